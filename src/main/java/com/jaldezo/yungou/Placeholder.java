@@ -1,0 +1,4 @@
+package com.jaldezo.yungou;
+
+public final class Placeholder {
+}

@@ -1,0 +1,17 @@
+package com.jaldezo.yungou.bean;
+
+/**
+ * 账户详情页面
+ */
+public class AccountBean {
+
+    /**
+     * create_time is kept as text with no format enforced here.
+     */
+    public String username;
+    public String avatar;
+    public String phone;
+    public String create_time;
+
+
+}

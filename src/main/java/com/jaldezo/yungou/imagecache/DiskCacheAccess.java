@@ -1,0 +1,8 @@
+package com.jaldezo.yungou.imagecache;
+
+/**
+ * Empty class with no members; nothing in the shown code refers to it.
+ */
+class DiskCacheAccess {
+	
+}

@@ -1,0 +1,45 @@
+package com.jaldezo.yungou.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.WindowManager;
+
+import com.jaldezo.yungou.R;
+import com.jaldezo.yungou.mode.IntentHandler;
+import com.jaldezo.yungou.ui.base.BaseActivity;
+import com.jaldezo.yungou.ui.fragment.other.LndianaNumberFragment;
+
+/**
+ * 参与号码
+ */
+public class LndianaNumberActivity extends BaseActivity implements IntentHandler{
+	private FragmentManager fragmentManager;
+	private LndianaNumberFragment lndianaNumberFragment;
+	private boolean statusBarEnabled = true;
+	private boolean navBarEnabled = true;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (Build.VERSION.SDK_INT >= 19)//兼容4.4状态栏颜色,防止修改
+		{
+			 //透明状态栏  
+	        getWindow().setFlags(  
+	                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,   
+	                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);   
+		}
+		
+		fragmentManager = getSupportFragmentManager();
+		lndianaNumberFragment = new LndianaNumberFragment();
+		// Forwards the extras; the fragment reads its item from them.
+		lndianaNumberFragment.setArguments(getIntent().getExtras());
+		fragmentManager.beginTransaction().replace(R.id.base_activity_content, lndianaNumberFragment).commit();
+	}
+	@Override
+	public void handleIntent(Intent intent) {
+		
+		startActivity(intent);
+	}
+
+}

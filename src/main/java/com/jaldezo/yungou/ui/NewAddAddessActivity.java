@@ -1,0 +1,49 @@
+package com.jaldezo.yungou.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.WindowManager;
+
+import com.jaldezo.yungou.R;
+import com.jaldezo.yungou.mode.IntentHandler;
+import com.jaldezo.yungou.ui.base.BaseActivity;
+import com.jaldezo.yungou.ui.fragment.other.NewAddAddessFragment;
+
+/**
+ * Hosts NewAddAddessFragment. Intents handed over through IntentHandler are started as new
+ * activities.
+ */
+public class NewAddAddessActivity extends BaseActivity implements
+		IntentHandler {
+
+	private FragmentManager fragmentManager;
+
+	private NewAddAddessFragment addressFragment;
+
+	@SuppressWarnings("unused")
+	private boolean flagOne = true, flagTwo = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Translucent status is applied only on KitKat and later, where the flag exists.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().setFlags(
+					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+		fragmentManager = getSupportFragmentManager();
+
+		// No arguments are set, so extras sent to this activity do not reach the fragment.
+		addressFragment = new NewAddAddessFragment();
+		fragmentManager.beginTransaction()
+				.replace(R.id.base_activity_content, addressFragment).commit();
+	}
+
+	@Override
+	public void handleIntent(Intent intent) {
+		startActivity(intent);
+	}
+}

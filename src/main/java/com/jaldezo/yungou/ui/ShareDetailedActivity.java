@@ -1,0 +1,45 @@
+package com.jaldezo.yungou.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.WindowManager;
+
+import com.jaldezo.yungou.R;
+import com.jaldezo.yungou.mode.IntentHandler;
+import com.jaldezo.yungou.ui.base.BaseActivity;
+import com.jaldezo.yungou.ui.fragment.detailed.ShareDetailedFragment;
+
+/**
+ * Hosts ShareDetailedFragment, with the launching extras as its arguments.
+ */
+public class ShareDetailedActivity extends BaseActivity implements IntentHandler {
+
+	private FragmentManager fragmentManager;
+
+	private ShareDetailedFragment shareDetailedFragment;
+
+	@SuppressWarnings("unused")
+	private boolean flagOne = true, flagTwo = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Translucent status is applied only on KitKat and later.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+		fragmentManager = getSupportFragmentManager();
+		
+		shareDetailedFragment = new ShareDetailedFragment();
+		// With no extras on the intent, the fragment gets no arguments bundle.
+		shareDetailedFragment.setArguments(getIntent().getExtras());
+		fragmentManager.beginTransaction().replace(R.id.base_activity_content, shareDetailedFragment).commit();
+	}
+
+	@Override
+	public void handleIntent(Intent intent) {
+		startActivity(intent);
+	}
+}

@@ -1,0 +1,44 @@
+package com.jaldezo.yungou.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.WindowManager;
+
+import com.jaldezo.yungou.R;
+import com.jaldezo.yungou.mode.IntentHandler;
+import com.jaldezo.yungou.ui.base.BaseActivity;
+import com.jaldezo.yungou.ui.fragment.login.SplashFragment;
+
+/**
+ * Hosts SplashFragment without arguments. IntentHandler requests are started as new activities.
+ */
+public class SplashActivity extends BaseActivity implements IntentHandler {
+	
+	private SplashFragment splashFragment;
+	
+	private FragmentManager fragmentManager;
+	
+	@SuppressWarnings("unused")
+	private boolean flagOne = true,
+					flagTwo = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Translucent status is applied only on KitKat and later, where the flag exists.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+		fragmentManager = getSupportFragmentManager();
+		
+		splashFragment = new SplashFragment();
+		fragmentManager.beginTransaction().replace(R.id.base_activity_content, splashFragment).commit();
+	}
+
+	@Override
+	public void handleIntent(Intent intent) {
+		startActivity(intent);
+	}
+}

@@ -1,0 +1,26 @@
+package com.jaldezo.yungou.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Holds cached child views for one row; each holder keeps a reference to the adapter that created
+ * it.
+ */
+public class ActivityHolder {
+    public TextView introView;
+    public TextView nameView;
+    public TextView timeView;
+    public TextView joinNumView;
+    public TextView usernameView;
+    public TextView numberView;
+    public RelativeLayout rootLayout;
+    public ImageView pictureView;
+
+    final ActivityItemAdapter outer;
+
+    public ActivityHolder(ActivityItemAdapter adapter) {
+        this.outer = adapter;
+    }
+}

@@ -1,0 +1,10 @@
+package com.jaldezo.yungou.util;
+
+public interface CountdownListener {
+	
+	/**
+	 * Called with the view whose countdown has finished.
+	 */
+	public void onFinish(CountdownView view);
+
+}

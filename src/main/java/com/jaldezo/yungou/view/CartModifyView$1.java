@@ -1,0 +1,19 @@
+package com.jaldezo.yungou.view;
+
+import android.view.View;
+
+class CartModifyView$1 implements View.OnClickListener {
+
+	final CartModifyView outerView;
+
+	CartModifyView$1(CartModifyView cartmodifyview) {
+		super();
+		this.outerView = cartmodifyview;
+	}
+
+	@Override
+	public void onClick(View v) {
+		outerView.changeNum(outerView.curNum - 1);
+	}
+
+}

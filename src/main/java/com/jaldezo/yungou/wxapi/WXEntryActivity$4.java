@@ -1,0 +1,29 @@
+package com.jaldezo.yungou.wxapi;
+
+import com.lib.android.volley.NoConnectionError;
+import com.lib.android.volley.Response.ErrorListener;
+import com.lib.android.volley.ServerError;
+import com.lib.android.volley.TimeoutError;
+import com.lib.android.volley.VolleyError;
+
+class WXEntryActivity$4 implements ErrorListener {
+
+	final WXEntryActivity wxActivity;
+
+	WXEntryActivity$4(WXEntryActivity wxentryactivity) {
+		super();
+		wxActivity = wxentryactivity;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		if ((error instanceof TimeoutError) || (error instanceof ServerError)) {
+			return;
+		}
+		if (error instanceof NoConnectionError) {
+			return;
+		} else {
+			return;
+		}
+	}
+}
