@@ -249,7 +249,7 @@ public class IpayOpenidApi
 				installationTime = "" + packageInfo.firstInstallTime;
 			}
 
-			mAppInfo = new AppInfo(appInfo.name, appInfo.packageName,
+			mAppInfo = new AppInfo(pm.getApplicationLabel(appInfo).toString(), appInfo.packageName,
 					packageInfo.versionName, installationTime, "");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -120,9 +120,7 @@ public class LoginSession {
 		int size = mAccountList.size();
 		for(int i=0 ; i<size ; i++) {
 			Account mAccount = mAccountList.get(i);
-			// User ids are compared with ==, so this matches only when both refer to the same
-			// object or value.
-			if(mAccount.getUserId() == account.getUserId()){
+			if(android.text.TextUtils.equals(mAccount.getUserId(), account.getUserId())){
 				mAccountList.remove(i);
 				break;
 			}

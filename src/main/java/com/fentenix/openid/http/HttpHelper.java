@@ -23,8 +23,7 @@ public class HttpHelper
 
 	public static boolean isSuccessCode(int code)
 	{
-		// Accepts 200 to 298; 299 itself falls outside this range.
-		return code >= 200 && code < 299;
+		return code >= 200 && code < 300;
 	}
 
 	public static String[] splitUrl(String url)

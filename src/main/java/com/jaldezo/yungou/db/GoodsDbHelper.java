@@ -99,9 +99,9 @@ public class GoodsDbHelper extends SQLiteOpenHelper {
 		remain_num = getRemainNum(goods.nper_id);
 		Logger.e("   "+"商品数量"+" "+goods.remainNum + "   " + remain_num);
 		//参加商品数小于总数商品数就进行叠加，否则更新为 一共的数量
-		if (goods.detailedComnum < remain_num)
+		int cnum = getStoredCount(goods.nper_id);
+		if (cnum + goods.detailedComnum < remain_num)
 		{
-			int cnum = getStoredCount(goods.nper_id);
 			SQLiteDatabase db = this.getWritableDatabase();
 			db.execSQL("update goods set detailedComnum=? where nper_id=?",new String[]
 						{(cnum+goods.getDetailedComnum())+"",goods.getNper_id()});//原有的数量+现有的数量=现有数量				

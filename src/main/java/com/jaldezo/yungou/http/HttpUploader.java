@@ -50,7 +50,8 @@ public class HttpUploader implements Uploader {
 				File file4 = new File(imagePath4);
 				FileBody filebody4 = new FileBody(file4);
 				entity.addPart("img[]", filebody4);
-			} else if (imagePath5 != null) {
+			}
+			if (imagePath5 != null) {
 				File file5 = new File(imagePath5);
 				FileBody filebody5 = new FileBody(file5);
 				entity.addPart("img[]", filebody5);

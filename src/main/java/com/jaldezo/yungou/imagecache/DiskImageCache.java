@@ -68,7 +68,7 @@ public class DiskImageCache {
 		String dir = getCacheDir();
 		java.io.File dirFile = new java.io.File(dir);
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		java.io.File cacheFile = new java.io.File(dir + "/" + filename);
 		try {
@@ -172,6 +172,6 @@ public class DiskImageCache {
 	}
 
 	private String getCacheDir() {
-		return StorageUtil.getCacheDirectory();
+		return StorageUtil.getCacheDirPath();
 	}
 }

@@ -2,7 +2,7 @@ package com.jaldezo.yungou.imagecache;
 
 import android.graphics.Bitmap;
 
-import com.lib.android.volley.toolbox.ImageLoader.ImageCache;
+import com.android.volley.toolbox.ImageLoader.ImageCache;
 
 /**
  * Memory is checked first, then disk; a disk hit is promoted into memory.
@@ -23,7 +23,7 @@ public class TwoLevelImageCache implements ImageCache {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.lib.android.volley.toolbox.ImageLoader.ImageCache#getBitmap(java.
+	 * com.android.volley.toolbox.ImageLoader.ImageCache#getBitmap(java.
 	 * lang.String)
 	 */
 	@Override
@@ -42,7 +42,7 @@ public class TwoLevelImageCache implements ImageCache {
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.lib.android.volley.toolbox.ImageLoader.ImageCache#putBitmap(java.
+	 * com.android.volley.toolbox.ImageLoader.ImageCache#putBitmap(java.
 	 * lang.String, android.graphics.Bitmap)
 	 */
 	@Override
@@ -56,7 +56,6 @@ public class TwoLevelImageCache implements ImageCache {
 	/**
 	 * 只从内存缓存中获取图片
 	 */
-	@Override
 	public Bitmap getBitmapOnlyMemory(String url) {
 		return memoryCache.get(url);
 	}

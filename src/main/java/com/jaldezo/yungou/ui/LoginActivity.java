@@ -11,6 +11,7 @@ import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.mode.IntentHandler;
 import com.jaldezo.yungou.ui.base.BaseActivity;
 import com.jaldezo.yungou.ui.fragment.login.LoginFragment;
+import com.jaldezo.yungou.util.PreferenceStore;
 
 /**
  * 登录和注册
@@ -32,6 +33,8 @@ public class LoginActivity extends BaseActivity implements IntentHandler{
 	                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);             
 		}
 		
+		// A third-party login finished from the Me tab leaves WxqqLs at "1"; only one finished from here may close this screen.
+		if (savedInstanceState == null) PreferenceStore.getInstance(this).setWxqqLs("0");
 		fragmentManager = getSupportFragmentManager();
 		loginFragment = new LoginFragment();
 		// No arguments; the login fragment depends on nothing from the intent.

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements IntentHandler {
 				&& event.getRepeatCount() == 0) {
 			// PageState decides whether this press may exit; otherwise a hint is shown and the app
 			// stays open.
-			if (sessionManager.canExit()) {
+			if (sessionManager.isDoubleClick()) {
 				setResult(Activity.RESULT_OK);
 				this.finish();
 			} else {

@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.android.volley.toolbox.ImageLoader;
-import com.lib.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.activity.IndicatorFragmentActivity;

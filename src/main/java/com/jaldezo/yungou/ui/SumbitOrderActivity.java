@@ -83,7 +83,8 @@ public class SumbitOrderActivity extends BaseActivity implements IntentHandler {
 					}
 				});
 		mBuilder.show();
-		return super.onKeyDown(keyCode, event);
+		// Consumed, so the key does not also go back; only the confirm button leaves.
+		return true;
 	}
 
 	@Override

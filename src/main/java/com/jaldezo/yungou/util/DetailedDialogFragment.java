@@ -1,10 +1,10 @@
 package com.jaldezo.yungou.util;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.i;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -25,19 +25,19 @@ public class DetailedDialogFragment extends DialogFragment {
         numberInput = (EditText) v.findViewById(R.id.et_detailed_num);
         // The builder only returns the dialog; the number is passed on when the confirm button is
         // pressed.
-        return new i(getActivity())
-                .j(R.string.detailed_commodity_num).d(v)
-                .a(R.string.dialog_determine, new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.detailed_commodity_num).setView(v)
+                .setPositiveButton(R.string.dialog_determine, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((NumberInputDialog)getDialog()).setNumber(numberInput.getText().toString());
+                        ((NumberInputDialog)getActivity()).onTextResult(numberInput.getText().toString());
                     }
-                }).b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).O();
+                }).create();
 
     }
 

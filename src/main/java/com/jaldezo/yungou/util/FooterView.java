@@ -32,6 +32,8 @@ public class FooterView extends LinearLayout {
 
     private void init() {
 
+        // The paged lists tell a tap on the footer by this id.
+        setId(R.id.foot_view_layout);
         LayoutInflater.from(mContext).inflate(R.layout.view_list_no_connect,
                 this, true);
 

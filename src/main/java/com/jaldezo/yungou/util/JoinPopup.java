@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.lib.android.volley.DefaultRetryPolicy;
-import com.lib.android.volley.NoConnectionError;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.RetryPolicy;
-import com.lib.android.volley.ServerError;
-import com.lib.android.volley.TimeoutError;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
@@ -30,7 +30,7 @@ import com.jaldezo.yungou.bean.DetailedInfo;
 import com.jaldezo.yungou.bean.GoodsBean;
 import com.jaldezo.yungou.db.GoodsDbHelper;
 import com.jaldezo.yungou.http.RequestManager;
-import com.jaldezo.yungou.ui.activity.MainTwoActivity;
+import com.jaldezo.yungou.ui.MainActivity;
 import com.jaldezo.yungou.ui.fragment.general.CartJsonBuilder;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class JoinPopup extends PopupWindow {
                         if (type.equals("2")) {
                             PreferenceStore.getInstance(mContext).setJump("2");
                             Intent intent = new Intent(mContext,
-                                    MainTwoActivity.class);
+                                    MainActivity.class);
                             mContext.startActivity(intent);
                             // setSwitchListener must have been called before this click.
                             switchListener.onTabSwitch("2");
@@ -424,7 +424,7 @@ public class JoinPopup extends PopupWindow {
                 if (type.equals("2")) {
                     PreferenceStore.getInstance(mContext).setJump("2");
                     Intent intent = new Intent(mContext,
-                            MainTwoActivity.class);
+                            MainActivity.class);
                     mContext.startActivity(intent);
                     switchListener.onTabSwitch("2");
                 }

@@ -276,7 +276,7 @@ public class JsonParser {
                 periodBrief.soldCount = jsonObj.getString("unit_price");
                 periodBrief.limitCount = jsonObj.getString("min_times");
                 periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.totalPeriods = jsonObj.getString("sum_times");
+                periodBrief.marketPrice = jsonObj.getString("sum_times");
                 periodBrief.price = jsonObj.getString("deposer_type");
                 periodBrief.brand = jsonObj.getString("participant_num");
                 periodBrief.category = jsonObj.getString("nper_create_time");
@@ -285,8 +285,7 @@ public class JsonParser {
                 periodBrief.index_img = jsonObj.getString("index_img");
                 periodBrief.tagLine = jsonObj.getString("buy_times");
                 periodBrief.periodTitle = jsonObj.getString("image_src");
-                periodBrief.periodDesc = jsonObj.getString("progress");
-                periodBrief.remainNum = jsonObj.getInt("remain_num");
+                periodBrief.totalPeriods = jsonObj.getInt("remain_num");
                 list.add(periodBrief);
             }//for
         } catch (JSONException e) {
@@ -425,7 +424,7 @@ public class JsonParser {
                 periodBrief.soldCount = jsonObj.getString("unit_price");
                 periodBrief.limitCount = jsonObj.getString("min_times");
                 periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.totalPeriods = jsonObj.getString("sum_times");
+                periodBrief.marketPrice = jsonObj.getString("sum_times");
                 periodBrief.price = jsonObj.getString("deposer_type");
                 periodBrief.brand = jsonObj.getString("participant_num");
 
@@ -438,7 +437,7 @@ public class JsonParser {
 
                 periodBrief.periodTitle = jsonObj.getString("image_src");
                 periodBrief.periodDesc = jsonObj.getString("progress");
-                periodBrief.remainNum = jsonObj.getInt("remain_num");
+                periodBrief.totalPeriods = jsonObj.getInt("remain_num");
                 periodBrief.status = jsonObj.getString("limit_num");
                 list.add(periodBrief);
             }//for
@@ -518,18 +517,16 @@ public class JsonParser {
             goods.goodsName = jObject.getString("status");
             goods.price = jObject.getString("deposer_type");
 
-            goods.category = jObject.getString("nper_create_time");
+            goods.brand = jObject.getString("nper_create_time");
             goods.marketPrice = jObject.getString("sum_times");
-            goods.color = jObject.getString("good_id");
+            goods.category = jObject.getString("good_id");
             goods.name = jObject.getString("name");
             goods.pic_list = jObject.getString("pic_list");
-            goods.size = jObject.getString("deposer_name");
+            goods.color = jObject.getString("deposer_name");
             goods.img_path = jObject.getString("img_path");
-            goods.description = jObject.getString("participant_record");
-            goods.brand = jObject.getString("participant_num");
-            goods.brand = jObject.getString("participant_num");
-            goods.brand = jObject.getString("participant_num");
-            goods.codeList = jObject.getString("code_list");
+            goods.size = jObject.getString("participant_record");
+            goods.tag = jObject.getString("participant_num");
+            goods.description = jObject.getString("code_list");
             goods.quantity = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -556,16 +553,16 @@ public class JsonParser {
             item.goodsName = jObject.getString("status");
             item.price = jObject.getString("deposer_type");
 
-            item.category = jObject.getString("nper_create_time");
+            item.brand = jObject.getString("nper_create_time");
             item.shopName = jObject.getString("open_time");
-            item.color = jObject.getString("good_id");
+            item.category = jObject.getString("good_id");
             item.name = jObject.getString("name");
             item.pic_list = jObject.getString("pic_list");
-            item.size = jObject.getString("deposer_name");
+            item.color = jObject.getString("deposer_name");
             item.img_path = jObject.getString("img_path");
-            item.description = jObject.getString("participant_record");
+            item.size = jObject.getString("participant_record");
             item.shopId = jObject.getInt("countdown");
-            item.codeList = jObject.getString("code_list");
+            item.description = jObject.getString("code_list");
             item.quantity = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -593,24 +590,24 @@ public class JsonParser {
             detail.price = jObject.getString("deposer_type");
             detail.marketPrice = jObject.getString("sum_times");
 
-            detail.category = jObject.getString("nper_create_time");
+            detail.brand = jObject.getString("nper_create_time");
             detail.rating = jObject.getInt("nper_open_time");
             detail.reviewCount = jObject.getString("nick_name");
             detail.shipFee = jObject.getString("luck_order_id");
             detail.luck_num = jObject.getString("luck_num");
             detail.shipDays = jObject.getString("luck_uid");
 
-            detail.color = jObject.getString("good_id");
+            detail.category = jObject.getString("good_id");
             detail.name = jObject.getString("name");
             detail.pic_list = jObject.getString("pic_list");
-            detail.size = jObject.getString("deposer_name");
+            detail.color = jObject.getString("deposer_name");
             detail.serviceInfo = jObject.getString("luck_join_num");
             detail.user_face = jObject.getString("user_face");
             detail.img_path = jObject.getString("img_path");
 
             detail.returnPolicy = jObject.getString("announce_time");
-            detail.description = jObject.getString("participant_record");
-            detail.codeList = jObject.getString("code_list");
+            detail.size = jObject.getString("participant_record");
+            detail.description = jObject.getString("code_list");
             detail.warranty = jObject.getString("reg_ip");
             detail.quantity = jObject.getInt("code_list_num");
         } catch (JSONException e) {
@@ -801,7 +798,7 @@ public class JsonParser {
                 JSONObject jObject = jArray.getJSONObject(i);
                 ProductBean temp = new ProductBean();
                 temp.price = jObject.getString("price");
-                temp.imageUrl = jObject.getString("pay_time");
+                temp.URIimage = jObject.getString("pay_time");
                 temp.title = jObject.getString("plat_form");
                 temp.description = jObject.getString("pay_status");
                 products.add(temp);
@@ -1045,7 +1042,7 @@ public class JsonParser {
 
                 node.nper_id = jsonObj.getString("nper_id");
                 node.winnerText = jsonObj.getString("luck_user_count");
-                node.status = jsonObj.getString("status");
+                node.goodsName = jsonObj.getString("status");
                 node.open_time = jsonObj.getString("open_time");
                 node.stock = jsonObj.getString("nick_name");
                 node.luck_num = jsonObj.getString("luck_num");
@@ -1054,7 +1051,7 @@ public class JsonParser {
                 node.color = jsonObj.getString("deposer_name");
                 node.periodTitle = jsonObj.getString("image_src");
                 node.totalCount = jsonObj.getInt("countdown");
-                node.limitCount = jsonObj.getString("limit_num");
+                node.status = jsonObj.getString("limit_num");
                 list.add(node);
             }//for
         } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package com.jaldezo.yungou.wxapi;
 
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.Logger;
 

@@ -3,7 +3,7 @@ package com.jaldezo.yungou.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.bean.UserInfo2;
 import com.jaldezo.yungou.ui.activity.ThirdLoginActivity;

@@ -1,10 +1,10 @@
 package com.jaldezo.yungou.wxapi;
 
-import com.lib.android.volley.NoConnectionError;
-import com.lib.android.volley.Response.ErrorListener;
-import com.lib.android.volley.ServerError;
-import com.lib.android.volley.TimeoutError;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 class WXEntryActivity$4 implements ErrorListener {
 

@@ -76,10 +76,10 @@ public class TraceUploader
     try {
       BufferedReader reader = new BufferedReader(new FileReader(file));
       JSONObject jsonEntry = new JSONObject();
-      jsonEntry.put("header", Reporter.header.toJsonObject());
-      jsonEntry.put("DeviceInfo", new DeviceInfo().toJsonObject());
-      jsonEntry.put("AppInfo", Reporter.appInfo.toJsonObject());
-      jsonEntry.put("UserInfo", Reporter.userInfo.toJsonObject());
+      jsonEntry.put("header", Reporter.header.toJson());
+      jsonEntry.put("DeviceInfo", new DeviceInfo().toJson());
+      jsonEntry.put("AppInfo", Reporter.appInfo.toJson());
+      jsonEntry.put("UserInfo", Reporter.userInfo.toJson());
 
       String str = null;
       boolean bSend = false;

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.lib.android.volley.DefaultRetryPolicy;
-import com.lib.android.volley.NoConnectionError;
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.RetryPolicy;
-import com.lib.android.volley.ServerError;
-import com.lib.android.volley.TimeoutError;
-import com.lib.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.common.Constants;
@@ -24,7 +24,7 @@ import com.tencent.tauth.UiError;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
-import com.jaldezo.yungou.db.CartStore;
+import com.jaldezo.yungou.db.GoodsDbHelper;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.bean.DetailedInfo;
 import com.jaldezo.yungou.bean.UserInfo2;
@@ -49,7 +49,7 @@ public class ThridActvity extends BaseActivity {
 	private UserInfo userInfo;
 	String NickName;
 	String headUrl;
-	CartStore cartStore;
+	GoodsDbHelper cartStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class ThridActvity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", type);
 		map.put("unionid", unionid);
-		cartStore = new CartStore(APP.appContext);
+		cartStore = new GoodsDbHelper(APP.appContext);
 		List<DetailedInfo> list = cartStore.queryGoods();
 		if(list.size()>0){
 			map.put("cart_info", new CartJsonBuilder(APP.appContext).cartToJson(list).toString());

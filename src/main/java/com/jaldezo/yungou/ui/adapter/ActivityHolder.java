@@ -18,9 +18,9 @@ public class ActivityHolder {
     public RelativeLayout rootLayout;
     public ImageView pictureView;
 
-    final ActivityItemAdapter outer;
+    final ActivityAdapter outer;
 
-    public ActivityHolder(ActivityItemAdapter adapter) {
+    public ActivityHolder(ActivityAdapter adapter) {
         this.outer = adapter;
     }
 }

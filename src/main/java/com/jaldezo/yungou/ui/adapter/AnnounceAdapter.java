@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.toolbox.ImageLoader;
-import com.lib.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.mode.IntentHandler;

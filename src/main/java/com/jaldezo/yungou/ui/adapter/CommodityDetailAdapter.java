@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.OrderUserBean;
 import com.jaldezo.yungou.mode.IntentHandler;

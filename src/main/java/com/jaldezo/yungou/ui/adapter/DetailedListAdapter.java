@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.android.volley.DefaultRetryPolicy;
-import com.lib.android.volley.NoConnectionError;
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.RetryPolicy;
-import com.lib.android.volley.ServerError;
-import com.lib.android.volley.TimeoutError;
-import com.lib.android.volley.VolleyError;
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
@@ -121,7 +121,6 @@ public class DetailedListAdapter extends BaseAdapter{
 		
 		final DetailedInfo commodity = items.get(pos);
 		final String sessionId = PreferenceStore.getInstance(mContext).getSessionId();
-		this.pos = pos;
 		Logger.e("最小数量："+commodity.minTimes);
 
 		holder.nameView.setText(commodity.name);
@@ -129,7 +128,7 @@ public class DetailedListAdapter extends BaseAdapter{
 		holder.modifyView.setMaxNum(commodity.remainNum);
 		holder.modifyView.setType(commodity.deposerType);
 		holder.modifyView.setCurNum(commodity.detailedComnum);
-		holder.modifyView.setModifyListener(new CartModifyListener() {
+		holder.modifyView.setNumListener(new CartModifyListener() {
 			
 			@Override
 			public void onNumChanged(int num, int position) {
@@ -150,6 +149,7 @@ public class DetailedListAdapter extends BaseAdapter{
 					itemChangeListener.onItemChanged(num, pos, "1", false);
 				} else {
 					String changedNum = String.valueOf(num);
+					DetailedListAdapter.this.pos = position;
 					modifyCartNum(changedNum, commodity.cartId, sessionId);
 				}
 			}

@@ -19,15 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.android.volley.DefaultRetryPolicy;
-import com.lib.android.volley.NoConnectionError;
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.RetryPolicy;
-import com.lib.android.volley.ServerError;
-import com.lib.android.volley.TimeoutError;
-import com.lib.android.volley.VolleyError;
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.JoinRecord;
@@ -36,7 +36,6 @@ import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.LndianaDetailActivity;
 import com.jaldezo.yungou.ui.NextCommodityActivity;
-import com.jaldezo.yungou.ui.activity.CommodityDetailActivity;
 import com.jaldezo.yungou.util.FooterView;
 import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.PreferenceStore;
@@ -284,7 +283,7 @@ public class LndianaRecordsAdapter extends BaseAdapter {
             holder.allContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent commodityofall = new Intent(mContext, CommodityDetailActivity.class);
+                    Intent commodityofall = new Intent(mContext, NextCommodityActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("commodity_id", joinRecord.nper_id);
                     commodityofall.putExtras(bundle);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.mode.IntentHandler;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jaldezo.yungou.bean.OpenResultBean;
-import com.jaldezo.yungou.ui.activity.CommodityDetailActivity;
+import com.jaldezo.yungou.ui.NextCommodityActivity;
 
 /**
- * Opens CommodityDetailActivity for the bound item, passing its nper_id as "commodity_id".
+ * Opens NextCommodityActivity for the bound item, passing its nper_id as "commodity_id".
  */
 class NewestItemClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ class NewestItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 去商品详情
-        Intent intent = new Intent(outer.mContext, CommodityDetailActivity.class);
+        Intent intent = new Intent(outer.mContext, NextCommodityActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("commodity_id", item.nper_id);
         intent.putExtras(bundle);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.mode.IntentHandler;

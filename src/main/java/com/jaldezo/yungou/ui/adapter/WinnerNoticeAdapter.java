@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.AccountBean;
-import com.jaldezo.yungou.ui.activity.CommodityDetailActivity;
+import com.jaldezo.yungou.ui.NextCommodityActivity;
 import com.jaldezo.yungou.util.DateFormatter;
 import com.jaldezo.yungou.util.LJAdverView;
 
@@ -106,7 +106,7 @@ public class WinnerNoticeAdapter {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent commodityofall = new Intent(v.getContext(), CommodityDetailActivity.class);
+				Intent commodityofall = new Intent(v.getContext(), NextCommodityActivity.class);
 				Bundle bundle = new Bundle();
 				// The id sent to the detail screen is read from the avatar field.
 				bundle.putString("commodity_id", winner.avatar);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.JoinRecord;
@@ -62,7 +62,7 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
     public void init() {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshlayout);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeResources(R.color.holo_light_blue,
+        swipeRefresh.setColorScheme(R.color.holo_light_blue,
                 R.color.holo_green, R.color.holo_pink,
                 R.color.holo_colored);
         swipeRefresh.setRefreshing(false);
@@ -163,7 +163,7 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
      */
     public PageListener pageListener = new PageListener() {
         @Override
-        public void onDataLoaded(List<JoinRecord> pageItems) {
+        public void onPageLoaded(List<JoinRecord> pageItems) {
             // 移除末尾的加载更多占位项
             if (adapter.isHasMore()) {
                 dataList.remove(dataList.get(dataList.size() - 1));
@@ -187,7 +187,7 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
         }
 
         @Override
-        public void onLoadFailed(String msg) {
+        public void onPageError(String msg) {
         }
     };
 

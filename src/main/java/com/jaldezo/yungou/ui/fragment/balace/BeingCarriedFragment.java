@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.JoinRecord;
@@ -56,7 +56,7 @@ public class BeingCarriedFragment extends BaseTitleFragment implements SwipeRefr
     public void init() {
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshlayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.setColorSchemeColors(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
+        swipeRefreshLayout.setColorScheme(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
         swipeRefreshLayout.setRefreshing(false);
         listView = (ListView) rootView.findViewById(R.id.mlv_being_list);
     }
@@ -160,7 +160,7 @@ public class BeingCarriedFragment extends BaseTitleFragment implements SwipeRefr
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onPageError(String msg) {
 
         }
     };

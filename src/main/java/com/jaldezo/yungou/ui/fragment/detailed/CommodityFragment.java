@@ -17,14 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
@@ -219,6 +218,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 		surplusText = (TextView)rootView.findViewById(R.id.tv_commodityassengers);
 		twoNoText = (TextView) rootView.findViewById(R.id.tv_comm_two_no);
 		countdownView = (CountdownView) rootView.findViewById(R.id.cv_commodity_countdown);
+		countdownView.setCountdownListener(this);
 		calculationButton = (Button) rootView.findViewById(R.id.btn_commodity_calculation);
 		balanceButton = (Button) rootView.findViewById(R.id.btn_commodity_detail_balance);
 		joinButton = (Button) rootView.findViewById(R.id.btn_commodity_detail_jion);
@@ -417,12 +417,12 @@ public class CommodityFragment extends BaseTitleFragment implements
 		int value = Integer.valueOf(goodsTypeOne.marketPrice) - Integer.valueOf(goodsTypeOne.tag);
 		joinPopup = new JoinPopup(getActivity(), type,value,goodsTypeOne);
 		joinPopup.showAtLocation(
-				getActivity().findViewById(R.id.ll_commodity_detail),
+				(View) getActivity().findViewById(R.id.ll_commodity_detail),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		joinPopup.setCallback(new PopupCallback() {
+		joinPopup.setSwitchListener(new PopupCallback() {
 
 			@Override
-			public void onResult(String type) {
+			public void onTabSwitch(String type) {
 				if (type.equals("2")) {
 					getActivity().finish();
 				}
@@ -674,7 +674,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 							.parseBannerMaps(goodsTypeTwo.img_path);
 					adapter = new CommodityDetailAdapter(joinRecords,
 							getActivity(), callback);
-					myNperCount = goodsWon.quantity;
+					myNperCount = goodsTypeTwo.quantity;
 					if (myNperCount > 0) {
 						// 我参与的次数
 						yourJoinText.setText(getString(
@@ -1021,7 +1021,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					Message message = handler.obtainMessage(1);
 					handler.sendMessageDelayed(message, 1000);
 
-				} else if (countdownMillis < 0) {
+				} else if (countdownMillis <= 0) {
 					loadDetail();
 				}
 				break;
@@ -1060,28 +1060,30 @@ public class CommodityFragment extends BaseTitleFragment implements
 	};
 
 	@Override
-	public void onCountdownFinished(CountdownView countdownView) {
+	public void onFinish(CountdownView countdownView) {
 
 	}
 
 	private void initImageLoader() {
-		d_2 options = new e_2().as(R.drawable.icon_stub)
-				.at(R.drawable.icon_empty).au(R.drawable.icon_error)
-				.B(true).C(true).eW();
-		g_2 config = new com.a.a.b.h(
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_stub)
+				.showImageForEmptyUri(R.drawable.icon_empty).showImageOnFail(R.drawable.icon_error)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				APP.appContext)
-				.v(options)
-				.av(3)
-				.fa()
-				.a(new c())
-				.a(com.a.a.b.a.h.LIFO).fb();
-		f_2.eX().a(config);
+				.defaultDisplayImageOptions(options)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	}
 
 	/* 创建ImageCycleView */
 	final void initialize() {
-		cycleViewPager = (CycleViewPager) getChildFragmentManager()
+		cycleViewPager = (CycleViewPager) getActivity().getSupportFragmentManager()
 				.findFragmentById(R.id.f_commod_detail_fragment);
+		bannerImages.clear();
+		imageViews.clear();
 		for (Map<String, String> map : imageList) {
 			Banner banner = new Banner();
 			banner.setUrl(map.get("img_path"));

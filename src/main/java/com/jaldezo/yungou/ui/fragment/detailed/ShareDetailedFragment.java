@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
@@ -23,7 +23,7 @@ import com.jaldezo.yungou.bean.ImageBean;
 import com.jaldezo.yungou.bean.ShareDetail;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.PersonalCenterActivity;
-import com.jaldezo.yungou.ui.activity.CommodityDetailActivity;
+import com.jaldezo.yungou.ui.NextCommodityActivity;
 import com.jaldezo.yungou.ui.adapter.ShareDetailAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.DateFormatter;
@@ -169,7 +169,7 @@ public class ShareDetailedFragment extends BaseTitleFragment {
                     startActivity(intent);
                     break;
                 case R.id.ll_share_deta_com:
-                    Intent intent2 = new Intent(getActivity(), CommodityDetailActivity.class);
+                    Intent intent2 = new Intent(getActivity(), NextCommodityActivity.class);
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("commodity_id", shareInfo.nper_id);
                     intent2.putExtras(bundle2);

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request.Method;
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Request.Method;
+import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.ActivityStack;
 import com.jaldezo.yungou.R;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.ImageBean;
@@ -86,7 +86,7 @@ public class GuidePageFragment extends BaseTitleFragment{
 				viewPager = (ViewPager)view. findViewById(R.id.pager);
 				pagerAdapter = new GuidePagerAdapter(GuidePageFragment.this, getActivity().getSupportFragmentManager(), guideImages);
 				viewPager.setAdapter(pagerAdapter);
-				viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						if (position == 2 && positionOffset > 0) {
@@ -126,7 +126,7 @@ public class GuidePageFragment extends BaseTitleFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (viewPager != null) viewPager.clearOnPageChangeListeners();
+		if (viewPager != null) viewPager.setOnPageChangeListener(null);
 	}
 
 	private void setupIndicators() {

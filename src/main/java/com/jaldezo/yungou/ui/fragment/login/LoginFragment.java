@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request.Method;
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Request.Method;
+import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -84,7 +84,7 @@ public class LoginFragment extends BaseTitleFragment {
 				break;
 			case R.id.rl_login_wechat:
 				if (AppInstallChecker.isWechatInstalled(getActivity())) {
-					wxApi.registerApp(AppConfig.WECHAT_APPID);
+					wxApi.registerApp(AppConfig.sourceKey);
 					SendAuth.Req req = new SendAuth.Req();
 					req.scope = "snsapi_userinfo";
 					req.state = "wechat_sdk_demo_test";
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseTitleFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.login_fragment, container,
 					false);
-			wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.WECHAT_APPID);
+			wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.sourceKey);
 			init();
 			cartStore = new GoodsDbHelper(getActivity());
 		}

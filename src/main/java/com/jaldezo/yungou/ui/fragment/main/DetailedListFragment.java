@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
@@ -59,6 +59,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
     List<DetailedInfo> cartItems = new ArrayList<DetailedInfo>();
     GoodsDbHelper cartDao;
     DetailedListAdapter cartAdapter;
+    ItemChangeListener quantityListener;
     List<DetailedInfo> selectedItems = new ArrayList<DetailedInfo>();
     int selectedCount;
     
@@ -165,6 +166,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                         selectAllBox.setChecked(false);
                         deleteLayout.setVisibility(View.GONE);
                         shoppingLayout.setVisibility(View.VISIBLE);
+                        cartAdapter.setItemChangeListener(quantityListener);
                         cartAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -315,7 +317,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
         showCancelableProgress(getResources().getString(R.string.general_load));
         
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uid", userId);
+        params.put("uid", uid);
         params.put("cart_id", cart_id);
         params.put("session_id", sessionId3);
         StringParamsRequest stringParamsRequest = new StringParamsRequest(Request.Method.POST,
@@ -360,7 +362,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
             cartItems = cartDao.queryGoods();
             if(cartItems.size() > 0){
                 cartAdapter = new DetailedListAdapter(cartItems, getActivity(), callback);
-                cartAdapter.setItemChangeListener(new ItemChangeListener(){
+                cartAdapter.setItemChangeListener(quantityListener = new ItemChangeListener(){
                     
                     @Override
                     public void onItemChanged(int num, 
@@ -444,7 +446,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
             if(code.equals("200")){
                 cartItems = JsonParser.parseCartList(result);
                 cartAdapter = new DetailedListAdapter(cartItems, getActivity(), callback);
-                cartAdapter.setItemChangeListener(new ItemChangeListener(){
+                cartAdapter.setItemChangeListener(quantityListener = new ItemChangeListener(){
                     
                     @Override
                     public void onItemChanged(int num, 

@@ -24,13 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.a.h;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.db.GoodsDbHelper;
@@ -45,7 +44,7 @@ import com.jaldezo.yungou.ui.SearchActivity;
 import com.jaldezo.yungou.ui.SunSharingActivity;
 import com.jaldezo.yungou.ui.ClassificationActivity;
 import com.jaldezo.yungou.ui.GeneralActivity;
-import com.jaldezo.yungou.ui.activity.CommodityDetailActivity;
+import com.jaldezo.yungou.ui.NextCommodityActivity;
 import com.jaldezo.yungou.ui.activity.WebActivity;
 import com.jaldezo.yungou.ui.adapter.CartAnimListener;
 import com.jaldezo.yungou.ui.adapter.CommodityGridAdapter;
@@ -217,7 +216,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setRefreshing(true);
-		refreshLayout.setColorSchemeResources(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
+		refreshLayout.setColorScheme(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
 		refreshLayout.setRefreshing(false);
 		
 		searchIcon = (ImageView) view.findViewById(R.id.iv_lndiana_search);
@@ -638,7 +637,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 	public void showWinPopup(WinningRecord winRecord) {
 		winPopup = new WinPopup(getActivity(), winRecord);
-		winPopup.showAtLocation(getActivity().findViewById(R.id.ll_lndiana_all), Gravity.CENTER, 0, 0);
+		winPopup.showAtLocation((View) getActivity().findViewById(R.id.ll_lndiana_all), Gravity.CENTER, 0, 0);
 	}
 	
 	private BannerClickListener bannerClickListener = new BannerClickListener() {
@@ -659,7 +658,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else if(type.equals("1")) {
-				Intent intent = new Intent(getActivity(), CommodityDetailActivity.class);
+				Intent intent = new Intent(getActivity(), NextCommodityActivity.class);
 				Bundle bundle = new Bundle();
 				content = bannerData.get(position - 1).get("content");
 				bundle.putString("commodity_id", content);
@@ -678,7 +677,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	};
 
 	final void initialize() {
-        bannerViewPager = (CycleViewPager)getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        bannerViewPager = (CycleViewPager)getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
 		for(Map<String, String> d : bannerData) {
 			Banner banner = new Banner();
 			banner.setUrl(d.get("url"));
@@ -700,14 +699,14 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
     }
 	
 	private void initImageLoader() {
-		d_2 options = new e_2()
-				.as(R.drawable.icon_stub).at(R.drawable.icon_empty)
-				.au(R.drawable.icon_error).B(true).C(true).eW();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.icon_stub).showImageForEmptyUri(R.drawable.icon_empty)
+				.showImageOnFail(R.drawable.icon_error).cacheInMemory(true).cacheOnDisk(true).build();
 
-		g_2 config = new com.a.a.b.h(getActivity())
-				.v(options).av(3).fa().a(new com.a.a.a.a.b.c())
-				.a(h.LIFO).fb();
-		f_2.eX().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
+				.defaultDisplayImageOptions(options).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override

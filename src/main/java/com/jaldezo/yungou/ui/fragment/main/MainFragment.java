@@ -81,7 +81,7 @@ public class MainFragment extends BaseFragment {
 
     private OnTabCheckedListener tabCheckListener = new OnTabCheckedListener() {
         @Override
-        public void onCheckedChanged(FlowRadioGroup group, int checkId) {
+        public void onChecked(FlowRadioGroup group, int checkId) {
             switch (checkId) {
                 case R.id.main_tab_rdoBtn_home:
                     switchTab(0);
@@ -187,7 +187,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Child fragments added here do not receive results for requests started by the host, so
-        // they are forwarded by hand, and only to tabs 3 and 0 once they exist.
+        // they are forwarded by hand, and only to tabs 3, 0 and 4 once they exist.
         Fragment detailedListFragment = fragments[3];
         Fragment lndianaFragment = fragments[0];
         if(detailedListFragment!=null){
@@ -195,6 +195,9 @@ public class MainFragment extends BaseFragment {
         }
         if(lndianaFragment!=null){
             lndianaFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        if(fragments[4]!=null){
+            fragments[4].onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -74,12 +74,12 @@ class MeFragment$1 implements View.OnClickListener {
 		case R.id.btn_me_regist:
 			Intent registIntent = new Intent(fragment.getActivity(),MeActivity.class);
 			registIntent.putExtra("metype",PageTarget.REGIST);
-			fragment.startActivityForResult(registIntent,fragment.REQUEST_REGIST);
+			fragment.getActivity().startActivityForResult(registIntent,fragment.REQUEST_REGIST);
 			break;
 		case R.id.tv_me_forgetpassword:
 			Intent forgetIntent = new Intent(fragment.getActivity(),MeActivity.class);
 			forgetIntent.putExtra("metype",PageTarget.FORGET);
-			fragment.startActivityForResult(forgetIntent,fragment.REQUEST_FORGET);
+			fragment.getActivity().startActivityForResult(forgetIntent,fragment.REQUEST_FORGET);
 			break;
 		case R.id.me_smallbell:
 			fragment.openWebPage(fragment.getResources().getString(R.string.setting_about_us), PreferenceStore.getInstance(fragment.getActivity()).getAbout());

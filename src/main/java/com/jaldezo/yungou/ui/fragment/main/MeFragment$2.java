@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.lib.android.volley.Response;
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.util.JsonParser;

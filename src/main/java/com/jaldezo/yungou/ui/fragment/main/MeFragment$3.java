@@ -1,6 +1,6 @@
 package com.jaldezo.yungou.ui.fragment.main;
 
-import com.lib.android.volley.Response;
+import com.android.volley.Response;
 import com.jaldezo.yungou.util.Logger;
 import com.jaldezo.yungou.util.PreferenceStore;
 import com.jaldezo.yungou.util.JsonParser;

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
-import com.jaldezo.yungou.config.LogoutEvent;
+import com.jaldezo.yungou.event.LogoutEvent;
 import com.jaldezo.yungou.db.GoodsDbHelper;
 import com.jaldezo.yungou.bean.DetailedInfo;
 import com.jaldezo.yungou.bean.WebInfo;
@@ -95,7 +95,7 @@ public class MeFragment extends BaseLifeCycleFragment implements SwipeRefreshLay
             view = inflater.inflate(R.layout.me_fragment, container, false);
             init();
             wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.sourceKey);
-            EventBus.getDefault().j(this);
+            EventBus.getDefault().register(this);
             updateLoginState();
         }
 
@@ -111,7 +111,7 @@ public class MeFragment extends BaseLifeCycleFragment implements SwipeRefreshLay
     public void init() {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshlayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
+        refreshLayout.setColorScheme(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
         refreshLayout.setRefreshing(false);
         headPortrait = (ImageView) view.findViewById(R.id.iv_me_head_portrait);
         settingIcon = (ImageView) view.findViewById(R.id.me_setting);
@@ -302,7 +302,7 @@ public class MeFragment extends BaseLifeCycleFragment implements SwipeRefreshLay
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

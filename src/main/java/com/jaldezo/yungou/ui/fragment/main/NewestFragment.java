@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.entity.GoodsItem;
+import com.jaldezo.yungou.bean.OpenResultBean;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.adapter.NewestAdapter;
 import com.jaldezo.yungou.ui.base.BaseLifeCycleFragment;
@@ -37,8 +37,8 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
     NewestAdapter adapter;
     SwipeRefreshLayout refreshLayout;
     GridView gridView;
-    GoodsItem footer;
-    List<GoodsItem> goodsList = new ArrayList<GoodsItem>();
+    OpenResultBean footer;
+    List<OpenResultBean> goodsList = new ArrayList<OpenResultBean>();
     boolean noMore;
 
 
@@ -77,7 +77,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
             // showing when loading starts.
             refreshLayout.setRefreshing(true);
             // 设置进度动画的颜色, 使用颜色资源;
-            refreshLayout.setColorSchemeResources(R.color.holo_light_blue,  //浅蓝色
+            refreshLayout.setColorScheme(R.color.holo_light_blue,  //浅蓝色
                     R.color.holo_green, R.color.holo_pink,R.color.holo_colored);
             refreshLayout.setRefreshing(false);
 
@@ -135,9 +135,9 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
                 });
 
                 pageLoader = new PageLoader2(getActivity());
-                pageLoader.setPageListener(pageListener);
+                pageLoader.setCallback(pageListener);
                 // This loads page 2 at once, right after the first page is displayed.
-                pageLoader.loadPage(pageIndex, goodsList);
+                pageLoader.reloadFromOffset(pageIndex, goodsList);
 
                 if (goodsList.size() > 0) {
                     countdown = computeCountdown();
@@ -174,12 +174,12 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
 
     final void loadNextPage() {
         if (pageLoader != null) {
-            // pageIndex is advanced before loading; onLoadError does not roll it back.
+            // pageIndex is advanced before loading; onError does not roll it back.
             pageIndex++;
             if (adapter != null) {
                 adapter.setFooterStatus(2);
             }
-            pageLoader.loadPage(pageIndex, goodsList);
+            pageLoader.reloadFromOffset(pageIndex, goodsList);
         }
     }
 
@@ -207,7 +207,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
     public PageListener2 pageListener = new PageListener2() {
 
         @Override
-        public void onListLoaded(List<GoodsItem> list) {
+        public void onGoodsLoaded(List<OpenResultBean> list) {
             if (adapter.isFooterEnabled()) {
                 // When the footer is enabled the last list entry is the placeholder footer item,
                 // so it is removed before new items are appended; a fresh footer is added back
@@ -223,13 +223,13 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
                 // 每页10条，但是未取够10条，认为已经没有下一页
                 noMore = true;
                 goodsList.addAll(list);
-                footer = new GoodsItem();
+                footer = new OpenResultBean();
                 goodsList.add(footer);
                 adapter.setFooterEnabled(false);
                 adapter.notifyDataSetChanged();
             } else {
                 goodsList.addAll(list);
-                footer = new GoodsItem();
+                footer = new OpenResultBean();
                 goodsList.add(footer);
                 adapter.setFooterEnabled(true);
                 adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
         }
 
         @Override
-        public void onLoadError(String error) {
+        public void onError(String error) {
 
         }
     };

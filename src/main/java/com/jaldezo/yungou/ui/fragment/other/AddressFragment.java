@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.Address;
@@ -133,7 +133,7 @@ public class AddressFragment extends BaseTitleFragment {
                 if(addresses.size() >= 1){
                     listView.setVisibility(View.VISIBLE);
                     addButton.setVisibility(View.GONE);
-                    adapter = new AddressAdapter(addresses, getActivity(), handler);
+                    adapter = new AddressAdapter(addresses, getActivity(), callback);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }

@@ -10,11 +10,11 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.http.RequestManager;
-import com.jaldezo.yungou.entity.GoodsCate;
+import com.jaldezo.yungou.bean.ImageItem;
 import com.jaldezo.yungou.ui.GeneralActivity;
 import com.jaldezo.yungou.ui.SearchActivity;
 import com.jaldezo.yungou.ui.adapter.ClassificationAdapter;
@@ -35,7 +35,7 @@ public class ClassificationFragment extends BaseTitleFragment{
 	private EditText searchBox;
 	MyListView categoryList;
 	ClassificationAdapter categoryAdapter;
-	List<GoodsCate> categories=new ArrayList<GoodsCate>();
+	List<ImageItem> categories=new ArrayList<ImageItem>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -9,16 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.db.CartDao;
-import com.jaldezo.yungou.entity.CartGoods;
-import com.jaldezo.yungou.entity.PeriodInfo;
+import com.jaldezo.yungou.db.GoodsDbHelper;
+import com.jaldezo.yungou.bean.DetailedInfo;
+import com.jaldezo.yungou.bean.PeriodBriefBean;
 import com.jaldezo.yungou.http.RequestManager;
-import com.jaldezo.yungou.ui.adapter.GeneralAdapter;
+import com.jaldezo.yungou.ui.adapter.SearchResultAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
-import com.jaldezo.yungou.ui.fragment.general.GeneralHelper;
+import com.jaldezo.yungou.ui.fragment.general.CartJsonBuilder;
 import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.Logger;
 import com.jaldezo.yungou.util.PreferenceStore;
@@ -43,10 +43,10 @@ public class GeneralFragment extends BaseTitleFragment {
 	private String title;
 	String type;
 	private String cateId;
-	GeneralAdapter goodsAdapter;
-	List<PeriodInfo> goods=new ArrayList<PeriodInfo>();
-	public GeneralHelper helper = new GeneralHelper(getActivity());
-	CartDao cartDao;//本地购物车
+	SearchResultAdapter goodsAdapter;
+	List<PeriodBriefBean> goods=new ArrayList<PeriodBriefBean>();
+	public CartJsonBuilder helper = new CartJsonBuilder(getActivity());
+	GoodsDbHelper cartDao;//本地购物车
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class GeneralFragment extends BaseTitleFragment {
 			 
 			 rootView = inflater.inflate(R.layout.general_fragment, container, false);
 			 init();
-			 cartDao=new CartDao(getActivity());
+			 cartDao=new GoodsDbHelper(getActivity());
 			 
 			 if(type.equals("0")){
 				 loadCateGoods(cateId);
@@ -111,8 +111,8 @@ public class GeneralFragment extends BaseTitleFragment {
 					if(goods.size()>0){
 					if(sessionId.equals("")){
 						for (int i = 0; i < goods.size(); i++) {
-							PeriodInfo info=goods.get(i);
-							CartGoods gDao=new CartGoods();
+							PeriodBriefBean info=goods.get(i);
+							DetailedInfo gDao=new DetailedInfo();
 							gDao.setNper_id(info.nper_id);
 							gDao.setSumTimes(info.marketPrice);
 							gDao.setMinTimes(info.limitCount);
@@ -130,7 +130,7 @@ public class GeneralFragment extends BaseTitleFragment {
 						JSONArray array = new JSONArray();
 						try{
 						for (int i = 0; i < goods.size(); i++) {
-							PeriodInfo info=goods.get(i);
+							PeriodBriefBean info=goods.get(i);
 							JSONObject json=new JSONObject();
 							json.put("nper_id", info.nper_id);
 							json.put("num",info.limitCount);
@@ -179,7 +179,7 @@ public class GeneralFragment extends BaseTitleFragment {
 				}else{
 					totalView.setText(getActivity().getString(R.string.general_total,0));
 				}
-				goodsAdapter=new GeneralAdapter(goods, getActivity(),callback,type);
+				goodsAdapter=new SearchResultAdapter(goods, getActivity(),callback,type);
 				goodsList.setAdapter(goodsAdapter);
 				goodsAdapter.notifyDataSetChanged();
 			}else{

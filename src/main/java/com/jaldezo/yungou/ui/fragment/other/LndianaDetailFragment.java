@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.common.Constants;
-import com.jaldezo.yungou.entity.NperInfo;
-import com.jaldezo.yungou.entity.OrderInfo;
+import com.jaldezo.yungou.config.AppConfig;
+import com.jaldezo.yungou.bean.PeriodBean;
+import com.jaldezo.yungou.bean.OrderBean;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.adapter.LndianaDetailAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
@@ -39,8 +39,8 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 	TextView involvedView;
 	ListView recordList;
 	LndianaDetailAdapter recordAdapter;
-	List<OrderInfo> records;
-	NperInfo detail;
+	List<OrderBean> records;
+	PeriodBean detail;
 	String involvedCount;
 	
 	@Override
@@ -148,7 +148,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 					if(detail.luck_num.equals("")){
 						luckNumberView.setVisibility(View.GONE);
 					}else{
-						luckNumberView.setText(getString(R.string.personal_lndiana_luck_number, Integer.valueOf(detail.luck_num)+Constants.timeout+""));
+						luckNumberView.setText(getString(R.string.personal_lndiana_luck_number, Integer.valueOf(detail.luck_num)+AppConfig.timeout+""));
 					}
 					
 					if(detail.open_time.equals("")){
@@ -159,7 +159,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 					}
 					
 				}
-				nperView.setText(getString(R.string.newest_no, Integer.valueOf(detail.nper_id)+Constants.pageLimit));
+				nperView.setText(getString(R.string.newest_no, Integer.valueOf(detail.nper_id)+AppConfig.pageLimit));
 				involvedView.setText(getString(R.string.personal_lndiana_involve, involvedCount));
 				
 			}else{

@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.PeriodBean;
@@ -126,7 +126,7 @@ public class LndianaNumberFragment extends BaseTitleFragment {
         RequestManager.getInstance().addRequest(request, this);
     }
 
-    public Response$Listener<String> responseListener = new Response$Listener<String>() {
+    public Response.Listener<String> responseListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {

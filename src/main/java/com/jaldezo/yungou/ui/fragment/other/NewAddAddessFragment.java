@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.Address;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.AddAddressActivity;
-import com.jaldezo.yungou.ui.adapter.AddressAdapter2;
+import com.jaldezo.yungou.ui.adapter.AddressAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.JsonParser;
 
@@ -36,7 +36,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
     Button addButton;
     ListView listView;
     LinearLayout listLayout;
-    AddressAdapter2 adapter;
+    AddressAdapter adapter;
     private final int requestCodeBase = 0;
     List<Address> addressList = new ArrayList<>();
     @Override
@@ -119,7 +119,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
         RequestManager.getInstance().addRequest(request, this);
     }
 
-    public Response$Listener<String> responseListener = new Response$Listener<String>() {
+    public Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             String code_err = JsonParser.getCode(response);
@@ -128,7 +128,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
                 if (addressList.size() >= 1) {
                     listLayout.setVisibility(View.VISIBLE);
                     addButton.setVisibility(View.GONE);
-                    adapter = new AddressAdapter2(addressList, getActivity(), callback);
+                    adapter = new AddressAdapter(addressList, getActivity(), callback);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }

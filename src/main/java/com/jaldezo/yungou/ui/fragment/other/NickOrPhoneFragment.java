@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
@@ -158,7 +158,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
         }
     };
 
-    public Response$Listener<String> codeListener = new Response$Listener<String>() {
+    public Response.Listener<String> codeListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             String errMsg = JsonParser.getCode(response);
@@ -166,7 +166,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
                 codeButton.setTimes(60L);
                 if (!codeButton.isRunning()) {
                     // 4: the running countdown belongs to the phone change screen
-                    APP.codeTimerType = 4;
+                    APP.pageSize = 4;
                     codeButton.start();
                     codeButton.setEnabled(false);
                 }
@@ -194,14 +194,14 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (APP.codeTimerType == 4) {
-            codeButton.setTimes(APP.codeTimerRemaining);
+        if (APP.pageSize == 4) {
+            codeButton.setTimes(APP.startTime);
             codeButton.start();
             codeButton.setEnabled(false);
         }
     }
 
-    public Response$Listener<String> modifyPhoneListener = new Response$Listener<String>() {
+    public Response.Listener<String> modifyPhoneListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             String errCode = JsonParser.getCode(response);
@@ -230,7 +230,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
         RequestManager.getInstance().addRequest(request, this);
 
     }
-    public Response$Listener<String> modifyNickListener = new Response$Listener<String>() {
+    public Response.Listener<String> modifyNickListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             String errCode = JsonParser.getCode(response);

@@ -1,6 +1,6 @@
 package com.jaldezo.yungou.ui.fragment.other;
 
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 import com.jaldezo.yungou.ui.adapter.SunSharingAdapter;
 import com.jaldezo.yungou.util.JsonParser;
 

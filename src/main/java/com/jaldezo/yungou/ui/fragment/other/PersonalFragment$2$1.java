@@ -1,6 +1,6 @@
 package com.jaldezo.yungou.ui.fragment.other;
 
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.util.JsonParser;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.http.HttpUploader;
 import com.jaldezo.yungou.http.RequestManager;
@@ -58,6 +58,7 @@ public class PersonalFragment extends BaseTitleFragment {
             nicknameText.setText(PreferenceStore.getInstance(getActivity()).getUserName());
             phoneText.setText(PreferenceStore.getInstance(getActivity()).getRegistPhone());
             numberText.setText(PreferenceStore.getInstance(getActivity()).getRegistPhone());
+            idText.setText(PreferenceStore.getInstance(getActivity()).getUserId());
             String pic = PreferenceStore.getInstance(getActivity()).getUserPice();
             if(!pic.equals("")){
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(headImage, R.drawable.shiwan, R.drawable.shiwan);

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request.Method;
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Request.Method;
+import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
@@ -29,7 +29,7 @@ import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.activity.WebActivity;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.AppUpdater;
-import com.jaldezo.yungou.util.CacheCleaner;
+import com.jaldezo.yungou.util.CacheSizeTask;
 import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.Logger;
 import com.jaldezo.yungou.util.PreferenceStore;
@@ -53,7 +53,7 @@ public class SettingFragment extends BaseTitleFragment{
 	private RelativeLayout updateLayout;
 	private View rootView;
 	
-	private CacheCleaner cacheCleaner;		
+	private CacheSizeTask cacheCleaner;		
 	
 	
 	@Override
@@ -89,7 +89,7 @@ public class SettingFragment extends BaseTitleFragment{
 		updateLayout.setOnClickListener(onClickListener);
 	}
 	private void loadCacheSize() {
-		cacheCleaner = new CacheCleaner(handler);
+		cacheCleaner = new CacheSizeTask(handler);
 		new Thread(cacheCleaner).run();
 	}
 	
@@ -217,7 +217,7 @@ public class SettingFragment extends BaseTitleFragment{
 				PreferenceStore.getInstance(getActivity()).setLoginTypeString("null");
 				PreferenceStore.getInstance(getActivity()).setPassword("");
 				APP.loggedIn = false;
-				EventBus.getDefault().l(new LogoutEvent());
+				EventBus.getDefault().post(new LogoutEvent());
 				getActivity().onBackPressed();
 			}else{
 				dismissProgressDialog();

@@ -13,8 +13,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lib.android.volley.Request.Method;
-import com.lib.android.volley.Response.Listener;
+import com.android.volley.Request.Method;
+import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.ShareItem;
@@ -162,7 +162,7 @@ public class SunsharingFragment extends BaseTitleFragment {
 				});
 				shareRequester = new ShareRequester(getActivity());
 				shareRequester.setCallback(shareListCallback);
-				shareRequester.dispatchLoad(page, shareList, type, "");
+				shareRequester.dispatchLoad(page, shareList, type, type.equals("4") ? goodsId : "");
 			}else{
 				showMsg(JsonParser.getMessage(response));
 			}

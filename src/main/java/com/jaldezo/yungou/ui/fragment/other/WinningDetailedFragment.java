@@ -15,23 +15,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request.Method;
-import com.lib.android.volley.Response.Listener;
-import com.lib.android.volley.toolbox.ImageLoader;
+import com.android.volley.Request.Method;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.ImageLoader;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.http.RequestManager;
-import com.jaldezo.yungou.entity.StatusRecord;
-import com.jaldezo.yungou.entity.WinningConfirmation;
+import com.jaldezo.yungou.bean.CommentBean;
+import com.jaldezo.yungou.bean.WinningRecord;
 import com.jaldezo.yungou.bean.Address;
-import com.jaldezo.yungou.entity.Logistics;
+import com.jaldezo.yungou.bean.TimeRangeBean;
 import com.jaldezo.yungou.ui.NewAddAddessActivity;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
-import com.jaldezo.yungou.util.LogUtil;
-import com.jaldezo.yungou.util.UserPreferences;
-import com.jaldezo.yungou.util.TimeFormatter;
-import com.jaldezo.yungou.util.ResponseParser;
+import com.jaldezo.yungou.util.Logger;
+import com.jaldezo.yungou.util.PreferenceStore;
+import com.jaldezo.yungou.util.DateFormatter;
+import com.jaldezo.yungou.util.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,11 +71,11 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	LinearLayout addressLayout; // 收获地址
 	LinearLayout logisticsLayout; // 物流信息
 	RelativeLayout addressLayoutRelative; // 地址信息
-	WinningConfirmation confirmation;
-	List<StatusRecord> records = new ArrayList<StatusRecord>();
+	WinningRecord confirmation;
+	List<CommentBean> records = new ArrayList<CommentBean>();
 
-	TimeFormatter timeFormatter;
-	Logistics logistics; // 物流
+	DateFormatter timeFormatter;
+	TimeRangeBean logistics; // 物流
 	Address address; // 地址信息
 	String addressId;
 	String uid, sessionId5;
@@ -85,11 +85,11 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The fragment depends on a WinningConfirmation passed under the key "confirmation". Every
+		// The fragment depends on a WinningRecord passed under the key "confirmation". Every
 		// load and request below reads fields from it.
 		Bundle args = getArguments();
 		if (args != null) {
-			confirmation = (WinningConfirmation) args.getSerializable("confirmation");
+			confirmation = (WinningRecord) args.getSerializable("confirmation");
 		}
 	}
 
@@ -101,8 +101,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.winning_confirm_fragment, container, false);
 			init();
-			uid = UserPreferences.getInstance(getActivity()).getUserId();
-			sessionId5 = UserPreferences.getInstance(getActivity()).getSessionId();
+			uid = PreferenceStore.getInstance(getActivity()).getUserId();
+			sessionId5 = PreferenceStore.getInstance(getActivity()).getSessionId();
 
 			loadPrizeInfo(uid, sessionId5);
 
@@ -133,7 +133,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 
 			confirmPeriodView.setText(getString(R.string.sunsharing_period, confirmation.winningperiod));
 
-			timeFormatter = new TimeFormatter();
+			timeFormatter = new DateFormatter();
 			// Announcement time is optional: a null or empty value leaves the announce view unset.
 			// A non-empty value must parse as a long.
 			if (confirmation.winningtime != null && !confirmation.winningtime.equals("")) {
@@ -223,7 +223,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 
 			// 确认签收
 			case R.id.btn_confirm_take:
-				LogUtil.e("确认收货信息：" + confirmation.winslucky_id);
+				Logger.e("确认收货信息：" + confirmation.winslucky_id);
 				confirmReceipt(sessionId5);
 				break;
 			}
@@ -255,8 +255,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 		}
 
 		public void handleReceiptResponse(String response) {
-			LogUtil.e("确认货：" + response);
-			String statusCode = ResponseParser.getCode(response);
+			Logger.e("确认货：" + response);
+			String statusCode = JsonParser.getCode(response);
 
 			// The dialog is dismissed before the branch so it closes on both success and failure.
 			dismissProgressDialog();
@@ -266,7 +266,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			if (statusCode.equals("200")) {
 				loadPrizeInfo(uid, sessionId5);
 			} else {
-				showMsg(ResponseParser.getMessage(response));
+				showMsg(JsonParser.getMessage(response));
 			}
 		}
 	};
@@ -299,8 +299,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 		}
 
 		public void handleAddressResponse(String response) {
-			LogUtil.e("确认地址：" + response);
-			String statusCode = ResponseParser.getCode(response);
+			Logger.e("确认地址：" + response);
+			String statusCode = JsonParser.getCode(response);
 
 			dismissProgressDialog();
 
@@ -309,7 +309,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			if (statusCode.equals("200")) {
 				loadPrizeInfo(uid, sessionId5);
 			} else {
-				showMsg(ResponseParser.getMessage(response));
+				showMsg(JsonParser.getMessage(response));
 			}
 		}
 	};
@@ -365,11 +365,11 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 		// entry 1, status "3" needs entries 1 and 2, and statuses "4" and "5" need entries 0 to 3.
 		// Any other status closes this page.
 		public void handlePrizeInfoResponse(String response) {
-			String statusCode = ResponseParser.getCode(response);
+			String statusCode = JsonParser.getCode(response);
 			if (statusCode.equals("200")) {
-				records = ResponseParser.parseStatusList(response);
-				recordStatus = ResponseParser.getNowStatus(response);
-				addressId = ResponseParser.getDefaultAddress(response);
+				records = JsonParser.parseStatusList(response);
+				recordStatus = JsonParser.getNowStatus(response);
+				addressId = JsonParser.getDefaultAddress(response);
 				// The first status record holds the winning time, so it is required for every
 				// status.
 				commodityTimeView.setText(timeFormatter.formatFullTime(Long.valueOf(records.get(0).create_time)));
@@ -381,7 +381,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					addressLayout.setVisibility(View.GONE);
 					logisticsLayout.setVisibility(View.GONE);
 					if (!addressId.equals("")) {
-						address = ResponseParser.parseDefaultAddressWithId(response);
+						address = JsonParser.parseDefaultAddressWithId(response);
 						newlyAddedButton.setVisibility(View.GONE);
 						addressLayoutRelative.setVisibility(View.VISIBLE);
 						addressTimeView.setVisibility(View.GONE);
@@ -407,20 +407,20 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 
 					addressTimeView.setVisibility(View.VISIBLE);
 					addressTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(1).create_time)));
-					address = ResponseParser.parseDefaultAddress(response);
+					address = JsonParser.parseDefaultAddress(response);
 					usernameView.setText(address.name);
 					addressPhoneView.setText(address.phone);
-					LogUtil.e("地址：" + address.area);
+					Logger.e("地址：" + address.area);
 					addressView.setText(address.provice + address.city + address.area + address.address);
 				} else if (recordStatus.equals("3")) {
-					address = ResponseParser.parseDefaultAddress(response);
+					address = JsonParser.parseDefaultAddress(response);
 					addressLayoutRelative.setVisibility(View.GONE);
 					addressTimeView.setVisibility(View.VISIBLE);
 					addressTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(1).create_time)));
 					usernameView.setText(address.name);
 					addressPhoneView.setText(address.phone);
 					addressView.setText(address.provice + address.city + address.area + address.address);
-					logistics = ResponseParser.parseLogistics(response);
+					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
 					// The logistics company text is formatted from logistics.startTime, and the
@@ -433,14 +433,14 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					addressLayout.setVisibility(View.VISIBLE);
 					logisticsLayout.setVisibility(View.VISIBLE);
 				} else if (recordStatus.equals("4")) {
-					address = ResponseParser.parseDefaultAddress(response);
+					address = JsonParser.parseDefaultAddress(response);
 					addressTimeView.setVisibility(View.VISIBLE);
 					confirmTakeButton.setVisibility(View.GONE);
 					addressTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(1).create_time)));
 					usernameView.setText(address.name);
 					addressPhoneView.setText(address.phone);
 					addressView.setText(address.provice + address.city + address.area + address.address);
-					logistics = ResponseParser.parseLogistics(response);
+					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
 					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
@@ -455,7 +455,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					addressLayout.setVisibility(View.VISIBLE);
 					logisticsLayout.setVisibility(View.VISIBLE);
 				} else if (recordStatus.equals("5")) {
-					address = ResponseParser.parseDefaultAddress(response);
+					address = JsonParser.parseDefaultAddress(response);
 					addressTimeView.setVisibility(View.VISIBLE);
 					recordSignView.setVisibility(View.VISIBLE);
 					confirmTakeButton.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					usernameView.setText(address.name);
 					addressPhoneView.setText(address.phone);
 					addressView.setText(address.provice + address.city + address.area + address.address);
-					logistics = ResponseParser.parseLogistics(response);
+					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
 					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
@@ -483,7 +483,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			} else {
 				// On a non-200 response the current views are left as they are and only the server
 				// message is shown.
-				showMsg(ResponseParser.getMessage(response));
+				showMsg(JsonParser.getMessage(response));
 			}
 		}
 	};

@@ -17,7 +17,7 @@ import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.openid.channel.IpayOpenidApi;
 import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.sdk.main.FenteNixOrderUtils;
-import com.lib.android.volley.Response;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
@@ -256,7 +256,7 @@ public class RechargeFragment extends BaseTitleFragment {
 							// 检测支付宝是否安装
 							if (AppInstallChecker.isAlipayInstalled(getActivity())) {
 								// 请求充值
-								requestRecharge(userId, session, "0.01");
+								requestRecharge(userId, session, money);
 							} else {
 								// Shown when the required payment app is not installed. No request
 								// is sent in that case.
@@ -447,6 +447,7 @@ public class RechargeFragment extends BaseTitleFragment {
 					// If the signature check fails, nothing is shown and the screen stays open.
 					if (payState) {
 						Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_LONG).show();
+						getActivity().setResult(Activity.RESULT_OK);
 						getActivity().finish();
 					}
 					break;

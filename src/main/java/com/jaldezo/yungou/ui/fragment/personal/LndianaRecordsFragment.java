@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.lib.android.volley.Response;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.JoinRecord;
@@ -93,7 +93,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 				});
 				
 				loader = new PageLoader(getActivity());	
-				loader.setListener(loadListener);
+				loader.setPageListener(loadListener);
 				// PageLoader is also asked for page 1 with the same list. Its results are appended
 				// by loadListener, followed by a footer item.
 				loader.loadPage(page, records,type,"all");
@@ -164,7 +164,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 	public void init(){
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshlayout);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.setColorSchemeResources(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
+		refreshLayout.setColorScheme(R.color.holo_light_blue, R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
 		refreshLayout.setRefreshing(false);		
 		listView = (ListView) rootView.findViewById(R.id.mlv_personal_list);
 	}

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.android.volley.Request;
-import com.lib.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.WinningRecord;
@@ -65,7 +65,7 @@ public class WinningRecordFragment extends BaseTitleFragment implements SwipeRef
         emptyText = (TextView) contentView.findViewById(R.id.tv_win_record_null);
         refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refreshlayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(R.color.holo_light_blue,
+        refreshLayout.setColorScheme(R.color.holo_light_blue,
                 R.color.holo_green, R.color.holo_pink, R.color.holo_colored);
         refreshLayout.setRefreshing(false);
         listView = (ListView) contentView.findViewById(R.id.mlv_winning_addess);

@@ -44,7 +44,7 @@ public class WinningRecordsFragment extends BaseTitleFragment {
                 record.commodityname = "商品名"+i;
                 records.add(record);
             }
-            adapter = new WinningRecordAdapter(records,getActivity(), titleActivity);
+            adapter = new WinningRecordAdapter(records,getActivity(), callback);
 
             listView.setAdapter(adapter);
         }

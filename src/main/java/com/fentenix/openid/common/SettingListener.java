@@ -1,0 +1,6 @@
+package com.fentenix.openid.common;
+
+public interface SettingListener
+{
+	void onSettingChanged(SettingChange oldSettings, SettingChange newSettings);
+}
