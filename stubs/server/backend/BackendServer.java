@@ -122,9 +122,11 @@ public final class BackendServer {
         char[] pass = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
         try (InputStream in = new FileInputStream(file)) { ks.load(in, pass); }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first TLS provider: under Robolectric that is its Conscrypt, which breaks SunJSSE's
+        // engine when both are in one JVM, so the server must use the same provider as the app.
+        SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }

@@ -160,7 +160,7 @@ public class State {
     String url(String v) { return v.startsWith("/") ? base + v : v; }
     String img(String name) { return name.isEmpty() || name.startsWith("http") ? name : base + "/img/" + name + ".png"; }
     static long cents(String money) { return new BigDecimal(money.trim()).movePointRight(2).longValueExact(); }
-    public static String money(long cents) { return String.format("%d.%02d", cents / 100, cents % 100); }
+    public static String money(long cents) { return String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100); }
     static String s(Map<String, String> p, String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
     static int i(Map<String, String> p, String k, int def) { try { return Integer.parseInt(s(p, k)); } catch (NumberFormatException e) { return def; } }
     static JSONObject o(Object... kv) {
@@ -256,7 +256,8 @@ public class State {
         Win w = new Win(); w.id = nextWin++; w.p = x; w.uid = r.uid; w.times[0] = x.openTime; wins.put(w.id, w);
     }
 
-    void tick() {
+    /** Applies the due time-driven steps (draws, shipping); every API call runs it first. */
+    public synchronized void tick() {
         long now = now();
         List<Period> due = new ArrayList<>();
         for (Period x : periods.values()) if (x.status == 2 && now >= x.openTime) due.add(x);
@@ -380,16 +381,20 @@ public class State {
         for (Iterator<String> it = info.keys(); it.hasNext(); ) { String k = it.next(); r.put(k, info.get(k)); }
         return r;
     }
-    void mergeCart(String uid, String json, String numKey, boolean strict) throws JSONException {
-        if (json.isEmpty()) { if (strict) throw new Refuse("400", "请选择商品"); return; }
-        JSONArray a = new JSONArray(json);
+    /** Adds the [{nper_id, <numKey>}] lines of an app cart; strict: all or nothing, else lines no longer on sale are skipped. */
+    void mergeCart(String uid, String json, String numKey, boolean strict) {
+        JSONArray a;
+        try { a = new JSONArray(json); } catch (JSONException e) { if (strict) throw new Refuse("400", "请选择商品"); return; }
+        Map<Period, Integer> add = new LinkedHashMap<>();
         for (int k = 0; k < a.length(); k++) {
-            JSONObject j = a.getJSONObject(k);
-            Period x = periods.get(j.optInt("nper_id", -1));
-            int n = j.optInt(numKey, 0);
-            if (x == null || x.status != 1 || n < 1) { if (strict) throw new Refuse("400", "商品已满员或不存在"); continue; }
-            addToCart(uid, x, n);
+            JSONObject j = a.optJSONObject(k);
+            Period x = j == null ? null : periods.get(j.optInt("nper_id", -1));
+            int n = j == null ? 0 : j.optInt(numKey, 0);
+            if (x != null && x.status == 1 && n > 0) add.merge(x, n, Integer::sum);
+            else if (strict) throw new Refuse("400", "商品已满员或不存在");
         }
+        if (strict && add.isEmpty()) throw new Refuse("400", "请选择商品");
+        for (Map.Entry<Period, Integer> e : add.entrySet()) addToCart(uid, e.getKey(), e.getValue());
     }
     CartLine addToCart(String uid, Period x, int n) {
         if (x.status != 1 || x.remain() == 0) throw new Refuse("400", "该期商品已满员");
@@ -405,7 +410,7 @@ public class State {
         if (now() > (Long) c[1]) throw new Refuse("400", "验证码已过期，请重新获取");
         codes.remove(phone + "|" + type);
     }
-    User byPhone(String phone) { for (User u : users.values()) if (u.phone.equals(phone)) return u; return null; }
+    User byPhone(String phone) { for (User u : users.values()) if (!phone.isEmpty() && u.phone.equals(phone)) return u; return null; }
     User newUser(String phone, String password, String nick, String pic, String ip) {
         User u = new User(); u.uid = "" + nextUid++; u.phone = phone; u.password = password; u.nick = nick; u.pic = pic; u.regIp = ip;
         users.put(u.uid, u); return u;
@@ -724,7 +729,7 @@ public class State {
                 if (type.equals("reg") || type.equals("modify_phone")) { if (u != null) return fail("400", "该手机号已注册"); }
                 else if (type.equals("rst_pass")) { if (u == null) return fail("400", "该手机号未注册"); }
                 else return fail("400", "验证码类型有误");
-                String code = String.format("%06d", rnd.nextInt(1000000));
+                String code = String.format(Locale.ROOT, "%06d", rnd.nextInt(1000000));
                 codes.put(phone + "|" + type, new Object[]{code, now + CODE_TTL}); lastCode.put(phone, code);
                 return ok("");
             }
@@ -895,7 +900,7 @@ public class State {
                 for (Record r : in) {
                     sum += hms(r.payMs);
                     b.append("<tr><td>").append(LocalDateTime.ofInstant(Instant.ofEpochMilli(r.payMs), ZONE).toString().replace('T', ' '))
-                            .append("</td><td>").append(String.format("%09d", hms(r.payMs))).append("</td><td>").append(esc(nick(r.uid)))
+                            .append("</td><td>").append(String.format(Locale.ROOT, "%09d", hms(r.payMs))).append("</td><td>").append(esc(nick(r.uid)))
                             .append("</td><td>").append(esc(r.p.g.name)).append("</td><td>").append(r.num).append("</td></tr>");
                 }
                 b.append("</table><p>求和：").append(sum).append("</p><p>").append(sum).append(" % ").append(x.g.sum).append(" = ").append(sum % x.g.sum).append("</p>");

@@ -9,8 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
+import com.jaldezo.yungou.ui.MainActivity;
+import com.jaldezo.yungou.ui.SplashActivity;
+import com.jaldezo.yungou.util.PreferenceStore;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -25,6 +32,18 @@ public final class AppTestSupport {
 	public static void freshBackend() {
 		BackendServer.ensureStarted();
 		BackendServer.reset();
+	}
+
+	/**
+	 * Starts the app as a returning user does: SplashActivity, its countdown, then MainActivity on the
+	 * home tab, where the test goes on.
+	 */
+	public static MainActivity startApp() {
+		PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).setLoginFirst("0");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> splash.findViewById(R.id.tv_countdown).getVisibility() == View.VISIBLE);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return follow(splash, MainActivity.class);
 	}
 
 	/** Runs the main looper (where Volley delivers) until the condition holds; false after 15 s. */
@@ -44,11 +63,11 @@ public final class AppTestSupport {
 		return false;
 	}
 
-	/** Runs the main looper for the given real time, so that pictures and late answers arrive. */
+	/** Runs the main looper and its clock for the given real time, so that pictures and late answers arrive. */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
