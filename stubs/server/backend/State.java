@@ -213,7 +213,7 @@ public class State {
     // ---------------------------------------------------------------- rules: orders, codes, draw, wins
     Order newOrder(String uid, long ms) {
         Order o = new Order(); o.id = "" + nextOrder++; o.uid = uid; o.created = ms / 1000;
-        o.no = "YG" + LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZONE).toString().replaceAll("\\D", "").substring(0, 14) + o.id;
+        o.no = "YG" + LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZONE).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + o.id;
         orders.put(o.id, o); return o;
     }
 
@@ -337,7 +337,8 @@ public class State {
     }
 
     JSONObject joinItem(Period x, String uid) {
-        return put(periodItem(x), "luck_uid", x.luckUid, "nick_name", x.status == 3 ? nick(x.luckUid) : "", "join_num", "" + joined(x, uid),
+        // no winner before the draw: null (read as "null"), which the record list hides
+        return put(periodItem(x), "luck_uid", x.luckUid, "nick_name", x.status == 3 ? nick(x.luckUid) : JSONObject.NULL, "join_num", "" + joined(x, uid),
                 "luck_num", x.status == 3 ? "" + x.luckNum : "", "open_time", x.status > 1 ? "" + x.openTime : "");
     }
 

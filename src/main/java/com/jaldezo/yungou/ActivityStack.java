@@ -44,11 +44,12 @@ public class ActivityStack {
 	}
 
 	/**
-	 * Finishes only the first match; the break also avoids modifying the stack while iterating it.
+	 * Finishes only the first match still open (a closed one stays in the stack); the break also
+	 * avoids modifying the stack while iterating it.
 	 */
 	public void finishActivityOfClass(Class<?> cls) {
 		for (Activity activity : activities) {
-			if (activity.getClass().equals(cls)) {
+			if (activity.getClass().equals(cls) && !activity.isFinishing()) {
 				Logger.log("进入");
 				finishActivity(activity);
 				break;

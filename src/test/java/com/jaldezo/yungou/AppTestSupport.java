@@ -13,11 +13,19 @@ import com.jaldezo.yungou.ui.MainActivity;
 import com.jaldezo.yungou.ui.SplashActivity;
 import com.jaldezo.yungou.util.PreferenceStore;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -28,8 +36,12 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the backend replacement once per JVM and gives it its seeded state again. */
+	/**
+	 * Starts the backend replacement once per JVM and gives it its seeded state again; the
+	 * PreferenceStore singleton is dropped so that it opens this test's preferences, not the last test's.
+	 */
 	public static void freshBackend() {
+		ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
 		BackendServer.ensureStarted();
 		BackendServer.reset();
 	}
@@ -46,11 +58,14 @@ public final class AppTestSupport {
 		return follow(splash, MainActivity.class);
 	}
 
-	/** Runs the main looper (where Volley delivers) until the condition holds; false after 15 s. */
+	/**
+	 * Runs the main looper (where Volley delivers) and its clock until the condition holds, so that
+	 * layout passes and posted steps happen too; false after 15 s.
+	 */
 	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -67,7 +82,7 @@ public final class AppTestSupport {
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -105,6 +120,35 @@ public final class AppTestSupport {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				collect(g.getChildAt(i), out);
 			}
+		}
+	}
+
+	/** One call of the backend replacement's API, as the app makes it (set-up steps); fails unless it answers 200. */
+	public static JSONObject api(String route, String... kv) throws Exception {
+		Map<String, String> p = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		JSONObject r = BackendServer.state().api(route.toLowerCase(Locale.ROOT), p, new ArrayList<>(), "127.0.0.1");
+		if (!"200".equals(r.getString("code"))) {
+			throw new AssertionError(route + ": " + r);
+		}
+		return r;
+	}
+
+	/** A purchase as the backend takes it (set-up, not the job under test): add to cart, submit, pay from the balance. */
+	public static void buy(String session, String uid, int nper, int num) throws Exception {
+		api("cart/addCart", "session_id", session, "uid", uid, "nper_id", "" + nper, "num", "" + num);
+		int cartId = server(s -> s.cart.stream().filter(c -> c.uid.equals(uid) && c.nper == nper).findFirst().get().id);
+		JSONObject order = api("order/submitOrder", "session_id", session, "uid", uid, "cart_id", "[" + cartId + "]");
+		api("order/balancePay", "session_id", session, "uid", uid, "order_id", order.getJSONObject("info").getString("order_id"));
+	}
+
+	/** Reads the backend replacement's state under its lock (its threads answer the app meanwhile). */
+	public static <T> T server(Function<backend.State, T> read) {
+		backend.State s = BackendServer.state();
+		synchronized (s) {
+			return read.apply(s);
 		}
 	}
 }

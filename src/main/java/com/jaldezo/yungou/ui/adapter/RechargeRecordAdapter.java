@@ -63,8 +63,8 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		ProductBean record = items.get(position);
 		holder.titleText.setText(record.title);
 		holder.priceText.setText(mContext.getString(R.string.recharge_record_price, record.price));
-		// pay_time comes in milliseconds
-		holder.timeText.setText(new DateFormatter().formatFullTime(Long.valueOf(record.URIimage) / 1000));
+		// pay_time comes in seconds, as every time the API sends unless it says otherwise
+		holder.timeText.setText(new DateFormatter().formatFullTime(Long.valueOf(record.URIimage)));
 		holder.statusText.setText(record.description);
 		return view;
 	}

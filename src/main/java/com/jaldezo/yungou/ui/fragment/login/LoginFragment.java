@@ -141,6 +141,8 @@ public class LoginFragment extends BaseTitleFragment {
 						JsonParser.getNickName(response));
 				PreferenceStore.getInstance(getActivity()).setBalance(
 						JsonParser.getMoney(response));
+				PreferenceStore.getInstance(getActivity()).setUserPice(
+						JsonParser.getUserPic(response));
 				cartStore.clearGoods();
 				if (getActivity().getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED) {
 					getActivity().getWindow().setSoftInputMode(

@@ -223,8 +223,6 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
                 // 每页10条，但是未取够10条，认为已经没有下一页
                 noMore = true;
                 goodsList.addAll(list);
-                footer = new OpenResultBean();
-                goodsList.add(footer);
                 adapter.setFooterEnabled(false);
                 adapter.notifyDataSetChanged();
             } else {
@@ -238,7 +236,8 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
 
         @Override
         public void onError(String error) {
-
+            // no further page ("暂无更多") or none could be read: the list ends as with an empty page
+            onGoodsLoaded(new ArrayList<OpenResultBean>());
         }
     };
 

@@ -206,6 +206,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
         public void onResponse(String response) {
             String errCode = JsonParser.getCode(response);
             if (errCode.equals("200")) {
+                PreferenceStore.getInstance(getActivity()).setRegistPhone(phone);
                 Intent intent = new Intent();
                 intent.putExtra("phone", phone);
                 getActivity().setResult(Activity.RESULT_OK, intent);
@@ -235,6 +236,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
         public void onResponse(String response) {
             String errCode = JsonParser.getCode(response);
             if (errCode.equals("200")) {
+                PreferenceStore.getInstance(getActivity()).setUserName(name);
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
                 getActivity().setResult(Activity.RESULT_OK, intent);

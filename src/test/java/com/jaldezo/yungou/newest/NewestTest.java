@@ -1,0 +1,137 @@
+package com.jaldezo.yungou.newest;
+
+import static com.jaldezo.yungou.AppTestSupport.screenText;
+import static com.jaldezo.yungou.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jaldezo.yungou.AppTestSupport;
+import com.jaldezo.yungou.R;
+import com.jaldezo.yungou.ui.MainActivity;
+import com.jaldezo.yungou.ui.NextCommodityActivity;
+import com.jaldezo.yungou.util.FlowRadioGroup;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import backend.State;
+
+/** The newest-announced tab (tab 1): periods counting down and announced, paged by offset. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NewestTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.freshBackend();
+	}
+
+	/** 6 seeded + 5 sold-out periods: page 1 holds 10, page 2 the last one; the ten-yuan badge; reload; detail. */
+	@Test
+	public void newestTabListsPagesReloadsAndOpensDetail() throws Exception {
+		for (int k = 0; k < 5; k++) {
+			sellOut(9);
+		}
+		MainActivity main = AppTestSupport.startApp();
+		GridView grid = openNewest(main);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 11));
+		AppTestSupport.settle(300);
+		assertEquals(11, grid.getAdapter().getCount());
+		assertTrue(screenText(grid), screenText(grid).startsWith("京东E卡 50元\n期号：20\n揭晓倒计时\n0"));
+
+		// the end of the list: nper 2 (ten-yuan goods, won by 夺宝王) and nper 1 announced
+		grid.setSelection(10);
+		AppTestSupport.settle(300);
+		assertTrue(screenText(grid), screenText(grid).contains("期号：1\n获得者：小云"));
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View row = grid.getChildAt(i);
+			boolean ten = ((TextView) row.findViewById(R.id.tv_newest_No)).getText().toString().equals("期号：2");
+			assertEquals(ten, row.findViewById(R.id.iv_newest_ten).getVisibility() == View.VISIBLE);
+		}
+
+		// the longest countdown (180 s) plus 10 s passes: the list reloads and shows the draws
+		BackendServer.advanceClock(181);
+		ShadowLooper.idleMainLooper(191, TimeUnit.SECONDS);
+		assertTrue(waitFor(() -> screenText(grid).startsWith("京东E卡 50元\n期号：20\n获得者：夺宝王")));
+		assertFalse(screenText(grid).contains("揭晓倒计时"));
+
+		grid.getChildAt(0).findViewById(R.id.rv_newest_quan).performClick();
+		NextCommodityActivity detail = AppTestSupport.follow(main, NextCommodityActivity.class);
+		assertEquals("20", detail.getIntent().getStringExtra("commodity_id"));
+	}
+
+	/** A full second page shows the footer; a tap on it finds no third page and the footer goes. */
+	@Test
+	public void footerLoadsNextPageUntilTheEnd() throws Exception {
+		for (int k = 0; k < 14; k++) {
+			sellOut(9);
+		}
+		MainActivity main = AppTestSupport.startApp();
+		GridView grid = openNewest(main);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 21));
+		grid.setSelection(20);
+		AppTestSupport.settle(300);
+		View footer = main.findViewById(R.id.foot_view_layout);
+		assertEquals("点击加载更多", ((TextView) footer.findViewById(R.id.footview_text)).getText().toString());
+
+		footer.performClick();
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 20));
+		AppTestSupport.settle(300);
+		assertTrue(screenText(grid).contains("期号：1\n"));
+		assertTrue(main.findViewById(R.id.foot_view_layout) == null || !main.findViewById(R.id.foot_view_layout).isShown());
+	}
+
+	static GridView openNewest(MainActivity main) {
+		((FlowRadioGroup) main.findViewById(R.id.main_tab_radiogroup)).getRadioButtonAt(1).performClick();
+		assertTrue(waitFor(() -> main.findViewById(R.id.mgv_newest) != null
+				&& ((GridView) main.findViewById(R.id.mgv_newest)).getAdapter() != null));
+		return (GridView) main.findViewById(R.id.mgv_newest);
+	}
+
+	/** User 4 buys every share left in the goods' selling period through the backend's own API. */
+	static void sellOut(int goodsId) throws Exception {
+		State st = BackendServer.state();
+		String sid = call("user/login", "phone", "13900000004", "password", "654321").getString("session_id");
+		State.Period x = null;
+		synchronized (st) {
+			for (State.Period p : st.periods.values()) {
+				if (p.g.id == goodsId && p.status == 1) {
+					x = p;
+				}
+			}
+		}
+		call("cart/addcart", "session_id", sid, "nper_id", "" + x.id, "num", "" + x.remain());
+		int cartId;
+		synchronized (st) {
+			cartId = st.cart.get(st.cart.size() - 1).id;
+		}
+		JSONObject order = call("order/submitorder", "session_id", sid, "cart_id", "" + cartId).getJSONObject("info");
+		call("order/balancepay", "session_id", sid, "order_id", order.getString("order_id"));
+	}
+
+	static JSONObject call(String route, String... kv) throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		JSONObject r = BackendServer.state().api(route, p, new ArrayList<State.Part>(), "127.0.0.1");
+		assertEquals(r.toString(), "200", r.getString("code"));
+		return r;
+	}
+}
