@@ -2,16 +2,8 @@ package com.jaldezo.yungou.util;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.bean.WinnerBean;
-import com.jaldezo.yungou.http.RequestManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,14 +13,12 @@ import java.util.Map;
  * A non-200 answer hands over an empty list, which ends paging; a failed request calls
  * showError.
  */
-public class AnnounceRequester {
-
-    private Context context;
+public class AnnounceRequester extends PagedRequester<WinnerBean> {
 
     AnnounceCallback callback;
 
     public AnnounceRequester(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setCallback(AnnounceCallback callback) {
@@ -42,41 +32,25 @@ public class AnnounceRequester {
         String url = "http://shop.example/index.php/api/Goods/beforeAnnounce";
         Map<String, String> params = new HashMap<String, String>();
         params.put("goods_id", goodsId);
-        params.put("page", page + "");
-        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, url,
-                responseListener, errorListener, params);
-        request.setRetryPolicy(getRetryPolicy());
-        RequestManager.getInstance().addRequest(request, this);
+        post(url, params, page);
     }
 
-    public Response.Listener<String> responseListener = new Response.Listener<String>() {
+    @Override
+    List<WinnerBean> parse(String response) {
+        return JsonParser.parseAnnounceList(response);
+    }
 
-        @Override
-        public void onResponse(String response) {
-            List<WinnerBean> list;
-            if (JsonParser.getCode(response).equals("200")) {
-                list = JsonParser.parseAnnounceList(response);
-            } else {
-                list = new ArrayList<WinnerBean>();
-            }
-            if (callback != null) {
-                callback.showList(list);
-            }
+    @Override
+    void deliver(List<WinnerBean> page) {
+        if (callback != null) {
+            callback.showList(page);
         }
-    };
+    }
 
-    public Response.ErrorListener errorListener = new Response.ErrorListener() {
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            if (callback != null) {
-                callback.showError("\u52a0\u8f7d\u5931\u8d25\u301c");
-            }
+    @Override
+    void fail(String message) {
+        if (callback != null) {
+            callback.showError(message);
         }
-    };
-
-    public RetryPolicy getRetryPolicy() {
-        // 10 s timeout, one retry, as PageLoader2.
-        return new DefaultRetryPolicy(10 * 1000, 1, 1.0f);
     }
 }

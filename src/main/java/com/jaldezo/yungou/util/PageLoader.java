@@ -2,16 +2,8 @@ package com.jaldezo.yungou.util;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.bean.JoinRecord;
-import com.jaldezo.yungou.http.RequestManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,14 +14,12 @@ import java.util.Map;
  * A non-200 answer hands over an empty list, which ends paging; a failed request calls
  * onPageError.
  */
-public class PageLoader {
-
-    private Context context;
+public class PageLoader extends PagedRequester<JoinRecord> {
 
     PageListener callback;
 
     public PageLoader(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setPageListener(PageListener callback) {
@@ -51,41 +41,25 @@ public class PageLoader {
             params.put("uid", PreferenceStore.getInstance(context).getOtherUserId());
         }
         params.put("type", type);
-        params.put("page", page + "");
-        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, url,
-                responseListener, errorListener, params);
-        request.setRetryPolicy(getRetryPolicy());
-        RequestManager.getInstance().addRequest(request, this);
+        post(url, params, page);
     }
 
-    public Response.Listener<String> responseListener = new Response.Listener<String>() {
+    @Override
+    List<JoinRecord> parse(String response) {
+        return JsonParser.parseGoodsList(response);
+    }
 
-        @Override
-        public void onResponse(String response) {
-            List<JoinRecord> list;
-            if (JsonParser.getCode(response).equals("200")) {
-                list = JsonParser.parseGoodsList(response);
-            } else {
-                list = new ArrayList<JoinRecord>();
-            }
-            if (callback != null) {
-                callback.onPageLoaded(list);
-            }
+    @Override
+    void deliver(List<JoinRecord> page) {
+        if (callback != null) {
+            callback.onPageLoaded(page);
         }
-    };
+    }
 
-    public Response.ErrorListener errorListener = new Response.ErrorListener() {
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            if (callback != null) {
-                callback.onPageError("\u52a0\u8f7d\u5931\u8d25\u301c");
-            }
+    @Override
+    void fail(String message) {
+        if (callback != null) {
+            callback.onPageError(message);
         }
-    };
-
-    public RetryPolicy getRetryPolicy() {
-        // 10 s timeout, one retry, as PageLoader2.
-        return new DefaultRetryPolicy(10 * 1000, 1, 1.0f);
     }
 }

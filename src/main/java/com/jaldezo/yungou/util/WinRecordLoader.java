@@ -2,16 +2,8 @@ package com.jaldezo.yungou.util;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
-import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.bean.WinningRecord;
-import com.jaldezo.yungou.http.RequestManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,14 +13,12 @@ import java.util.Map;
  * A non-200 answer hands over an empty list, which ends paging; a failed request calls
  * showMessage.
  */
-public class WinRecordLoader {
-
-    private Context context;
+public class WinRecordLoader extends PagedRequester<WinningRecord> {
 
     WinRecordCallback callback;
 
     public WinRecordLoader(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setCallback(WinRecordCallback callback) {
@@ -43,41 +33,25 @@ public class WinRecordLoader {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", PreferenceStore.getInstance(context).getUserId());
         params.put("session_id", PreferenceStore.getInstance(context).getSessionId());
-        params.put("page", page + "");
-        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, url,
-                responseListener, errorListener, params);
-        request.setRetryPolicy(getRetryPolicy());
-        RequestManager.getInstance().addRequest(request, this);
+        post(url, params, page);
     }
 
-    public Response.Listener<String> responseListener = new Response.Listener<String>() {
+    @Override
+    List<WinningRecord> parse(String response) {
+        return JsonParser.parseWinRecords(response);
+    }
 
-        @Override
-        public void onResponse(String response) {
-            List<WinningRecord> list;
-            if (JsonParser.getCode(response).equals("200")) {
-                list = JsonParser.parseWinRecords(response);
-            } else {
-                list = new ArrayList<WinningRecord>();
-            }
-            if (callback != null) {
-                callback.onRecordsLoaded(list);
-            }
+    @Override
+    void deliver(List<WinningRecord> page) {
+        if (callback != null) {
+            callback.onRecordsLoaded(page);
         }
-    };
+    }
 
-    public Response.ErrorListener errorListener = new Response.ErrorListener() {
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            if (callback != null) {
-                callback.showMessage("\u52a0\u8f7d\u5931\u8d25\u301c");
-            }
+    @Override
+    void fail(String message) {
+        if (callback != null) {
+            callback.showMessage(message);
         }
-    };
-
-    public RetryPolicy getRetryPolicy() {
-        // 10 s timeout, one retry, as PageLoader2.
-        return new DefaultRetryPolicy(10 * 1000, 1, 1.0f);
     }
 }

@@ -123,7 +123,7 @@ public class ShareTest {
 		ListView joined = (ListView) centre.findViewById(R.id.mlv_personal_list);
 		RecordsTest.pageToEnd(joined, RecordsTest.joined("4", st -> true));
 		RecordsTest.checkCodes(centre, joined, 7, "4", "1");
-		ViewPager pager = (ViewPager) centre.findViewById(R.id.vp_indicator_pager);
+		ViewPager pager = (ViewPager) centre.findViewById(R.id.vp_balace_pager);
 		pager.setCurrentItem(1);
 		ListView wins = (ListView) centre.findViewById(R.id.lv_otherwin_list);
 		assertTrue(waitFor(() -> wins.getAdapter() != null));

@@ -2,6 +2,7 @@ package com.jaldezo.yungou.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -23,13 +24,13 @@ public abstract class BalaceFragmentActivity extends FragmentActivity {
 
 	protected ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
 	protected ViewPagerCompat pager;
-	protected BalaceFragmentPagerAdapter adapter;
+	protected PagerAdapter adapter;
 	private LinearLayout tabRow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_balace_tabs);
+		setContentView(getLayoutId());
 		findViewById(R.id.iv_balace_return).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,7 +57,7 @@ public abstract class BalaceFragmentActivity extends FragmentActivity {
 			tabRow.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 		pager = (ViewPagerCompat) findViewById(R.id.vp_balace_pager);
-		adapter = new BalaceFragmentPagerAdapter(this, this, getSupportFragmentManager(), tabs);
+		adapter = createAdapter();
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -72,6 +73,15 @@ public abstract class BalaceFragmentActivity extends FragmentActivity {
 	 * Adds the pages to show and returns the index of the one to open first.
 	 */
 	protected abstract int initTabs(List<TabInfo> tabs);
+
+	/** The screen's layout; it holds iv_balace_return, ll_balace_tabs and vp_balace_pager. */
+	protected int getLayoutId() {
+		return R.layout.activity_balace_tabs;
+	}
+
+	protected PagerAdapter createAdapter() {
+		return new BalaceFragmentPagerAdapter(this, this, getSupportFragmentManager(), tabs);
+	}
 
 	private void selectTab(int index) {
 		for (int i = 0; i < tabRow.getChildCount(); i++) {
