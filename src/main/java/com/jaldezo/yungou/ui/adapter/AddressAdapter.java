@@ -72,11 +72,10 @@ public class AddressAdapter extends BaseAdapter {
 		// type must be non-null; "1" marks the default address.
 		if (bean.type.equals("1")) {
 			holder.defaultText.setVisibility(View.VISIBLE);
-			// The highlight background is never cleared in the else branch, so a recycled row can
-			// keep it for a non-default address.
 			holder.rootLayout.setBackgroundColor(mContext.getResources().getColor(R.color.color_basetitle));
 		} else {
 			holder.defaultText.setVisibility(View.GONE);
+			holder.rootLayout.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
 		}
 		Logger.e("地址 "+bean.provice + "  " + bean.city+"  "+ bean.area+" "+ bean.address);
 		holder.provinceText.setText(bean.provice);

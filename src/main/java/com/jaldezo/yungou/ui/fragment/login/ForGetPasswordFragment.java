@@ -178,7 +178,7 @@ public class ForGetPasswordFragment extends BaseTitleFragment{
      * 正则表达式：验证手机号
      */
     public boolean isValidPhone(String phone) {
-        String regex = "[1][3578]\\d{9}";
+        String regex = "[1][34578]\\d{9}";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(phone);
         return m.matches();
