@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Shows the time left until the draw as mm:ss, driven by a CountdownTimer. Tells the registered
- * listeners on every tick and when the time is up.
+ * listener when the time is up.
  */
 public class CountdownView extends TextView {
 
@@ -16,7 +16,6 @@ public class CountdownView extends TextView {
 
 	private CountdownTimer timer;
 	private CountdownListener countdownListener;
-	private CountdownTickListener tickListener;
 
 	public CountdownView(Context context) {
 		super(context);
@@ -32,10 +31,6 @@ public class CountdownView extends TextView {
 
 	public void setCountdownListener(CountdownListener listener) {
 		countdownListener = listener;
-	}
-
-	public void setTickListener(CountdownTickListener listener) {
-		tickListener = listener;
 	}
 
 	/**
@@ -55,9 +50,6 @@ public class CountdownView extends TextView {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				showTime(millisUntilFinished);
-				if (tickListener != null) {
-					tickListener.onTick(CountdownView.this, millisUntilFinished);
-				}
 			}
 
 			@Override

@@ -72,10 +72,6 @@ public class FlowRadioGroup extends LinearLayout {
 		onCheckedChangeListener = listener;
 	}
 
-	public int getCheckedRadioButtonId() {
-		return checkedId;
-	}
-
 	void setCheckedId(int id) {
 		checkedId = id;
 		if (onCheckedChangeListener != null) {

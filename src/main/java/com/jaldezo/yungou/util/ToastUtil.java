@@ -15,11 +15,6 @@ public class ToastUtil {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showDialog(Context context, String msg) {
-		dismissDialog();
-		progressDialog = ProgressDialog.show(context, null, msg, true, true);
-	}
-
 	public static void dismissDialog() {
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {
