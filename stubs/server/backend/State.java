@@ -630,7 +630,7 @@ public class State {
             case "order/rechargerecord": {
                 User u = me(p); JSONArray a = new JSONArray();
                 for (Recharge r : recharges.descendingMap().values()) if (r.uid.equals(u.uid))
-                    a.put(o("price", money(r.cents), "pay_time", "" + (r.paid ? r.paidAt : r.created), "plat_form", "aipay", "pay_status", r.paid ? "1" : "0", "order_no", r.no));
+                    a.put(o("price", money(r.cents), "pay_time", "" + (r.paid ? r.paidAt : r.created), "plat_form", "爱贝支付", "pay_status", r.paid ? "已支付" : "未支付", "order_no", r.no));
                 return ok(o("recharge_info", a));
             }
             // ---------------- Buy

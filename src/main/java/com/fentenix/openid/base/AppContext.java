@@ -2,9 +2,15 @@ package com.fentenix.openid.base;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
+import android.telephony.CellLocation;
+import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 
@@ -14,8 +20,8 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
- * Device facts for the statistics payload. Personal identifiers (device id, MAC, terminal id,
- * IMSI, cell and location) are not collected: they are sent as "" or null.
+ * Device facts for the statistics payload, read from the platform; where the platform refuses
+ * (no permission), a fact is sent as "" or null.
  */
 public class AppContext
 {
@@ -33,32 +39,98 @@ public class AppContext
 
 	public static String getDeviceId()
 	{
-		return "";
+		Context context = context();
+		return context == null ? "" : orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}
 
+	@SuppressWarnings("deprecation")
 	public static String getMac()
 	{
-		return "";
+		Context context = context();
+		if (context == null)
+			return "";
+		try
+		{
+			WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+			return info == null ? "" : orEmpty(info.getMacAddress());
+		} catch (SecurityException e)
+		{
+			return "";
+		}
 	}
 
+	@SuppressWarnings("deprecation")
 	public static String getTerminalId()
 	{
-		return "";
+		TelephonyManager tm = telephony();
+		try
+		{
+			return tm == null ? "" : orEmpty(tm.getDeviceId());
+		} catch (SecurityException e)
+		{
+			return "";
+		}
 	}
 
 	public static String getImsi()
 	{
-		return "";
+		TelephonyManager tm = telephony();
+		try
+		{
+			return tm == null ? "" : orEmpty(tm.getSubscriberId());
+		} catch (SecurityException e)
+		{
+			return "";
+		}
 	}
 
+	@SuppressWarnings("deprecation")
 	public static GsmCellLocation getCellLocation()
 	{
-		return null;
+		TelephonyManager tm = telephony();
+		try
+		{
+			CellLocation cell = tm == null ? null : tm.getCellLocation();
+			return cell instanceof GsmCellLocation ? (GsmCellLocation) cell : null;
+		} catch (SecurityException e)
+		{
+			return null;
+		}
 	}
 
+	/** The newest last known location of the enabled providers. */
 	public static Location getLocation()
 	{
-		return null;
+		Context context = context();
+		LocationManager lm = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (lm == null)
+			return null;
+		Location newest = null;
+		for (String provider : lm.getProviders(true))
+		{
+			try
+			{
+				Location l = lm.getLastKnownLocation(provider);
+				if (l != null && (newest == null || l.getTime() > newest.getTime()))
+					newest = l;
+			} catch (SecurityException e)
+			{
+				// this provider needs a permission the app was not given
+			}
+		}
+		return newest;
+	}
+
+	private static TelephonyManager telephony()
+	{
+		Context context = context();
+		return context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	private static String orEmpty(String value)
+	{
+		return value == null ? "" : value;
 	}
 
 	public static String getModel()

@@ -254,6 +254,28 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerFromLoginScreenLogsInAndCloses() {
+		LoginActivity login = loginScreen(AppTestSupport.startApp());
+		login.findViewById(R.id.btn_me_regist).performClick();
+		MeActivity reg = follow(login, MeActivity.class);
+		View form = root(reg);
+		type(form, R.id.et_regist_phone, "13712345679");
+		form.findViewById(R.id.btn_regist_code).performClick();
+		assertTrue(waitFor(() -> !form.findViewById(R.id.btn_regist_code).isEnabled()));
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the code button's countdown ends
+		type(form, R.id.et_regist_code, BackendServer.lastCode("13712345679"));
+		type(form, R.id.et_regist_password, "secret2");
+		type(form, R.id.et_regist_pwd, "secret2");
+		form.findViewById(R.id.btn_regist).performClick();
+		returnResult(login, reg);
+		assertTrue(waitFor(login::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		synchronized (BackendServer.state()) {
+			assertEquals("13712345679", state().users.get(state().sessions.get(prefs().getSessionId())).phone);
+		}
+	}
+
+	@Test
 	public void wechatLoginFromLoginScreen() {
 		WeChatStandIn.signedInUser = "wxu3";
 		MainActivity main = AppTestSupport.startApp();

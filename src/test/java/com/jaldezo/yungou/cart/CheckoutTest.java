@@ -16,6 +16,7 @@ import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.ui.ConfirmOrderActivity;
 import com.jaldezo.yungou.ui.MainActivity;
 import com.jaldezo.yungou.ui.SumbitOrderActivity;
+import com.jaldezo.yungou.util.PreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class CheckoutTest {
 		pay.findViewById(R.id.btn_payment_pay).performClick();
 		assertTrue(AppTestSupport.waitFor(pay::isFinishing));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("201.00", PreferenceStore.getInstance(pay).getBalance()); // what the Me tab shows on return
 		State.Period period = s.periods.get(10);
 		synchronized (s) {
 			assertEquals(1, order.status);

@@ -118,7 +118,8 @@ public class RechargeTest {
 		shadowOf(me).receiveResult(request.intent, shadowOf(recharge).getResultCode(), null);
 		assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
 		String row = screenText(list.getChildAt(0));
-		assertTrue(row, row.contains("100.00元") && row.contains(LocalDate.now().getYear() + "-"));
+		assertTrue(row, row.contains("100.00元") && row.contains(LocalDate.now().getYear() + "-")
+				&& row.contains("爱贝支付") && row.contains("已支付"));
 	}
 
 	private static <T extends Activity> T openFromMeTab(int row, Class<T> screen) {

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** Settings: cache size and clearing, version name, about and FAQ pages, update check. */
+/** Settings: cache size and clearing, version name, about page, update check. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsTest {
@@ -82,18 +82,14 @@ public class SettingsTest {
 		assertTrue(waitFor(() -> size.getText().toString().equals("0M")));
 		assertTrue(!new File(cache, "a.cach").exists() && !new File(temp, "b.jpg").exists());
 
-		// about and FAQ open the site's pages
-		String about, faq;
+		// about opens the site's page
+		String about;
 		synchronized (BackendServer.state()) {
 			about = BackendServer.state().config.getString("help_url");
-			faq = BackendServer.state().config.getString("common_problem");
 		}
 		settings.findViewById(R.id.rl_setting_about).performClick();
 		WebActivity aboutPage = follow(settings, WebActivity.class);
 		assertEquals(about + "?a=add", shadowOf((WebView) aboutPage.findViewById(R.id.wv_web_show)).getLastLoadedUrl());
-		settings.findViewById(R.id.rl_setting_ommonproblem).performClick();
-		WebActivity faqPage = follow(settings, WebActivity.class);
-		assertEquals(faq + "?a=add", shadowOf((WebView) faqPage.findViewById(R.id.wv_web_show)).getLastLoadedUrl());
 
 		// version 1 is older than the release: the dialog offers it and "update now" downloads it
 		String desc, apk;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.fentenix.openid.channel.IpayOpenidApi;
 import com.fentenix.openid.channel.util.StatisticsUtil;
@@ -70,6 +71,7 @@ public class TracerUploadTest {
 
 	@Test
 	public void eventsAreUploadedInBatchesOf200AndTheLogIsDeleted() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
 		for (int i = 0; i < 201; i++) {
 			StatisticsUtil.onEvent("e" + i, Collections.singletonMap("n", "" + i));
 		}
@@ -85,7 +87,7 @@ public class TracerUploadTest {
 		assertEquals("e200", sent.get(1).getJSONArray("EventArray").getJSONObject(0).getString("eventId"));
 		assertEquals("app-9", sent.get(0).getJSONObject("header").getString("appId"));
 		assertEquals(app.getPackageName(), sent.get(0).getJSONObject("AppInfo").getString("packageName"));
-		assertEquals("", sent.get(0).getJSONObject("DeviceInfo").getString("deviceId"));
+		assertEquals("a1b2c3d4e5f6", sent.get(0).getJSONObject("DeviceInfo").getString("deviceId"));
 
 		// the uploaded log was deleted: the next event starts a new one
 		StatisticsUtil.onEvent("after", null);

@@ -213,6 +213,17 @@ public class LoginFragment extends BaseTitleFragment {
 		}
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if ((requestCode == registRequestCode || requestCode == forgetRequestCode)
+				&& resultCode == Activity.RESULT_OK) {
+			phone = PreferenceStore.getInstance(getActivity()).getRegistPhone();
+			password = PreferenceStore.getInstance(getActivity()).getPassword();
+			submitLogin(phone, password);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 	/**
 	 * Submit information to server
 	 * 

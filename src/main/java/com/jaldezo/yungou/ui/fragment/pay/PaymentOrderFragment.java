@@ -112,6 +112,7 @@ public class PaymentOrderFragment extends BaseTitleFragment {
 			dismissProgressDialog();
 			Logger.e("余额支付：" + JsonParser.getCode(response));
 			if (JsonParser.getCode(response).equals("200")) {
+				PreferenceStore.getInstance(getActivity()).setBalance(JsonParser.getMoney(JsonParser.getInfo(response)));
 				showMsg(getString(R.string.payment_order_success));
 				ActivityStack.getInstance().finishActivity(getActivity());
 			} else {
