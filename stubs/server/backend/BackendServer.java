@@ -11,7 +11,7 @@
  * and receives the openid SDK's gzip statistics batches on port 8083.
  * Ports: -Dbackend.http.port, -Dbackend.https.port, -Dbackend.stats.port; keystore: -Dbackend.keystore.
  * Tests: ensureStarted() once, reset() in @Before, then state()/lastCode()/advanceClock()/
- * statisticsBatches()/failStatistics()/markRechargePaid() as needed.
+ * statisticsBatches()/failStatistics()/markRechargePaid()/plainRoutes() as needed.
  */
 package backend;
 
@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -56,6 +57,7 @@ public final class BackendServer {
     private static volatile State state;
     private static String base;
     private static final List<String> batches = Collections.synchronizedList(new ArrayList<>());
+    private static final Set<String> plainRoutes = Collections.synchronizedSet(new HashSet<>());
     private static volatile boolean statsFail;
     private static final Map<String, byte[]> pngCache = new HashMap<>();
 
@@ -136,7 +138,7 @@ public final class BackendServer {
         int hp = port("backend.http.port", 80);
         base = System.getProperty("backend.base", "http://shop.example" + (hp == 80 ? "" : ":" + hp));
         try { state = new State(base); } catch (Exception e) { throw new IllegalStateException("backend seed could not be loaded", e); }
-        batches.clear(); statsFail = false;
+        batches.clear(); plainRoutes.clear(); statsFail = false;
     }
 
     public static State state() { if (state == null) reset(); return state; }
@@ -152,6 +154,9 @@ public final class BackendServer {
 
     /** The decoded JSON text of every statistics batch received since the last reset. */
     public static List<String> statisticsBatches() { synchronized (batches) { return new ArrayList<>(batches); } }
+
+    /** The API routes ("user/login", lower case) that arrived over plain HTTP since the last reset. */
+    public static Set<String> plainRoutes() { synchronized (plainRoutes) { return new HashSet<>(plainRoutes); } }
 
     /** Makes the statistics receiver answer HTTP 500 (true) or 200 (false). */
     public static void failStatistics(boolean fail) { statsFail = fail; }
@@ -179,6 +184,7 @@ public final class BackendServer {
                 String[] seg = lower.substring("/index.php/api/".length()).split("/");
                 Map<String, String> p = new HashMap<>(); List<State.Part> files = new ArrayList<>();
                 params(ex, p, files);
+                if (seg.length >= 2 && !(ex instanceof HttpsExchange)) plainRoutes.add(seg[0] + "/" + seg[1]);
                 JSONObject r = seg.length < 2 ? State.fail("404", "接口不存在")
                         : st.api(seg[0] + "/" + seg[1], p, files, ex.getRemoteAddress().getAddress().getHostAddress());
                 send(ex, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
