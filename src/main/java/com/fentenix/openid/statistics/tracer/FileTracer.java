@@ -72,7 +72,7 @@ public class FileTracer extends BaseTracer
   }
 
   @Override
-  protected void append(String eventString)
+  protected synchronized void append(String eventString)
   {
     this.writeBuffer.append(eventString);
 
@@ -89,13 +89,14 @@ public class FileTracer extends BaseTracer
     case 1024:
       if (!this.uploading) {
         flushBuffer();
-        scheduleFlush();
       }
+      scheduleFlush();
       break;
     // upload the log file
     case 1025:
       if (this.uploading) {
         Log.i("FileTracer", "uploading the statistics log");
+        scheduleUpload();
         return true;
       }
 

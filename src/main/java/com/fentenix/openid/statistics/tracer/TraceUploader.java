@@ -73,8 +73,7 @@ public class TraceUploader
       return;
     }
 
-    try {
-      BufferedReader reader = new BufferedReader(new FileReader(file));
+    try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
       JSONObject jsonEntry = new JSONObject();
       jsonEntry.put("header", Reporter.header.toJson());
       jsonEntry.put("DeviceInfo", new DeviceInfo().toJson());
@@ -88,8 +87,13 @@ public class TraceUploader
       do {
         JSONArray events = new JSONArray();
         for (int i = 0; (i < 200) && ((str = reader.readLine()) != null); i++) {
-          if (str.length() > 0)
-            events.put(i, new JSONObject(str));
+          if (str.length() > 0) {
+            try {
+              events.put(new JSONObject(str));
+            } catch (JSONException ex) {
+              // a line cut short while it was written is left out
+            }
+          }
         }
         if (events.length() > 0)
         {

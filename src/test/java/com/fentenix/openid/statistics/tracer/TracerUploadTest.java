@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,6 +79,8 @@ public class TracerUploadTest {
 			StatisticsUtil.onEvent("e" + i, Collections.singletonMap("n", "" + i));
 		}
 		assertEquals(201, TracerLog.flushUntil("e200").size());
+		// a last line cut short (the app was stopped while writing it) is left out, the rest still goes
+		Files.write(Reporter.getLogFile().toPath(), "{\"eventId\":\"cu".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		int before = batches().size();
 
 		upload("SUCCESS");
@@ -85,6 +90,7 @@ public class TracerUploadTest {
 		assertEquals(200, first.length());
 		assertEquals("0", first.getJSONObject(0).getJSONObject("eventData").getString("n"));
 		assertEquals("e200", sent.get(1).getJSONArray("EventArray").getJSONObject(0).getString("eventId"));
+		assertEquals(1, sent.get(1).getJSONArray("EventArray").length());
 		assertEquals("app-9", sent.get(0).getJSONObject("header").getString("appId"));
 		assertEquals(app.getPackageName(), sent.get(0).getJSONObject("AppInfo").getString("packageName"));
 		assertEquals("a1b2c3d4e5f6", sent.get(0).getJSONObject("DeviceInfo").getString("deviceId"));
