@@ -52,6 +52,9 @@ public class SumbitOrderActivity extends BaseActivity implements IntentHandler {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		final AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 		mBuilder.setTitle(R.string.payment_give_up);
 		mBuilder.setCancelable(false);

@@ -2,6 +2,7 @@ package com.jaldezo.yungou.cart;
 
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -91,6 +92,8 @@ public class CartTest {
 		list.getChildAt(1).findViewById(R.id.cart_add_button).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> cartOf("1").equals("[1:8x2, 2:13x2]")));
 		assertTrue(AppTestSupport.waitFor(() -> ((TextView) main.findViewById(R.id.tv_detailed_balance)).getText().toString().equals("总计：22.0元")));
+		assertFalse(BackendServer.plainRoutes().contains("cart/cartlist"));
+		assertFalse(BackendServer.plainRoutes().contains("cart/modifycartnum"));
 
 		main.findViewById(R.id.tv_detail_delete).performClick();
 		list.getChildAt(0).performClick();
@@ -99,6 +102,7 @@ public class CartTest {
 		assertTrue(AppTestSupport.waitFor(() -> cartOf("1").equals("[2:13x2]")));
 		assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1 && !AppTestSupport.screenText(list).contains("小米")));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_detailed_shopping).getVisibility());
+		assertFalse(BackendServer.plainRoutes().contains("cart/deletecart"));
 	}
 
 	static ListView openCart(MainActivity main) {

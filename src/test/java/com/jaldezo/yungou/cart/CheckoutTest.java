@@ -3,6 +3,8 @@ package com.jaldezo.yungou.cart;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.screenText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,8 @@ public class CheckoutTest {
 		String payScreen = screenText(pay.getWindow().getDecorView());
 		assertTrue(payScreen, payScreen.contains("订单号：" + order.no) && payScreen.contains("应付金额：299元")
 				&& payScreen.contains("账户余额：500.00元"));
+		assertFalse(BackendServer.plainRoutes().contains("order/confirmorder"));
+		assertFalse(BackendServer.plainRoutes().contains("order/submitorder"));
 
 		pay.findViewById(R.id.btn_payment_pay).performClick();
 		assertTrue(AppTestSupport.waitFor(pay::isFinishing));
@@ -108,12 +112,16 @@ public class CheckoutTest {
 			assertEquals("0.00", State.money(s.users.get("3").money));
 		}
 
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		pay.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog giveUp = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定放弃本次支付吗？", shadowOf(giveUp).getTitle().toString());
 		giveUp.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(AppTestSupport.waitFor(pay::isFinishing));
 		assertTrue(AppTestSupport.waitFor(() -> { synchronized (s) { return order.status == 2; } }));
+		assertFalse(BackendServer.plainRoutes().contains("order/wantleave"));
 		assertEquals("[1:8x2]", CartTest.cartOf("3"));
 	}
 

@@ -207,7 +207,7 @@ public class DetailedListAdapter extends BaseAdapter{
 		requestParams.put("num", modifiedCount);
 		requestParams.put("session_id", sessionId);
 		StringParamsRequest request = new StringParamsRequest(
-				Request.Method.POST, "http://shop.example/index.php/api/Cart/modifyCartNum", modifyResponseListener,
+				Request.Method.POST, "https://shop.example/index.php/api/Cart/modifyCartNum", modifyResponseListener,
 				errorListener, requestParams);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);

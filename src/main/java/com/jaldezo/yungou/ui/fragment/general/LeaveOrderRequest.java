@@ -38,7 +38,7 @@ public class LeaveOrderRequest {
     	Map<String,String> requestParams = new HashMap<String ,String>();
     	requestParams.put("order_id", order_id);
     	requestParams.put("session_id", session_id);
-    	StringParamsRequest request = new StringParamsRequest(Method.POST, "http://shop.example/index.php/api/Order/wantLeave",
+    	StringParamsRequest request = new StringParamsRequest(Method.POST, "https://shop.example/index.php/api/Order/wantLeave",
 		responseListener, errorListener,requestParams);
 		request.setRetryPolicy(getRetryPolicy());
 		request.setShouldCache(false);

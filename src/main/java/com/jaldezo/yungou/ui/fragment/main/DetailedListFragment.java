@@ -321,7 +321,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
         params.put("cart_id", cart_id);
         params.put("session_id", sessionId3);
         StringParamsRequest stringParamsRequest = new StringParamsRequest(Request.Method.POST,
-                                                                          "http://shop.example/index.php/api/Cart/deleteCart",
+                                                                          "https://shop.example/index.php/api/Cart/deleteCart",
                                                                           deleteResponseListener,
                                                                           errorListener,
                                                                           params);
@@ -340,7 +340,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
         params.put("cart_id", cart_id);
         params.put("session_id", sessionId);
         StringParamsRequest stringParamsRequest = new StringParamsRequest(Request.Method.POST,
-                                                                          "http://shop.example/index.php/api/Order/confirmOrder",
+                                                                          "https://shop.example/index.php/api/Order/confirmOrder",
                                                                           confirmOrderListener,
                                                                           errorListener,
                                                                           params);
@@ -429,7 +429,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", uid);
         params.put("session_id", sessionId);
-        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://shop.example/index.php/api/Cart/cartList", cartListListener,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Cart/cartList", cartListListener,
                                                               errorListener, params);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);

@@ -149,7 +149,7 @@ public class ConfirmOrderFragment extends BaseTitleFragment {
 		params.put("session_id", sessionId);
 		params.put("origin", "Android");
 		StringParamsRequest request = new StringParamsRequest(Method.POST,
-				"http://shop.example/index.php/api/Order/submitOrder",
+				"https://shop.example/index.php/api/Order/submitOrder",
 				submitListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
