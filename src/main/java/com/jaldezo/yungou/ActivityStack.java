@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jaldezo.yungou.util.Logger;
 
+import java.util.Collections;
 import java.util.Stack;
 
 public class ActivityStack {
@@ -36,16 +37,20 @@ public class ActivityStack {
 	}
 
 	public void finishActivity(Activity activity) {
-		// Already-finishing activities are left in the stack, since removal happens only here.
+		// An already-finishing activity leaves the stack when it is destroyed (removeActivity).
 		if (activity != null && activity.isFinishing() == false) {
 			activities.remove(activity);
 			activity.finish();
 		}
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.removeAll(Collections.singleton(activity));
+	}
+
 	/**
-	 * Finishes only the first match still open (a closed one stays in the stack); the break also
-	 * avoids modifying the stack while iterating it.
+	 * Finishes only the first match still open (a closing one stays in the stack until it is
+	 * destroyed); the break also avoids modifying the stack while iterating it.
 	 */
 	public void finishActivityOfClass(Class<?> cls) {
 		for (Activity activity : activities) {

@@ -2,7 +2,9 @@ package com.jaldezo.yungou;
 
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -17,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
 
 /** The start: splash from the server, the guide on a first run, the main screen after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,19 @@ public class StartTest {
 		AppTestSupport.waitFor(() -> again.findViewById(R.id.tv_countdown).getVisibility() == View.VISIBLE);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		follow(again, MainActivity.class);
+
+		// starts the user leaves during the countdown, or before the server's answer, open nothing later
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		AppTestSupport.waitFor(() -> left.get().findViewById(R.id.tv_countdown).getVisibility() == View.VISIBLE);
+		left.pause().stop().destroy();
+		ActivityController<SplashActivity> early;
+		synchronized (BackendServer.state()) { // the answer waits until the screen is gone
+			early = Robolectric.buildActivity(SplashActivity.class).setup();
+			early.pause().stop().destroy();
+		}
+		AppTestSupport.settle(500);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+		assertNull(shadowOf(early.get()).getNextStartedActivity());
 	}
 }

@@ -159,7 +159,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		}
 
 		StringParamsRequest stringRequest = new StringParamsRequest(Request.Method.POST,
-				"http://api.example/index.php/api/User/thirdLogin",
+				"https://api.example/index.php/api/User/thirdLogin",
 				loginListener, errorListener, params);
 
 		stringRequest.setRetryPolicy(getRetryPolicy());

@@ -46,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -173,6 +175,11 @@ public class AccountTest {
 		}
 	}
 
+	/** The network is gone until BackendServer.ensureStarted() starts the backend replacement again. */
+	static void networkDown() {
+		ReflectionHelpers.callStaticMethod(BackendServer.class, "stop");
+	}
+
 	/** Logs in on the Me tab's inline form. */
 	static void phoneLogin(View me, String phone, String password) {
 		type(me, R.id.et_user_name, phone);
@@ -199,6 +206,7 @@ public class AccountTest {
 		type(form, R.id.et_regist_pwd, "secret1");
 		form.findViewById(R.id.btn_regist).performClick();
 		returnResult(main, reg);
+		assertFalse(BackendServer.plainRoutes().contains("user/register"));
 		assertTrue(waitFor(() -> loggedInAs(me, "137****5678")));
 		assertEquals("0.00", text(me, R.id.tv_me_money));
 		String uid = prefs().getUserId();
@@ -218,6 +226,7 @@ public class AccountTest {
 		login.findViewById(R.id.btn_me_login).performClick();
 		assertTrue(waitFor(login::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertFalse(BackendServer.plainRoutes().contains("user/login"));
 		synchronized (BackendServer.state()) {
 			assertEquals("4", state().sessions.get(prefs().getSessionId()));
 		}
@@ -229,6 +238,12 @@ public class AccountTest {
 		setMoney("4", 1234);
 		pullDown(me.findViewById(R.id.refreshlayout));
 		assertTrue(waitFor(() -> text(me, R.id.tv_me_money).equals("12.34")));
+
+		// the next start logs in again with the saved phone and password
+		String session = prefs().getSessionId();
+		AppTestSupport.startApp();
+		assertTrue(waitFor(() -> !prefs().getSessionId().equals(session)));
+		assertFalse(BackendServer.plainRoutes().contains("user/login"));
 	}
 
 	@Test
@@ -246,6 +261,7 @@ public class AccountTest {
 		type(form, R.id.et_forget_password, "newpass1");
 		form.findViewById(R.id.btn_next).performClick();
 		returnResult(main, forget);
+		assertFalse(BackendServer.plainRoutes().contains("user/forgetpassword"));
 		assertTrue(waitFor(() -> loggedInAs(me, "幸运星")));
 		synchronized (BackendServer.state()) {
 			assertEquals("newpass1", state().users.get("1").password);
@@ -285,9 +301,17 @@ public class AccountTest {
 		assertTrue(follow(login, WXEntryActivity.class).isFinishing());
 		assertEquals("用户取消", toast());
 		WeChatStandIn.userAnswer = BaseResp.ErrCode.ERR_OK;
+		networkDown();
+		login.findViewById(R.id.rl_login_wechat).performClick();
+		WXEntryActivity offline = follow(login, WXEntryActivity.class);
+		assertTrue(waitFor(offline::isFinishing));
+		assertEquals("网络未连接，请检查网络设置", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BackendServer.ensureStarted();
 		login.findViewById(R.id.rl_login_wechat).performClick();
 		WXEntryActivity wx = follow(login, WXEntryActivity.class);
 		assertTrue(waitFor(wx::isFinishing));
+		assertFalse(BackendServer.plainRoutes().contains("user/thirdlogin"));
 		reshow(login);
 		assertTrue(login.isFinishing());
 		assertEquals("weixin", prefs().getLoginTypeString());
@@ -314,10 +338,19 @@ public class AccountTest {
 		assertEquals("", prefs().getSessionId());
 
 		Tencent.signedInOpenId = "qq4openid";
+		networkDown();
+		me.findViewById(R.id.rl_login_qq).performClick();
+		ThridActvity offline = follow(main, ThridActvity.class);
+		shadowOf(offline).receiveResult(shadowOf(offline).getNextStartedActivity(), Activity.RESULT_OK, Tencent.loginResult());
+		assertTrue(waitFor(offline::isFinishing));
+		assertEquals("网络未连接，请检查网络设置", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BackendServer.ensureStarted();
 		me.findViewById(R.id.rl_login_qq).performClick();
 		ThridActvity qq2 = follow(main, ThridActvity.class);
 		shadowOf(qq2).receiveResult(shadowOf(qq2).getNextStartedActivity(), Activity.RESULT_OK, Tencent.loginResult());
 		assertTrue(waitFor(qq2::isFinishing));
+		assertFalse(BackendServer.plainRoutes().contains("user/thirdlogin"));
 		reshow(main);
 		assertTrue(loggedInAs(me, "夺宝王"));
 		assertEquals("qq", prefs().getLoginTypeString());
@@ -343,6 +376,7 @@ public class AccountTest {
 		type(root(third), R.id.et_third_password, "123456");
 		third.findViewById(R.id.btn_third_login).performClick();
 		assertTrue(waitFor(third::isFinishing));
+		assertFalse(BackendServer.plainRoutes().contains("user/bindinglogin"));
 		reshow(main);
 		assertTrue(loggedInAs(me, "小云"));
 		synchronized (BackendServer.state()) {
@@ -363,6 +397,7 @@ public class AccountTest {
 		ThirdLoginActivity third = follow(qq, ThirdLoginActivity.class);
 		third.findViewById(R.id.tv_direct_login).performClick();
 		assertTrue(waitFor(third::isFinishing));
+		assertFalse(BackendServer.plainRoutes().contains("user/directlogin"));
 		assertTrue(login.isFinishing());
 		String uid;
 		synchronized (BackendServer.state()) {

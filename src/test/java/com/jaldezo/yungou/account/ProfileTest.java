@@ -15,12 +15,14 @@ import static com.jaldezo.yungou.account.AccountTest.state;
 import static com.jaldezo.yungou.account.AccountTest.text;
 import static com.jaldezo.yungou.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -105,6 +108,10 @@ public class ProfileTest {
 		fail("no " + name);
 	}
 
+	static String selected(Activity a, int spinnerId) {
+		return ((Spinner) a.findViewById(spinnerId)).getSelectedItem().toString();
+	}
+
 	/** Fills the address form and saves it. */
 	static void saveAddress(AddAddressActivity form, String name, String district, boolean isDefault) {
 		type(root(form), R.id.et_address_name, name);
@@ -144,6 +151,14 @@ public class ProfileTest {
 		assertEquals("幸运星", text(page, R.id.tv_personal_nickname));
 		assertEquals("13800000001", text(page, R.id.tv_personal_phone));
 
+		// the user backs out of cropping: no picture, nothing to upload
+		profile.findViewById(R.id.rl_personal_head_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
+		assertEquals("未能获得图片的物理路径", ShadowToast.getTextOfLatestToast());
+
 		newAvatar(profile, 0, Intent.ACTION_PICK, "com.android.camera.action.CROP");
 		assertTrue(waitFor(() -> userPic().endsWith("/upload/up1.jpg")));
 		newAvatar(profile, 1, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -176,6 +191,16 @@ public class ProfileTest {
 			assertEquals("云购达人二号", state().users.get("1").nick);
 			assertEquals("13655556666", state().users.get("1").phone);
 		}
+		// the user leaves the page while a picture is still on its way: it still becomes the saved picture
+		synchronized (BackendServer.state()) {
+			newAvatar(profile, 1, MediaStore.ACTION_IMAGE_CAPTURE);
+			settle(100); // the upload starts; its answer waits for the lock
+			Instrumentation i = ShadowInstrumentation.getInstrumentation();
+			i.callActivityOnPause(profile);
+			i.callActivityOnStop(profile);
+			i.callActivityOnDestroy(profile);
+		}
+		assertTrue(waitFor(() -> prefs().getUserPice().endsWith("/upload/up3.jpg")));
 		// back on the Me tab: the new name shows, and pulling down logs in again with the new phone
 		profile.finish();
 		reshow(main);
@@ -213,6 +238,9 @@ public class ProfileTest {
 
 		AddAddressActivity edit = openRow(book, list, 1);
 		assertEquals("张三", text(root(edit), R.id.et_address_name));
+		assertTrue(waitFor(() -> selected(edit, R.id.sp_address_province).equals("广东省")
+				&& selected(edit, R.id.sp_address_city).equals("深圳市") && selected(edit, R.id.sp_address_region).equals("南山区")));
+		pick(edit, R.id.sp_address_province, "请选择");
 		edit.findViewById(R.id.tv_address_save).performClick();
 		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 		saveAddress(edit, "李四", "福田区", true);
@@ -226,5 +254,8 @@ public class ProfileTest {
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
 		assertEquals("李四", ((Address) list.getAdapter().getItem(0)).name);
 		assertEquals(1, addressesOf("1").size());
+		for (String route : new String[]{"user/addressadd", "user/addressmodify", "user/addressdelete"}) {
+			assertFalse(route, BackendServer.plainRoutes().contains(route));
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.jaldezo.yungou.records;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -153,6 +154,7 @@ public class RecordsTest {
 		ListView all = (ListView) records.findViewById(R.id.mlv_personal_list);
 		assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() > 0));
 		checkCodes(records, all, 7, "4", "0");
+		assertFalse(BackendServer.plainRoutes().contains("buy/personindianadetails"));
 	}
 
 	/**

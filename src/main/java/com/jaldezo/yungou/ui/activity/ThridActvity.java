@@ -135,7 +135,7 @@ public class ThridActvity extends BaseActivity {
 			map.put("cart_info", "");
 		}
 		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
-				"http://shop.example/index.php/api/User/thirdLogin",
+				"https://shop.example/index.php/api/User/thirdLogin",
 				volleyResponseListener, volleyErrorListener, map);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -144,9 +144,13 @@ public class ThridActvity extends BaseActivity {
 	public Response.ErrorListener volleyErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			dismissProgressDialog();
 			if (error instanceof TimeoutError || error instanceof ServerError) {
+				ToastUtil.showToast(ThridActvity.this, getString(error instanceof TimeoutError ? R.string.base_msg_timeout : R.string.base_msg_errorrequest));
 			} else if (error instanceof NoConnectionError) {
+				ToastUtil.showToast(ThridActvity.this, getString(R.string.base_msg_nolink));
 			}
+			finish();
 		}
 	};
 

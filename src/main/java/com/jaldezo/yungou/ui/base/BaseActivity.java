@@ -8,7 +8,7 @@ import com.jaldezo.yungou.ActivityStack;
 import com.jaldezo.yungou.R;
 
 /**
- * Every instance registers itself with ActivityStack in onCreate; no removal is shown here.
+ * Every instance registers itself with ActivityStack in onCreate and leaves it in onDestroy.
  */
 public class BaseActivity extends FragmentActivity {
     public ProgressDialog progressDialog;
@@ -17,6 +17,12 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         ActivityStack.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     /**

@@ -53,7 +53,7 @@ public class LoginRequest {
         	requestParams.put("cart_info", "");
         }
         
-        StringParamsRequest request = new StringParamsRequest(Method.POST, "http://shop.example/index.php/api/user/login",
+        StringParamsRequest request = new StringParamsRequest(Method.POST, "https://shop.example/index.php/api/user/login",
                 loginListener, errorListener, requestParams);
         request.setRetryPolicy(getRetryPolicy());
         request.setShouldCache(false);

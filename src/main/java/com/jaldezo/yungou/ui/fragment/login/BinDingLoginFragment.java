@@ -114,7 +114,7 @@ public class BinDingLoginFragment extends BaseTitleFragment {
         requestParams.put("phone", phone);
         requestParams.put("password", password);
 
-        StringParamsRequest request = new StringParamsRequest(Method.POST, "http://shop.example/index.php/api/user/bindingLogin",
+        StringParamsRequest request = new StringParamsRequest(Method.POST, "https://shop.example/index.php/api/user/bindingLogin",
         		bindListener, errorListener, requestParams);
         request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -161,7 +161,7 @@ public class BinDingLoginFragment extends BaseTitleFragment {
 		requestParams.put("origin", "Android");
         requestParams.put("pic_url", thirdPartyInfo.getHeadUrl());
         requestParams.put("nick_name", thirdPartyInfo.NickName);
-        StringParamsRequest request = new StringParamsRequest(Method.POST, "http://shop.example/index.php/api/user/directLogin",
+        StringParamsRequest request = new StringParamsRequest(Method.POST, "https://shop.example/index.php/api/user/directLogin",
         		directLoginListener, errorListener, requestParams);
         request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);

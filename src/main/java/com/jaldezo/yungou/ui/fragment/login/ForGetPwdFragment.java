@@ -85,7 +85,7 @@ public class ForGetPwdFragment extends BaseTitleFragment{
 		params.put("phone", phone);
 		params.put("password", password);
         params.put("code",code);
-		StringParamsRequest mRequest= new StringParamsRequest(Request.Method.POST, "http://shop.example/index.php/api/user/forgetPassword", resetListener, errorListener, params);
+		StringParamsRequest mRequest= new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/user/forgetPassword", resetListener, errorListener, params);
 		mRequest.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(mRequest, this);
 	}

@@ -249,7 +249,7 @@ public class LoginFragment extends BaseTitleFragment {
 		}
 
 		StringParamsRequest loginRequest = new StringParamsRequest(Method.POST,
-				"http://shop.example/index.php/api/user/login", loginResponseListener, errorListener,
+				"https://shop.example/index.php/api/user/login", loginResponseListener, errorListener,
 				params);
 		loginRequest.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(loginRequest, this);

@@ -216,7 +216,7 @@ public class RegistFragment extends BaseTitleFragment {
 		params.put("origin", "Android");
 
 		StringParamsRequest request = new StringParamsRequest(Method.POST,
-				"http://shop.example/index.php/api/user/register", registResponseListener, errorListener,
+				"https://shop.example/index.php/api/user/register", registResponseListener, errorListener,
 				params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);

@@ -166,6 +166,8 @@ public class SplashFragment extends BaseTitleFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(autoSkipTask);
+		RequestManager.getInstance().cancelAll(this);
 		state = 0;
 	}
 

@@ -148,7 +148,8 @@ public class AddAddressFragment extends BaseTitleFragment {
                 phoneEdit.setText(address.phone);
                 nameEdit.setText(address.name);
                 regionEdit.setText(address.address);
-                provinceSpinner.setSelection(0);
+                // the saved city and district follow once the lists of the saved province are in place
+                provinceSpinner.setSelection(positionOf(provinceAdapter, address.provice));
                 citySpinner.setSelection(0);
                 districtSpinner.setSelection(0);
                 if(address.type.equals("1")){
@@ -202,6 +203,9 @@ public class AddAddressFragment extends BaseTitleFragment {
                 selectedProvince = provinces.get(position);
                 cityAdapter = new ArrayAdapter<City>(getActivity(), android.R.layout.simple_list_item_1, provinces.get(position).getCities());
                 citySpinner.setAdapter(cityAdapter);
+                if(address != null && selectedProvince.getName().equals(address.provice)){
+                    citySpinner.setSelection(positionOf(cityAdapter, address.city));
+                }
             }
 
             @Override
@@ -215,6 +219,10 @@ public class AddAddressFragment extends BaseTitleFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 districtAdapter = new ArrayAdapter<District>(getActivity(), android.R.layout.simple_list_item_1, selectedProvince.getCities().get(position).getDistricts());
                 districtSpinner.setAdapter(districtAdapter);
+                if(address != null && selectedProvince.getName().equals(address.provice)
+                        && selectedProvince.getCities().get(position).getName().equals(address.city)){
+                    districtSpinner.setSelection(positionOf(districtAdapter, address.area));
+                }
             }
 
             @Override
@@ -222,6 +230,18 @@ public class AddAddressFragment extends BaseTitleFragment {
 
             }
         });
+    }
+
+    /**
+     * The position of the entry of that name, else 0 ("请选择")
+     */
+    static int positionOf(ArrayAdapter<?> adapter, String name){
+        for(int i = 0; i < adapter.getCount(); i++){
+            if(adapter.getItem(i).toString().equals(name)){
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -320,7 +340,7 @@ public class AddAddressFragment extends BaseTitleFragment {
 
     public void addAddress(String phone, String name, String address, String province, int provinceId, String city, int cityId, String area, int areaId, String type){
         Map<String, String> map = new HashMap<String, String>();
-        String url = "http://shop.example/index.php/api/user/addressAdd";
+        String url = "https://shop.example/index.php/api/user/addressAdd";
         map.put("session_id", sessionId);
         map.put("uid", uid);
         map.put("name", name);
@@ -340,7 +360,7 @@ public class AddAddressFragment extends BaseTitleFragment {
 
     public void deleteAddress(String addressId){
         Map<String, String> map = new HashMap<String, String>();
-        String url = "http://shop.example/index.php/api/user/addressDelete";
+        String url = "https://shop.example/index.php/api/user/addressDelete";
         map.put("session_id", sessionId);
         map.put("address_id", addressId);
         StringParamsRequest request = new StringParamsRequest(Request.Method.POST, url, deleteResponseListener, errorListener, map);
@@ -350,7 +370,7 @@ public class AddAddressFragment extends BaseTitleFragment {
 
     public void modifyAddress(String phone, String name, String address, String province, int provinceId, String city, int cityId, String area, int areaId, String type, String address_id){
         Map<String, String> map = new HashMap<String, String>();
-        String url = "http://shop.example/index.php/api/user/addressModify";
+        String url = "https://shop.example/index.php/api/user/addressModify";
         map.put("session_id", sessionId);
         map.put("uid", uid);
         map.put("name", name);

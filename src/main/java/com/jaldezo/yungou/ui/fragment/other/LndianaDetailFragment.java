@@ -111,7 +111,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 		params.put("session_id", sessionId);
 		params.put("uid", userId);
 		params.put("nper_id", nper_id);
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Buy/personIndianaDetails",responseListener, errorListener,params);
+		StringParamsRequest request = new StringParamsRequest(1, "https://api.example/index.php/api/Buy/personIndianaDetails",responseListener, errorListener,params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}

@@ -11,6 +11,6 @@ class PersonalFragment$2$2 implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(task.fragment.getActivity(), "上传出错", Toast.LENGTH_SHORT).show();
+		Toast.makeText(task.activity, "上传出错", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,7 @@
 package com.jaldezo.yungou.ui.fragment.other;
 
+import android.app.Activity;
+
 import com.jaldezo.yungou.util.Logger;
 import com.jaldezo.yungou.util.PreferenceStore;
 
@@ -9,17 +11,20 @@ import java.util.Map;
 class PersonalFragment$2 implements Runnable {
 	
 	final PersonalFragment fragment;
+	// the screen that started the upload; the fragment loses it when the user leaves before the answer
+	final Activity activity;
 	
 	PersonalFragment$2(PersonalFragment fragment) {
 		this.fragment = fragment;
+		this.activity = fragment.getActivity();
 	}
 
 	@Override
 	public void run() {
 		try {
             //===============上传头像=========
-            String id = PreferenceStore.getInstance(fragment.getActivity()).getSessionId();
-            String user = PreferenceStore.getInstance(fragment.getActivity()).getUserId();
+            String id = PreferenceStore.getInstance(activity).getSessionId();
+            String user = PreferenceStore.getInstance(activity).getUserId();
             Logger.e("id : " + user + "  " + fragment.imagePath);
             Map<String, String> params = new HashMap<String, String>();
             params.put("session_id", id);
@@ -28,11 +33,11 @@ class PersonalFragment$2 implements Runnable {
             params.put("origin", "Android");
 
             final String response = fragment.imageUploader.upload(fragment.imagePath, null, null, null, null, "1", fragment.imagePath, params, "http://shop.example/index.php/api/user/modifyUserPic");
-            fragment.getActivity().runOnUiThread(new PersonalFragment$2$1(this,response));
+            activity.runOnUiThread(new PersonalFragment$2$1(this,response));
         } catch (Exception e) {
             e.printStackTrace();
             fragment.dismissProgressDialog();
-            fragment.getActivity().runOnUiThread(new PersonalFragment$2$2(this));
+            activity.runOnUiThread(new PersonalFragment$2$2(this));
         }
 	}
 }

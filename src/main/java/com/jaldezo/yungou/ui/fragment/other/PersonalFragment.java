@@ -142,7 +142,7 @@ public class PersonalFragment extends BaseTitleFragment {
             //图库图片裁剪完成后触发
             if (data != null) {
                 Bitmap bitmap = data.getParcelableExtra("data");
-                Logger.e("头像路径2：" + bitmap.toString());
+                Logger.e("头像路径2：" + bitmap);
                 confirmUpload(bitmap);
             }
         } else if (requestCode == REQUEST_CAMERA) {
