@@ -29,7 +29,7 @@ public class WinRecordLoader extends PagedRequester<WinningRecord> {
      * The list of items already shown is not used; the page number is sent unchanged.
      */
     public void loadPage(int page, List<WinningRecord> shown) {
-        String url = "http://shop.example/index.php/api/Buy/personalWinRecord";
+        String url = "https://shop.example/index.php/api/Buy/personalWinRecord";
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", PreferenceStore.getInstance(context).getUserId());
         params.put("session_id", PreferenceStore.getInstance(context).getSessionId());

@@ -3,8 +3,10 @@ package com.jaldezo.yungou.records;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -68,10 +70,18 @@ public class PrizeTest {
 	}
 
 	@Test
-	public void myWinningRecords() {
+	public void myWinningRecords() throws Exception {
 		MainActivity main = RecSteps.loginOnMeTab("13900000004", "654321");
-		MeActivity wins = openWins(main);
+		// with no network the load fails and its spinner stops; back online a pull loads the list
+		RecSteps.backendDown();
+		main.findViewById(R.id.rl_me_winning).performClick();
+		MeActivity wins = follow(main, MeActivity.class);
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) wins.findViewById(R.id.refreshlayout);
+		assertTrue(waitFor(() -> !refresh.isRefreshing()));
+		RecSteps.backendUp();
+		RecSteps.drag(refresh, 10, 660);
 		ListView list = (ListView) wins.findViewById(R.id.mlv_winning_addess);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		List<String> npers = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			npers.add(((WinningRecord) list.getAdapter().getItem(i)).commoditynperid);
@@ -83,6 +93,7 @@ public class PrizeTest {
 		View done = row(wins, "2");
 		assertEquals(View.GONE, done.findViewById(R.id.btn_winning_record).getVisibility());
 		assertEquals("已签收", ((TextView) done.findViewById(R.id.tv_winning_record_tv)).getText().toString());
+		assertFalse(BackendServer.plainRoutes().contains("buy/personalwinrecord"));
 	}
 
 	@Test

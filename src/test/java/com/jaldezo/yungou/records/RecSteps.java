@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jaldezo.yungou.AppTestSupport;
@@ -16,6 +19,13 @@ import com.jaldezo.yungou.util.PreferenceStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+
+import backend.BackendServer;
 
 /** Steps the records, prize, share and settings tests share. */
 final class RecSteps {
@@ -55,5 +65,36 @@ final class RecSteps {
 	static void deliverResult(Activity from, ShadowActivity.IntentForResult request, Activity child) {
 		assertTrue(child.isFinishing());
 		shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** A finger drags across the view from one height to another (down from the top: pull to refresh). */
+	static void drag(View v, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int k = 1; k <= 6; k++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * k, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * k / 6, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** The network goes away: the backend replacement stops, so requests fail with no connection. */
+	static void backendDown() throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__backend/stop").openConnection();
+		c.setRequestMethod("POST");
+		c.getResponseCode();
+		assertTrue(waitFor(() -> refused(80) && refused(443)));
+	}
+
+	static boolean refused(int port) {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			return false;
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
+	/** The network is back: the backend replacement answers again, with the state it had. */
+	static void backendUp() {
+		BackendServer.ensureStarted();
 	}
 }

@@ -3,13 +3,17 @@ package com.jaldezo.yungou.records;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import com.jaldezo.yungou.ui.LndianaNumberActivity;
 import com.jaldezo.yungou.ui.MainActivity;
 import com.jaldezo.yungou.ui.NextCommodityActivity;
 import com.jaldezo.yungou.ui.adapter.LndianaRecordsAdapter;
+import com.jaldezo.yungou.util.FooterView;
 import com.jaldezo.yungou.util.PreferenceStore;
 
 import org.junit.Before;
@@ -96,12 +101,18 @@ public class RecordsTest {
 			}
 			assertTrue(taps < 5);
 			int before = adapter.getCount();
-			list.setSelection(before - 1);
-			assertTrue(waitFor(() -> adapter.getFooterView() != null && adapter.getFooterView().isShown()));
-			adapter.getFooterView().performClick();
+			footerShown(list).performClick();
 			assertTrue(waitFor(() -> !adapter.isHasMore() || adapter.getCount() != before));
 		}
 		assertEquals(expected, shown(list));
+	}
+
+	/** Scrolls the list to its end, where the footer row ("load more") shows. */
+	static FooterView footerShown(ListView list) {
+		LndianaRecordsAdapter adapter = (LndianaRecordsAdapter) list.getAdapter();
+		list.setSelection(adapter.getCount() - 1);
+		assertTrue(waitFor(() -> adapter.getFooterView() != null && adapter.getFooterView().isShown()));
+		return adapter.getFooterView();
 	}
 
 	@Test
@@ -110,10 +121,18 @@ public class RecordsTest {
 		// nper 6 is drawn; user 4 sells out nper 8, which counts down for the rest of the test
 		BackendServer.advanceClock(91);
 		AppTestSupport.buy(PreferenceStore.getInstance(main).getSessionId(), "4", 8, 40);
+		// with no network each tab's load fails and its spinner stops
+		RecSteps.backendDown();
 		main.findViewById(R.id.rl_me_balance_record).performClick();
 		BalaceRecordActivity records = follow(main, BalaceRecordActivity.class);
 		ViewPager pager = (ViewPager) records.findViewById(R.id.vp_balace_pager);
 		int[] lists = {R.id.mlv_personal_list, R.id.mlv_alredy_list, R.id.mlv_being_list};
+		for (int tab = 0; tab < 3; tab++) {
+			pager.setCurrentItem(tab);
+			SwipeRefreshLayout refresh = (SwipeRefreshLayout) records.findViewById(lists[tab]).getParent();
+			assertTrue(waitFor(() -> !refresh.isRefreshing()));
+		}
+		RecSteps.backendUp();
 		List<List<Integer>> expected = new ArrayList<>();
 		expected.add(joined("4", st -> true));
 		expected.add(joined("4", st -> st < 3));
@@ -121,8 +140,34 @@ public class RecordsTest {
 		assertEquals(11, expected.get(0).size());
 		for (int tab = 0; tab < 3; tab++) {
 			pager.setCurrentItem(tab);
-			pageToEnd((ListView) records.findViewById(lists[tab]), expected.get(tab));
+			ListView list = (ListView) records.findViewById(lists[tab]);
+			// back online a pull reloads the tab
+			RecSteps.drag((View) list.getParent(), 10, 660);
+			if (tab == 0) {
+				// a next page that fails offers a retry, which loads it
+				assertTrue(waitFor(() -> list.getAdapter() != null && ((LndianaRecordsAdapter) list.getAdapter()).isHasMore()));
+				FooterView footer = footerShown(list);
+				RecSteps.backendDown();
+				footer.performClick();
+				assertTrue(waitFor(() -> footer.findViewById(R.id.footview_button).isShown()));
+				RecSteps.backendUp();
+				footer.findViewById(R.id.footview_button).performClick();
+			}
+			pageToEnd(list, expected.get(tab));
+			if (tab == 0) {
+				// paged to the end, pulled again: scrolling to the end of the new list loads its next page
+				list.setSelection(0);
+				assertTrue(waitFor(() -> list.getFirstVisiblePosition() == 0));
+				LndianaRecordsAdapter ended = (LndianaRecordsAdapter) list.getAdapter();
+				RecSteps.drag((View) list.getParent(), 10, 660);
+				assertTrue(waitFor(() -> list.getAdapter() != ended && ((LndianaRecordsAdapter) list.getAdapter()).isHasMore()));
+				footerShown(list);
+				RecSteps.drag(list, list.getHeight() * 3 / 4, list.getHeight() / 4);
+				assertTrue(waitFor(() -> !((LndianaRecordsAdapter) list.getAdapter()).isHasMore()));
+				assertEquals(expected.get(0), shown(list));
+			}
 		}
+		assertFalse(BackendServer.plainRoutes().contains("buy/personindiana"));
 
 		// in progress: nper 8 counts down and has no winner yet
 		ListView ing = (ListView) records.findViewById(R.id.mlv_alredy_list);
@@ -148,10 +193,20 @@ public class RecordsTest {
 	@Test
 	public void recordDetailAndCodes() {
 		MainActivity main = RecSteps.loginOnMeTab("13900000004", "654321");
+		// the goods of nper 5 has no picture
+		synchronized (BackendServer.state()) {
+			BackendServer.state().periods.get(5).g.pics.set(0, "");
+		}
 		main.findViewById(R.id.rl_me_balance_record).performClick();
 		BalaceRecordActivity records = follow(main, BalaceRecordActivity.class);
 		ListView all = (ListView) records.findViewById(R.id.mlv_personal_list);
 		assertTrue(waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() > 0));
+		// a row that showed a picture, reused for a record without one, shows the placeholder
+		View row = all.getAdapter().getView(shown(all).indexOf(7), null, all);
+		ImageView pic = (ImageView) row.findViewById(R.id.iv_lnd_img);
+		assertTrue(waitFor(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.watch));
+		all.getAdapter().getView(shown(all).indexOf(5), row, all);
+		assertEquals(R.drawable.watch, shadowOf(pic.getDrawable()).getCreatedFromResId());
 		checkCodes(records, all, 7, "4", "0");
 	}
 

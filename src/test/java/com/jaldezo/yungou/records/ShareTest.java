@@ -3,6 +3,8 @@ package com.jaldezo.yungou.records;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +37,9 @@ import com.jaldezo.yungou.ui.ToAnnounceActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -92,7 +98,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void allSharesDetailAndTheSharersCentre() {
+	public void allSharesDetailAndTheSharersCentre() throws Exception {
 		MainActivity main = AppTestSupport.startApp();
 		assertTrue(waitFor(() -> main.findViewById(R.id.rl_sun_sharing).isShown()));
 		main.findViewById(R.id.rl_sun_sharing).performClick();
@@ -101,8 +107,18 @@ public class ShareTest {
 		List<String> expected = sharesWhere(s -> s.complete);
 		assertTrue(waitFor(() -> list.getAdapter() != null && shareIds(list.getAdapter()).equals(expected)));
 
-		// the share of user 4 (nper 2): its detail, then the sharer's centre
+		// the share of user 4 (nper 2): with no network its detail stays empty, and its rows open nothing
 		int pos = expected.indexOf("2");
+		RecSteps.backendDown();
+		tapRow(list, pos);
+		ShareDetailedActivity empty = follow(shares, ShareDetailedActivity.class);
+		assertTrue(waitFor(() -> shares.getString(R.string.base_msg_nolink).equals(ShadowToast.getTextOfLatestToast())));
+		empty.findViewById(R.id.rl_share_user_name).performClick();
+		empty.findViewById(R.id.ll_share_deta_com).performClick();
+		assertNull(shadowOf(empty).getNextStartedActivity());
+		RecSteps.backendUp();
+
+		// back online: its detail, then the sharer's centre
 		tapRow(list, pos);
 		ShareDetailedActivity detail = follow(shares, ShareDetailedActivity.class);
 		TextView title = (TextView) detail.findViewById(R.id.tv_share_title);
@@ -113,6 +129,10 @@ public class ShareTest {
 			assertEquals(s.title, title.getText().toString());
 			assertTrue(seen, seen.contains(s.content) && seen.contains("夺宝王"));
 			assertEquals(s.pics.size(), ((ListView) detail.findViewById(R.id.mgv_share_img)).getAdapter().getCount());
+		}
+		// the goods of nper 5, one of the sharer's wins, has no picture
+		synchronized (BackendServer.state()) {
+			BackendServer.state().periods.get(5).g.pics.set(0, "");
 		}
 		detail.findViewById(R.id.rl_share_user_name).performClick();
 		PersonalCenterActivity centre = follow(detail, PersonalCenterActivity.class);
@@ -132,6 +152,12 @@ public class ShareTest {
 			winNpers.add(((WinningRecord) wins.getAdapter().getItem(i)).commoditynperid);
 		}
 		assertEquals(List.of("5", "3", "2"), winNpers);
+		// a row that showed a picture, reused for the win without one, shows the placeholder
+		View row = wins.getAdapter().getView(1, null, wins);
+		ImageView pic = (ImageView) row.findViewById(R.id.iv_otherwin_pic);
+		assertTrue(waitFor(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.watch));
+		wins.getAdapter().getView(0, row, wins);
+		assertEquals(R.drawable.watch, shadowOf(pic.getDrawable()).getCreatedFromResId());
 		pager.setCurrentItem(2);
 		ListView theirShares = (ListView) centre.findViewById(R.id.lv_othersahre_list);
 		assertTrue(waitFor(() -> theirShares.getAdapter() != null));
@@ -208,7 +234,10 @@ public class ShareTest {
 		assertEquals("3", ((ShareItem) list.getAdapter().getItem(0)).share_id);
 		tapRow(list, 0);
 		ShadowActivity.IntentForResult[] keep = new ShadowActivity.IntentForResult[1];
-		ShareActivity editor = RecSteps.followForResult(mine, ShareActivity.class, keep);
+		assertTrue(waitFor(() -> (keep[0] = shadowOf(mine).getNextStartedActivityForResult()) != null));
+		assertEquals(ShareActivity.class.getName(), keep[0].intent.getComponent().getClassName());
+		ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, keep[0].intent).setup();
+		ShareActivity editor = screen.get();
 
 		File dir = Files.createTempDirectory("pics").toFile();
 		((EditText) editor.findViewById(R.id.tv_the_sun_title)).setText("荣耀到手");
@@ -222,6 +251,13 @@ public class ShareTest {
 		pick(editor, R.id.iv_then_sun_four, dir, 4);
 		pick(editor, R.id.iv_then_sun_five, dir, 5);
 		editor.findViewById(R.id.btn_the_sun).performClick();
+		// the phone is turned once the share has arrived, before its answer shows: the screen that sent it goes
+		long end = System.currentTimeMillis() + 15000;
+		while (!AppTestSupport.server(s -> s.shares.get(3).complete) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		screen.recreate();
 		assertTrue(waitFor(editor::isFinishing));
 		synchronized (BackendServer.state()) {
 			State.Share s = BackendServer.state().shares.get(3);
@@ -240,5 +276,6 @@ public class ShareTest {
 		TextView title = (TextView) detail.findViewById(R.id.tv_share_title);
 		assertTrue(waitFor(() -> title.getText().toString().equals("荣耀到手")));
 		assertEquals(5, ((ListView) detail.findViewById(R.id.mgv_share_img)).getAdapter().getCount());
+		assertFalse(BackendServer.plainRoutes().contains("buy/personalsharedetail"));
 	}
 }

@@ -180,14 +180,17 @@ public class LndianaRecordsAdapter extends BaseAdapter {
             periodRecord.setSpan(spanColor, 3, periodRecord.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.periodView.setText(periodRecord);
             String imgPath = joinRecord.img_path;
-            // img_path must not be null. When it is empty, the placeholder is set as the
-            // background only, so an image from an earlier bind of a reused row may stay visible.
+            // img_path must not be null; when it is empty the placeholder is shown. A reused row
+            // drops the image load of its earlier bind, so that image can't arrive late.
+            if (holder.imageRequest != null) {
+                holder.imageRequest.cancelRequest();
+            }
             if (!imgPath.equals("")) {
                 ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.imageView, R.drawable.watch, R.drawable.watch);
                 ImageLoader imageLoader = RequestManager.getInstance().getImageLoader();
-                imageLoader.get(imgPath, imageListener);
+                holder.imageRequest = imageLoader.get(imgPath, imageListener);
             } else {
-                holder.imageView.setBackgroundResource(R.drawable.watch);
+                holder.imageView.setImageResource(R.drawable.watch);
             }
             // An empty other-user id means the user's own records (type "0"); any other id means
             // another user's records (type "1", with uid).

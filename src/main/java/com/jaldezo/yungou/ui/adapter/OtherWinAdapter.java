@@ -92,7 +92,7 @@ public class OtherWinAdapter extends BaseAdapter {
             RequestManager.getInstance().getImageLoader()
                     .get(url, listener);
         } else {
-            holder.pictureView.setBackgroundResource(R.drawable.watch);
+            holder.pictureView.setImageResource(R.drawable.watch);
         }
 
         return convertView;

@@ -6,6 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
+
 public class RecordsViewHolder {
     public ImageView imageView;
     public TextView nameView;
@@ -22,6 +24,7 @@ public class RecordsViewHolder {
     public RelativeLayout winnerContainer;
     public RelativeLayout joinContainer;
     public RelativeLayout allContainer;
+    public ImageLoader.ImageContainer imageRequest;
     /**
      * The adapter that created this holder; it is set once in the constructor.
      */

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.JoinRecord;
@@ -81,7 +82,7 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
         StringParamsRequest stringParamsRequest = new StringParamsRequest(
                 Request.Method.POST,
                 "https://mall.example/index.php/api/Buy/personIndiana",
-                responseListener, errorListener, params);
+                responseListener, loadErrorListener, params);
         stringParamsRequest.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(stringParamsRequest, this);
     }
@@ -101,6 +102,7 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
                 adapter.setFooterClickListener(footClickListener);
                 listView.setAdapter(adapter);
                 page = 1;
+                noMoreData = false;
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view,
@@ -111,7 +113,7 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
                             // 判断滚动到底部
                             if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                                 // 状态 2 表示正在加载
-                                if (!noMoreData
+                                if (!noMoreData && adapter.getFooterView() != null
                                         && adapter.getFooterView().getStatus() != 2) {
                                     loadNextPage();
                                 }
@@ -137,6 +139,16 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
             swipeRefresh.setRefreshing(refreshing);
         }
     };
+
+    public Response.ErrorListener loadErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            refreshing = false;
+            swipeRefresh.setRefreshing(refreshing);
+            errorListener.onErrorResponse(volleyError);
+        }
+    };
+
     /**
      * The footer layout loads only in status 1, but the button loads regardless of status.
      */
@@ -169,7 +181,7 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
                 dataList.remove(dataList.get(dataList.size() - 1));
             }
             Logger.log("ogsllglgs  ：" + pageItems.size());
-            // An empty page marks the end; noMoreData is never reset here, even by a refresh.
+            // An empty page marks the end, until a refresh loads the list again.
             if (pageItems.size() == 0) {
                 noMoreData = true;
                 adapter.setHasMore(false);
@@ -188,6 +200,9 @@ public class AlreadyAnnouncedFragment extends BaseTitleFragment implements
 
         @Override
         public void onPageError(String msg) {
+            // the failed page is asked for again by the footer's retry button
+            page--;
+            adapter.setFooterStatus(3);
         }
     };
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.JoinRecord;
@@ -69,8 +70,8 @@ public class BeingCarriedFragment extends BaseTitleFragment implements SwipeRefr
         params.put("session_id", session_id);
         params.put("uid", uid);
         params.put("type", "done");
-        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://shop.example/index.php/api/Buy/personIndiana",
-                responseListener, errorListener, params);
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Buy/personIndiana",
+                responseListener, loadErrorListener, params);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);
     }
@@ -85,12 +86,13 @@ public class BeingCarriedFragment extends BaseTitleFragment implements SwipeRefr
                 adapter.setFooterClickListener(footClickListener);
                 listView.setAdapter(adapter);
                 page = 1;
+                noMoreData = false;
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         // load the next page once the last row is shown and the footer is not already loading
                         if (scrollState == SCROLL_STATE_IDLE &&
-                                view.getLastVisiblePosition() == view.getCount() - 1 && !noMoreData && adapter.getFooterView().getStatus() != 2) {
+                                view.getLastVisiblePosition() == view.getCount() - 1 && !noMoreData && adapter.getFooterView() != null && adapter.getFooterView().getStatus() != 2) {
                             loadNextPage();
                         }
                     }
@@ -108,6 +110,15 @@ public class BeingCarriedFragment extends BaseTitleFragment implements SwipeRefr
             }
             loading = false;
             swipeRefreshLayout.setRefreshing(loading);
+        }
+    };
+
+    public Response.ErrorListener loadErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            loading = false;
+            swipeRefreshLayout.setRefreshing(loading);
+            errorListener.onErrorResponse(volleyError);
         }
     };
 
@@ -161,7 +172,9 @@ public class BeingCarriedFragment extends BaseTitleFragment implements SwipeRefr
 
         @Override
         public void onPageError(String msg) {
-
+            // the failed page is asked for again by the footer's retry button
+            page--;
+            adapter.setFooterStatus(3);
         }
     };
     @Override

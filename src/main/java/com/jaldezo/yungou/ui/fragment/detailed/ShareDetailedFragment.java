@@ -101,7 +101,7 @@ public class ShareDetailedFragment extends BaseTitleFragment {
         Map<String, String> params = new HashMap<>();
         params.put("share_id", share_id);
         params.put("session_id", session_id);
-        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://shop.example/index.php/api/Buy/personalShareDetail", responseListener, errorListener, params);
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Buy/personalShareDetail", responseListener, errorListener, params);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);
     }
@@ -158,6 +158,9 @@ public class ShareDetailedFragment extends BaseTitleFragment {
                     getActivity().onBackPressed();
                     break;
                 case R.id.rl_share_user_name:
+                    if (shareInfo == null) {
+                        break;
+                    }
                     Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
                     Bundle bundle1 = new Bundle();
                     PreferenceStore.getInstance(getActivity()).setPersonalOrOther("other");
@@ -169,6 +172,9 @@ public class ShareDetailedFragment extends BaseTitleFragment {
                     startActivity(intent);
                     break;
                 case R.id.ll_share_deta_com:
+                    if (shareInfo == null) {
+                        break;
+                    }
                     Intent intent2 = new Intent(getActivity(), NextCommodityActivity.class);
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("commodity_id", shareInfo.nper_id);

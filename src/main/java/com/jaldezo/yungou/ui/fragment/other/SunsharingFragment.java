@@ -229,6 +229,9 @@ public class SunsharingFragment extends BaseTitleFragment {
 
 		@Override
 		public void showError(String message) {
+			// the failed page is asked for again by the footer's retry button
+			page--;
+			adapter.updateFooterStatus(3);
 		}
 		
 		

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.JoinRecord;
@@ -72,6 +73,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 				adapter.setFooterClickListener(footerClickListener);
 				listView.setAdapter(adapter);
 				page = 1;
+				noMoreData = false;
 				// Installed again on each successful response. The check reads the current adapter
 				// field, so it follows whichever adapter is live.
 				listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -80,7 +82,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 						// 滑到底部且空闲时加载下一页 (2: footer 正在加载)
 						if (scrollState == SCROLL_STATE_IDLE
 								&& view.getLastVisiblePosition() == view.getCount() - 1
-								&& !noMoreData
+								&& !noMoreData && adapter.getFooterView() != null
 								&& adapter.getFooterView().getStatus() != 2) {
 							loadNextPage();
 						}
@@ -110,6 +112,15 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 			}
 		}
 		
+	};
+	
+	public Response.ErrorListener loadErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError volleyError) {
+			loading = false;
+			refreshLayout.setRefreshing(loading);
+			errorListener.onErrorResponse(volleyError);
+		}
 	};
 	
 	public View.OnClickListener footerClickListener = new View.OnClickListener(){
@@ -185,7 +196,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 		params.put("uid", uid);
 		params.put("type", "all");
 		StringParamsRequest request = new StringParamsRequest(1, 
-		        "https://mall.example/index.php/api/Buy/personIndiana", responseListener, errorListener, params);
+		        "https://mall.example/index.php/api/Buy/personIndiana", responseListener, loadErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -237,7 +248,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 				records.remove(records.get(records.size()-1)); // 移除footer item
 			}
 			Logger.error("ogsllglgs  ："+response.size());
-			// An empty page ends paging for good. noMoreData is never cleared, even by a refresh.
+			// An empty page ends paging until a refresh loads the list again.
 			if(response.size() == 0){
 				// 无更多数据
 				noMoreData = true;
@@ -258,6 +269,9 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 
 		@Override
 		public void onPageError(String error) {
+			// the failed page is asked for again by the footer's retry button
+			page--;
+			adapter.setFooterStatus(3);
 		}
 	};
 	

@@ -162,14 +162,15 @@ public class ShareSunFragment extends BaseTitleFragment {
     }
 
     public void uploadShare() {
+        // Kept for the worker thread: getActivity() returns null once the fragment is detached,
+        // e.g. when the screen is left or turned during the upload.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Runs on a worker thread, and getActivity() returns null if the fragment is
-                    // detached before this point, so the upload would fail into the catch block.
-                    final String sessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
-                    final String uid = PreferenceStore.getInstance(getActivity()).getUserId();
+                    final String sessionId = PreferenceStore.getInstance(activity).getSessionId();
+                    final String uid = PreferenceStore.getInstance(activity).getUserId();
                     final String content = contentInput.getText().toString().trim();
                     final String title = titleEdit.getText().toString().trim();
                     Map<String, String> paramMap = new HashMap<String, String>();
@@ -189,7 +190,7 @@ public class ShareSunFragment extends BaseTitleFragment {
                                     imagePathFive, "2",
                                     key, paramMap
                                     , "http://shop.example/index.php/api/Buy/submitShare");
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Logger.e(response + "  ");
@@ -200,8 +201,8 @@ public class ShareSunFragment extends BaseTitleFragment {
                                 showMsg("上传成功！！");
                                   // RESULT_OK tells the calling activity that a share was
                                   // submitted before this screen closes.
-                                  getActivity().setResult(Activity.RESULT_OK);
-                                  getActivity().finish();
+                                  activity.setResult(Activity.RESULT_OK);
+                                  activity.finish();
                               }else {
                                   dismissProgressDialog();
                                   showMsg(JsonParser.getMessage(response));
@@ -214,10 +215,10 @@ public class ShareSunFragment extends BaseTitleFragment {
                     // below.
                     dismissProgressDialog();
                     Logger.e(" 晒单出错： " + e.toString());
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), "上传出错!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "上传出错!", Toast.LENGTH_SHORT).show();
 
                         }
                     });

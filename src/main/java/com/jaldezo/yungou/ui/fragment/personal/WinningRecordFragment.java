@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.WinningRecord;
@@ -88,7 +89,7 @@ public class WinningRecordFragment extends BaseTitleFragment implements SwipeRef
         paramMap.put("session_id", session_id);
         paramMap.put("page",""+pageIndex);
         StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
-                "http://shop.example/index.php/api/Buy/personalWinRecord", responseListener, errorListener, paramMap);
+                "https://shop.example/index.php/api/Buy/personalWinRecord", responseListener, loadErrorListener, paramMap);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);
     }
@@ -108,6 +109,7 @@ public class WinningRecordFragment extends BaseTitleFragment implements SwipeRef
                 refreshLayout.setVisibility(View.VISIBLE);
                 // Page 0 has just been loaded, so the next page to fetch is 1.
                 pageIndex = 1;
+                noMoreData = false;
 
                 //设置滑动监听
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -118,7 +120,7 @@ public class WinningRecordFragment extends BaseTitleFragment implements SwipeRef
                                 view.getLastVisiblePosition() == view.getCount() - 1
                                 && !noMoreData) {
                             //是否已经由于滑动或点击加载过一次更多,如果是就不预加载
-                            if (adapter.getFooterView().getStatus() != 2) {
+                            if (adapter.getFooterView() != null && adapter.getFooterView().getStatus() != 2) {
                                 loadNextPage();
                             }
                         }
@@ -144,6 +146,15 @@ public class WinningRecordFragment extends BaseTitleFragment implements SwipeRef
         }
     };
 
+    public Response.ErrorListener loadErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            isLoading = false;
+            refreshLayout.setRefreshing(false);
+            errorListener.onErrorResponse(volleyError);
+        }
+    };
+
     public View.OnClickListener footClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -165,7 +176,9 @@ public class WinningRecordFragment extends BaseTitleFragment implements SwipeRef
     public WinRecordCallback loadListener = new WinRecordCallback() {
         @Override
         public void showMessage(String msg) {
-
+            // the failed page is asked for again by the footer's retry button
+            pageIndex--;
+            adapter.setFooterStatus(3);
         }
 
         @Override
