@@ -46,7 +46,7 @@ public class AppUpdater {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("version", getVersionCode() + "");
 		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
-				"http://mall.example/index.php/api/System/androidUpdate", updateListener,
+				"https://mall.example/index.php/api/System/androidUpdate", updateListener,
 				errorListener, params);
 		request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
 		RequestManager.getInstance().addRequest(request, this);

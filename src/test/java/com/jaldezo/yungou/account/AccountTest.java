@@ -395,6 +395,7 @@ public class AccountTest {
 		synchronized (BackendServer.state()) {
 			assertNull(state().sessions.get(session));
 		}
+		assertFalse(BackendServer.plainRoutes().contains("user/logout"));
 		// the login screen met next stays open (the Me tab's WeChat login left no stale close request)
 		reshow(main);
 		LoginActivity login = loginScreen(main);

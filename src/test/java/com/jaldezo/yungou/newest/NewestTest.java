@@ -5,15 +5,24 @@ import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaldezo.yungou.AppTestSupport;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.ui.MainActivity;
 import com.jaldezo.yungou.ui.NextCommodityActivity;
+import com.jaldezo.yungou.ui.fragment.main.MainFragment;
+import com.jaldezo.yungou.ui.fragment.main.NewestFragment;
 import com.jaldezo.yungou.util.FlowRadioGroup;
 
 import org.json.JSONObject;
@@ -21,9 +30,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +63,9 @@ public class NewestTest {
 		for (int k = 0; k < 5; k++) {
 			sellOut(9);
 		}
+		synchronized (BackendServer.state()) {
+			BackendServer.state().goods.get(7).pics.set(0, ""); // nper 2's goods has no picture
+		}
 		MainActivity main = AppTestSupport.startApp();
 		GridView grid = openNewest(main);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 11));
@@ -59,10 +77,15 @@ public class NewestTest {
 		grid.setSelection(10);
 		AppTestSupport.settle(300);
 		assertTrue(screenText(grid), screenText(grid).contains("期号：1\n获得者：小云"));
+		grid.setSelection(8);
+		AppTestSupport.settle(300);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View row = grid.getChildAt(i);
 			boolean ten = ((TextView) row.findViewById(R.id.tv_newest_No)).getText().toString().equals("期号：2");
 			assertEquals(ten, row.findViewById(R.id.iv_newest_ten).getVisibility() == View.VISIBLE);
+			// its recycled row shows the stand-in, not the picture of the item it showed before
+			Drawable pic = ((ImageView) row.findViewById(R.id.iv_newest_pic)).getDrawable();
+			assertTrue(!ten || shadowOf(pic).getCreatedFromResId() == R.drawable.watch);
 		}
 
 		// the longest countdown (180 s) plus 10 s passes: the list reloads and shows the draws
@@ -95,6 +118,60 @@ public class NewestTest {
 		AppTestSupport.settle(300);
 		assertTrue(screenText(grid).contains("期号：1\n"));
 		assertTrue(main.findViewById(R.id.foot_view_layout) == null || !main.findViewById(R.id.foot_view_layout).isShown());
+
+		// a pull to refresh starts over: scrolling to the bottom loads again and finds the end
+		newest(main).onRefresh();
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 21));
+		grid.setSelection(20);
+		AppTestSupport.settle(300);
+		// a finger pushes the list up at its end and rests before lifting, so it stops there
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 280; y >= 100; y -= 20) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 20));
+	}
+
+	/** The list can't be had: the spinner stops and a refresh loads it; a countdown left when the app is closed ends quietly. */
+	@Test
+	public void failedLoadRetriesAndCountdownEndsQuietlyAfterExit() throws Exception {
+		sellOut(9);
+		MainActivity main = AppTestSupport.startApp();
+		HttpURLConnection stop = (HttpURLConnection) new URL("http://127.0.0.1/__backend/stop").openConnection();
+		stop.setRequestMethod("POST");
+		assertEquals(200, stop.getResponseCode());
+		assertTrue(waitFor(() -> {
+			try (Socket s = new Socket("127.0.0.1", 80)) {
+				return false;
+			} catch (IOException e) {
+				return true;
+			}
+		}));
+		Pages.tab(main, 1, R.id.mgv_newest);
+		GridView grid = (GridView) main.findViewById(R.id.mgv_newest);
+		assertTrue(waitFor(() -> !((SwipeRefreshLayout) grid.getParent()).isRefreshing()));
+
+		BackendServer.ensureStarted();
+		newest(main).onRefresh();
+		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7));
+
+		// the user leaves the app while the 180 s countdown runs, and the system destroys the screen
+		main.finish();
+		((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).pause().stop().destroy();
+		BackendServer.advanceClock(181);
+		ShadowLooper.idleMainLooper(191, TimeUnit.SECONDS);
+	}
+
+	static NewestFragment newest(MainActivity main) {
+		MainFragment tabs = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.base_main_fragment);
+		for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+			if (f instanceof NewestFragment) {
+				return (NewestFragment) f;
+			}
+		}
+		throw new AssertionError("no newest tab");
 	}
 
 	static GridView openNewest(MainActivity main) {

@@ -3,6 +3,7 @@ package com.jaldezo.yungou.records;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.rl_setting_update).performClick();
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& desc.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+		assertFalse(BackendServer.plainRoutes().contains("system/androidupdate"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		DownloadManager dm = (DownloadManager) settings.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertTrue(waitFor(() -> shadowOf(dm).getRequestCount() == 1));

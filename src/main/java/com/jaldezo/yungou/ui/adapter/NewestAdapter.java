@@ -186,7 +186,7 @@ public class NewestAdapter extends BaseAdapter {
                 RequestManager.getInstance().getImageLoader()
                         .get(url, listener);
             } else {
-                holder.pictureView.setBackgroundResource(R.drawable.watch);
+                holder.pictureView.setImageResource(R.drawable.watch);
             }
             // A new click listener bound to this row's item is set on every bind so recycled rows
             // open the right item.

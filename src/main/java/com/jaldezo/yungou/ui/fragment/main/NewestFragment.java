@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.OpenResultBean;
@@ -107,8 +108,9 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
                 adapter.setOnFooterClickListener(footClickListener);
                 gridView.setAdapter(adapter);
                 // The first response is page 1 and is already shown, so paging continues from page
-                // 2.
+                // 2, with more pages possible again.
                 pageIndex = 2;
+                noMore = false;
 
                 gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -158,6 +160,17 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
         }
     };
 
+    public Response.ErrorListener newestErrorListener = new Response.ErrorListener() {
+
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            errorListener.onErrorResponse(volleyError);
+            // Also cleared when no response comes, so onRefresh can start a new request.
+            loading = false;
+            refreshLayout.setRefreshing(false);
+        }
+    };
+
     public void loadNewest() {
         loading = true;
         refreshLayout.setRefreshing(true);
@@ -167,7 +180,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
         params.put("offset", offset + "");
 
         StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
-                "http://mall.example/index.php/api/Goods/theLotteryGoods", responseListener, errorListener, params);
+                "http://mall.example/index.php/api/Goods/theLotteryGoods", responseListener, newestErrorListener, params);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);
     }
@@ -287,6 +300,13 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
             countdownLoaded = false;
             loadNewest();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a pending countdown tick would reload the list into a detached fragment
+        handler.removeMessages(1);
     }
 
     @Override

@@ -90,12 +90,12 @@ public class SettingFragment extends BaseTitleFragment{
 	}
 	private void loadCacheSize() {
 		cacheCleaner = new CacheSizeTask(handler);
-		new Thread(cacheCleaner).run();
+		new Thread(cacheCleaner).start();
 	}
 	
 	final void clearCache(){
 		if (cacheCleaner != null && cacheCleaner.getState() == 1) {
-			new Thread(cacheCleaner).run();
+			new Thread(cacheCleaner).start();
 		}
 	}
 	private Handler handler = new Handler() {
@@ -198,7 +198,7 @@ public class SettingFragment extends BaseTitleFragment{
 		int version = getVersionCode();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("version", version+"");
-		StringParamsRequest request = new StringParamsRequest(Method.POST, "http://mall.example/index.php/api/System/androidUpdate", updateListener, errorListener, param);
+		StringParamsRequest request = new StringParamsRequest(Method.POST, "https://mall.example/index.php/api/System/androidUpdate", updateListener, errorListener, param);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -231,7 +231,7 @@ public class SettingFragment extends BaseTitleFragment{
 		showProgressDialog(getResources().getString(R.string.general_load), true);
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("session_id", sessionId);
-		StringParamsRequest request = new StringParamsRequest(Method.POST, "http://mall.example/index.php/api/user/logout", logoutListener, errorListener, param);
+		StringParamsRequest request = new StringParamsRequest(Method.POST, "https://mall.example/index.php/api/user/logout", logoutListener, errorListener, param);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
