@@ -127,7 +127,7 @@ public class DiskImageCache {
 				// removed. Oldest come first after sorting.
 				int removeFactor = (int) ((0.40 * files.length) + 1);
 				Arrays.sort(files, new FileAgeComparator(this));
-				for (int i = 0; i < removeFactor; i++) {
+				for (int i = 0; i < removeFactor && i < files.length; i++) {
 					if (files[i].getName().contains(".cach")) {
 						files[i].delete();
 					}

@@ -49,9 +49,9 @@ class BannerPagerAdapter extends PagerAdapter {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // Uses currentPosition at click time, not this page's position. The banner is
-                    // taken at currentPosition - 1.
-                    cycleViewPager.listener.onBannerClick((Banner) cycleViewPager.banners.get(cycleViewPager.currentPosition - 1), cycleViewPager.currentPosition, arg0);
+                    // Uses currentPosition at click time, not this page's position. In loop mode the
+                    // banner is taken at currentPosition - 1, past the copy of the last one.
+                    cycleViewPager.listener.onBannerClick((Banner) cycleViewPager.banners.get(cycleViewPager.isLoop() ? cycleViewPager.currentPosition - 1 : cycleViewPager.currentPosition), cycleViewPager.currentPosition, arg0);
                 }
             });
         // The same ImageView instances are reused from the list; destroyItem removes each one, so

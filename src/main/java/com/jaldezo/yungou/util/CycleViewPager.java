@@ -161,10 +161,10 @@ public class CycleViewPager extends Fragment implements
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
-        // Turning on autoplay forces loop mode, which changes how setDataAtIndex counts
-        // indicators, so call this before setDataAtIndex.
-        this.loop = true;
         if (autoPlay) {
+            // Turning on autoplay forces loop mode, which changes how setDataAtIndex counts
+            // indicators, so call this before setDataAtIndex.
+            this.loop = true;
             // The handler is only created in onCreateView, so calling this before the view exists
             // throws.
             handler.postDelayed(autoScrollTask, time);

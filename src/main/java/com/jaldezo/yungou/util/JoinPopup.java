@@ -74,7 +74,7 @@ public class JoinPopup extends PopupWindow {
     GoodsBean product;
 
     int maxCount = 0;
-    public CartJsonBuilder helper = new CartJsonBuilder(mContext);
+    public CartJsonBuilder helper;
 
     public JoinPopup(Activity context, String type, int maxCount, GoodsBean product) {
 
@@ -85,6 +85,9 @@ public class JoinPopup extends PopupWindow {
 
         cartHelper = new GoodsDbHelper(context);
         this.mContext = context;
+        helper = new CartJsonBuilder(mContext);
+        // A preset stored by an earlier popup closed unused is not this popup's choice.
+        PreferenceStore.getInstance(mContext).setSaveCom("");
         this.product = product;
         this.maxCount = maxCount;
         this.type = type;
@@ -389,7 +392,7 @@ public class JoinPopup extends PopupWindow {
     };
 
     /**
-     * The spinner cannot be cancelled by the user. Only the success listener dismisses it.
+     * The spinner cannot be cancelled by the user. The success and error listeners dismiss it.
      */
     public void addToCart(String uid, String session_id, String nper_id, String num) {
         showProgress(mContext.getResources().getString(R.string.general_load), false);
@@ -443,6 +446,7 @@ public class JoinPopup extends PopupWindow {
     public Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            dismissProgress();
             // Error types other than these three show no message.
             if(volleyError instanceof TimeoutError){
                 Toast.makeText(mContext, R.string.base_msg_timeout, Toast.LENGTH_SHORT).show();

@@ -103,6 +103,7 @@ public class PageLoader2 {
             } else {
 
             }
+            callback.onError("\u52a0\u8f7d\u5931\u8d25\u301c");
         }
     };
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.jaldezo.yungou.AppTestSupport;
 import com.jaldezo.yungou.R;
@@ -69,6 +70,8 @@ public class CategorySearchTest {
 		ListView results = search(search, "iPhone");
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("7", ((PeriodBriefBean) results.getAdapter().getItem(0)).nper_id);
+		ProgressBar taken = (ProgressBar) results.getChildAt(0).findViewById(R.id.pb_search_progressbar);
+		assertEquals((int) AppTestSupport.server(s -> s.periods.get(7).sold), taken.getProgress());
 		results.getChildAt(0).findViewById(R.id.btn_search_jiondetail).performClick();
 		assertEquals(1, JoinTest.local("7"));
 

@@ -3,10 +3,12 @@ package com.jaldezo.yungou.home;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -76,6 +78,8 @@ public class DetailTest {
 		assertTrue(waitFor(() -> records.getAdapter().getCount() == 14));
 		more.performClick();
 		assertTrue(waitFor(() -> more.getVisibility() == View.GONE));
+		assertFalse(BackendServer.plainRoutes().contains("goods/goodsdetail"));
+		assertFalse(BackendServer.plainRoutes().contains("goods/ajaxgoodsdetail"));
 
 		detail.findViewById(R.id.btn_commodity_calculation).performClick();
 		assertTrue(page(detail).contains("本期尚未满员（已参与 1141 人次）"));
@@ -109,6 +113,8 @@ public class DetailTest {
 		int luck = AppTestSupport.server(s -> s.periods.get(10).luckNum);
 		assertEquals("" + (AppConfig.timeout + luck), text(detail, R.id.tv_commdity_number));
 		assertEquals("获得者：夺宝王", text(detail, R.id.tv_win_username));
+		int pictures = AppTestSupport.server(s -> s.periods.get(10).g.pics.size());
+		assertEquals(pictures + 2, ((ViewPager) detail.findViewById(R.id.viewPager)).getAdapter().getCount());
 		assertEquals("4", AppTestSupport.server(s -> s.periods.get(10).luckUid));
 
 		detail.findViewById(R.id.btn_commodity_win_calculation).performClick();

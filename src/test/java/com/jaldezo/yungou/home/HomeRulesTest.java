@@ -3,6 +3,7 @@ package com.jaldezo.yungou.home;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 /** The rules the home jobs rest on: re-login at start, and what the detail, join and search refuse. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +59,7 @@ public class HomeRulesTest {
 		assertTrue(waitFor(() -> "3".equals(AppTestSupport.server(s -> s.sessions.get(prefs.getSessionId())))));
 		assertEquals("购物达人", prefs.getUserName());
 		assertTrue(waitFor(() -> JoinTest.cart("3", 13) == 2));
+		assertFalse(BackendServer.plainRoutes().contains("user/thirdlogin"));
 
 		prefs.setThirdLogin("0");
 		prefs.setRegistPhone("13800000001");

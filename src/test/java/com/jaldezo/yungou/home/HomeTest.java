@@ -29,6 +29,7 @@ import com.jaldezo.yungou.ui.fragment.main.LndianaFragment;
 import com.jaldezo.yungou.util.LJAdverView;
 import com.jaldezo.yungou.util.PreferenceStore;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +61,12 @@ public class HomeTest {
 		PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
 		HomeSteps.login("13800000001", "123456");
 		prefs.setSessionId("expired-session");
-		AppTestSupport.startApp();
+		// no banner is on today: the home shows no carousel
+		JSONArray banners = ReflectionHelpers.getField(BackendServer.state(), "banners");
+		while (banners.length() > 0) {
+			banners.remove(0);
+		}
+		MainActivity main = AppTestSupport.startApp();
 
 		assertTrue(waitFor(() -> AppTestSupport.server(s -> s.config.optString("calculation_details"))
 				.equals(prefs.getCalculationDetails())));
@@ -72,6 +79,7 @@ public class HomeTest {
 		assertTrue(update.isShowing());
 		assertEquals(BackendServer.state().release.getString("desc"),
 				shadowOf(update).getMessage().toString());
+		assertEquals(View.GONE, main.findViewById(R.id.layout_viewager_content).getVisibility());
 	}
 
 	@Test
@@ -157,6 +165,7 @@ public class HomeTest {
 		int luck = AppTestSupport.server(s -> s.periods.get(10).luckNum);
 		assertTrue(AppTestSupport.server(s -> s.wins.lastEntry().getValue().notified));
 		assertTrue(text, text.contains("美的 智能电饭煲 4L") && text.contains("" + (AppConfig.timeout + luck)));
+		assertFalse(BackendServer.plainRoutes().contains("goods/winnotice"));
 		popup.getContentView().findViewById(R.id.btn_win_popup_close).performClick();
 		assertFalse(popup.isShowing());
 	}

@@ -3,6 +3,7 @@ package com.jaldezo.yungou.home;
 import static com.jaldezo.yungou.AppTestSupport.follow;
 import static com.jaldezo.yungou.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** Joining a period: the detail's JoinPopup, "buy now" and the home grid's quick add, online and offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,7 @@ public class JoinTest {
 		grid.getChildAt(0).findViewById(R.id.btn_lndiana_jiondetail).performClick();
 		assertEquals(1, overlay.getChildCount());
 		assertTrue(waitFor(() -> cart("1", 7) == 1));
+		assertFalse(BackendServer.plainRoutes().contains("cart/addcart"));
 
 		grid.getChildAt(0).findViewById(R.id.rv_commodity_quan).performClick();
 		NextCommodityActivity detail = follow(main, NextCommodityActivity.class);
@@ -64,6 +69,19 @@ public class JoinTest {
 		popup.getContentView().findViewById(R.id.btn_pop_jion).performClick();
 		assertTrue(waitFor(() -> !popup.isShowing()));
 		assertEquals(11, cart("1", 7));
+
+		// a preset picked in a popup closed unused is not the next popup's quantity
+		detail.findViewById(R.id.btn_commodity_detail_jion).performClick();
+		popup().getContentView().findViewById(R.id.btn_com_three).performClick();
+		popup().getContentView().findViewById(R.id.iv_pop_close).performClick();
+		// with no connection the add fails and its spinner goes away
+		HomeSteps.offline();
+		detail.findViewById(R.id.btn_commodity_detail_jion).performClick();
+		popup().getContentView().findViewById(R.id.btn_pop_jion).performClick();
+		assertTrue(waitFor(() -> main.getString(R.string.base_msg_nolink).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BackendServer.ensureStarted();
+		popup().getContentView().findViewById(R.id.iv_pop_close).performClick();
 
 		detail.findViewById(R.id.btn_commodity_detail_balance).performClick();
 		PopupWindow buyNow = popup();

@@ -61,15 +61,14 @@ public class ClassificationAdapter extends BaseAdapter {
 		holder.nameText.setText(bean.name);
 		
 			String imgUrl = bean.img_path;
-			// img_path must be non-null; an empty path sets the placeholder as the background and
-			// starts no request.
+			// img_path must be non-null; an empty path sets the placeholder image and starts no
+			// request.
 			if(!imgUrl.equals("")){
 				ImageListener listener = ImageLoader.getImageListener(holder.iconView,R.drawable.find_camera , R.drawable.find_camera);
 				RequestManager.getInstance().getImageLoader().get(imgUrl, listener);
 			}else{
-				// The placeholder goes to the background, not the image, so a recycled row can
-				// still show its previously loaded icon.
-				holder.iconView.setBackgroundResource(R.drawable.find_camera);
+				// The placeholder replaces the image, so a recycled row drops its previous icon.
+				holder.iconView.setImageResource(R.drawable.find_camera);
 			}
 		return view;
 	}

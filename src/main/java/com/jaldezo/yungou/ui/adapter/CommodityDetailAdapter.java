@@ -85,7 +85,7 @@ public class CommodityDetailAdapter extends BaseAdapter {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.picture, R.drawable.watch, R.drawable.watch);
             RequestManager.getInstance().getImageLoader().get(user_face, listener);
         } else {
-            holder.picture.setBackgroundResource(R.drawable.watch);
+            holder.picture.setImageResource(R.drawable.watch);
         }
         // The bean fields are bound as they stand: ticketNum is the user name, ticketTime the
         // count and joinCount the address text.

@@ -53,12 +53,13 @@ public class CommodityGridAdapter extends BaseAdapter {
 	private List<PeriodBean> items;
 	public IntentHandler cartCallback;
 	GoodsDbHelper cartDb;
-	public CartJsonBuilder generalLoader = new CartJsonBuilder(mContext);
+	public CartJsonBuilder generalLoader;
 	private boolean initialized = false;
 
 	public CommodityGridAdapter(List<PeriodBean> items, Context context, IntentHandler handler) {
 		this.items = items;
 		mContext = context;
+		generalLoader = new CartJsonBuilder(mContext);
 		cartCallback = handler;
 		cartDb = new GoodsDbHelper(mContext);
 	}
@@ -130,7 +131,7 @@ public class CommodityGridAdapter extends BaseAdapter {
 			RequestManager.getInstance().getImageLoader()
 				.get(imgSrc, listener);
 		}else{
-			holder.picView.setBackgroundResource(R.drawable.watch);
+			holder.picView.setImageResource(R.drawable.watch);
 		}
 		holder.layout.setOnClickListener(new OnClickListener() {
 			
@@ -185,7 +186,7 @@ public class CommodityGridAdapter extends BaseAdapter {
 		requestParams.put("nper_id", nper_id);
 		requestParams.put("num", limitCount);
 		StringParamsRequest request = new StringParamsRequest(
-				Request.Method.POST, "http://shop.example/index.php/api/Cart/addCart", addCartListener,
+				Request.Method.POST, "https://shop.example/index.php/api/Cart/addCart", addCartListener,
 				errorListener, requestParams);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);

@@ -104,17 +104,16 @@ public class SearchResultAdapter extends BaseAdapter {
         int over = Integer.valueOf(period.brand);
         holder.participationText.setText(mContext.getString(R.string.product_total_assengers, period.marketPrice));
         holder.surplusText.setText(mContext.getString(R.string.product_surplus_assengers, (total - over)));
-        // Progress is set before max; if over exceeds the previous max it is clamped, so a first
-        // bind can show wrong progress.
-        holder.progressBar.setProgress(over);
+        // Max is set before progress, so progress is not clamped to the previous max.
         holder.progressBar.setMax(total);
+        holder.progressBar.setProgress(over);
         String periodTitle = period.periodTitle;
         // A null periodTitle throws; only an empty string uses the placeholder.
         if (!periodTitle.equals("")) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.commodityImage, R.drawable.watch, R.drawable.watch);
             RequestManager.getInstance().getImageLoader().get(periodTitle, listener);
         } else {
-            holder.commodityImage.setBackgroundResource(R.drawable.watch);
+            holder.commodityImage.setImageResource(R.drawable.watch);
         }
         holder.detailButton.setOnClickListener(new View.OnClickListener() {    //点击我要参加的按钮
             @Override

@@ -443,7 +443,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					.getUserId());
 		}
 		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
-				"http://shop.example/index.php/api/Goods/goodsDetail", detailListener, errorListener, params);
+				"https://shop.example/index.php/api/Goods/goodsDetail", detailListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -461,7 +461,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					.getUserId());
 		}
 		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
-				"http://shop.example/index.php/api/Goods/AjaxGoodsDetail", listListener, errorListener, params);
+				"https://shop.example/index.php/api/Goods/AjaxGoodsDetail", listListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 		
@@ -1090,15 +1090,19 @@ public class CommodityFragment extends BaseTitleFragment implements
 			bannerImages.add(banner);
 		}
 		// 将最后一个ImageView添加进来
-		imageViews.add(BannerViewFactory.createBannerView(getActivity(),
-				bannerImages.get(bannerImages.size() - 1).getUrl()));
+		if (bannerImages.size() > 0) {
+			imageViews.add(BannerViewFactory.createBannerView(getActivity(),
+					bannerImages.get(bannerImages.size() - 1).getUrl()));
+		}
 		for (int i = 0; i < bannerImages.size(); i++) {
 			imageViews.add(BannerViewFactory.createBannerView(getActivity(),
 					bannerImages.get(i).getUrl()));
 		}
 		// 将第一个ImageView添加进来
-		imageViews.add(BannerViewFactory.createBannerView(getActivity(),
-				bannerImages.get(0).getUrl()));
+		if (bannerImages.size() > 0) {
+			imageViews.add(BannerViewFactory.createBannerView(getActivity(),
+					bannerImages.get(0).getUrl()));
+		}
 		// 设置循环，在调用setData方法前调用
 		cycleViewPager.setLoop(true);
 		cycleViewPager.setData(imageViews, bannerImages, bannerClickListener);

@@ -206,7 +206,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	private void loadWinNotice() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_id", sessionId4);
-		StringParamsRequest request = new StringParamsRequest(1, "http://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
+		StringParamsRequest request = new StringParamsRequest(1, "https://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -414,7 +414,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 			params.put("cart_info", "");
 		}
 		StringParamsRequest request = new StringParamsRequest(1,
-				"http://shop.example/index.php/api/User/thirdLogin", thirdLoginListener, errorListener, params);
+				"https://shop.example/index.php/api/User/thirdLogin", thirdLoginListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -686,11 +686,15 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 			banner.setTitle(d.get("title"));
 			bannerItems.add(banner);
 		}
-		bannerImages.add(BannerViewFactory.createBannerView(getActivity(), bannerItems.get(bannerItems.size() - 1).getUrl()));
+		if(bannerItems.size() > 0) {
+			bannerImages.add(BannerViewFactory.createBannerView(getActivity(), bannerItems.get(bannerItems.size() - 1).getUrl()));
+		}
 		for(int i = 0; i < bannerItems.size(); i++) {
 			bannerImages.add(BannerViewFactory.createBannerView(getActivity(), bannerItems.get(i).getUrl()));
 		}
-		bannerImages.add(BannerViewFactory.createBannerView(getActivity(), bannerItems.get(0).getUrl()));
+		if(bannerItems.size() > 0) {
+			bannerImages.add(BannerViewFactory.createBannerView(getActivity(), bannerItems.get(0).getUrl()));
+		}
         bannerViewPager.setLoop(true);
         bannerViewPager.setData(bannerImages, bannerItems, bannerClickListener);
         bannerViewPager.setAutoPlay(true);
