@@ -59,7 +59,13 @@ public class DetailTest {
 		GridView grid = (GridView) main.findViewById(R.id.mgv_lidana);
 		assertTrue(waitFor(() -> grid.getChildCount() > 0));
 		grid.getChildAt(0).findViewById(R.id.rv_commodity_quan).performClick();
-		NextCommodityActivity detail = follow(main, NextCommodityActivity.class);
+		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+		NextCommodityActivity detail;
+		synchronized (BackendServer.state()) {
+			// past announcements tapped while the detail's answer is still on its way
+			detail = follow(main, NextCommodityActivity.class);
+			detail.findViewById(R.id.rl_com_detail_ann).performClick();
+		}
 		ListView records = (ListView) detail.findViewById(R.id.mlv_commodity_lsit);
 		assertTrue(waitFor(() -> records.getAdapter() != null));
 

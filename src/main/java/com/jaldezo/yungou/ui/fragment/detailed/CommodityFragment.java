@@ -153,7 +153,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 	/* 是否打开中奖参与记录 */
 	boolean recordsExpanded = false;
 	/* 商品状态：1 进行中，2 倒计时，3 已揭晓 */
-	String goodsType;
+	String goodsType = "";
 	/* 参与记录分页 */
 	private int baseIndex = 1, page = 1;
 	int index = 0;
