@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.MainActivity;
 import com.jaldezo.yungou.ui.SplashActivity;
 import com.jaldezo.yungou.util.PreferenceStore;
@@ -42,6 +43,9 @@ public final class AppTestSupport {
 	 */
 	public static void freshBackend() {
 		ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
+		// an answer still posted to the last test's main looper is dropped with it, so Volley never finishes
+		// that request and would hold back every later request to its URL
+		ReflectionHelpers.<Map<?, ?>>getField(RequestManager.getInstance().getRequestQueue(), "mWaitingRequests").clear();
 		BackendServer.ensureStarted();
 		BackendServer.reset();
 	}

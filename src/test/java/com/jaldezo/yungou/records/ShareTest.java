@@ -150,7 +150,8 @@ public class ShareTest {
 		grid.getAdapter().getView(tile, null, grid).findViewById(R.id.rv_commodity_quan).performClick();
 		NextCommodityActivity goods = follow(main, NextCommodityActivity.class);
 		assertEquals("15", goods.getIntent().getStringExtra("commodity_id"));
-		assertTrue(waitFor(() -> goods.findViewById(R.id.rl_com_detail_share).isShown()));
+		assertTrue(waitFor(() -> goods.findViewById(R.id.rl_com_detail_share).isShown()
+				&& ((TextView) goods.findViewById(R.id.tv_comm_name)).length() > 0));
 
 		// one goods' shares: only the finished shares of goods 9
 		goods.findViewById(R.id.rl_com_detail_share).performClick();
