@@ -50,6 +50,11 @@ public final class AppTestSupport {
 		BackendServer.reset();
 	}
 
+	/** The network goes away until BackendServer.ensureStarted(): the backend replacement stops, so requests find no connection. */
+	public static void networkDown() {
+		ReflectionHelpers.callStaticMethod(BackendServer.class, "stop");
+	}
+
 	/**
 	 * Starts the app as a returning user does: SplashActivity, its countdown, then MainActivity on the
 	 * home tab, where the test goes on.

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -175,11 +174,6 @@ public class AccountTest {
 		}
 	}
 
-	/** The network is gone until BackendServer.ensureStarted() starts the backend replacement again. */
-	static void networkDown() {
-		ReflectionHelpers.callStaticMethod(BackendServer.class, "stop");
-	}
-
 	/** Logs in on the Me tab's inline form. */
 	static void phoneLogin(View me, String phone, String password) {
 		type(me, R.id.et_user_name, phone);
@@ -301,7 +295,7 @@ public class AccountTest {
 		assertTrue(follow(login, WXEntryActivity.class).isFinishing());
 		assertEquals("用户取消", toast());
 		WeChatStandIn.userAnswer = BaseResp.ErrCode.ERR_OK;
-		networkDown();
+		AppTestSupport.networkDown();
 		login.findViewById(R.id.rl_login_wechat).performClick();
 		WXEntryActivity offline = follow(login, WXEntryActivity.class);
 		assertTrue(waitFor(offline::isFinishing));
@@ -338,7 +332,7 @@ public class AccountTest {
 		assertEquals("", prefs().getSessionId());
 
 		Tencent.signedInOpenId = "qq4openid";
-		networkDown();
+		AppTestSupport.networkDown();
 		me.findViewById(R.id.rl_login_qq).performClick();
 		ThridActvity offline = follow(main, ThridActvity.class);
 		shadowOf(offline).receiveResult(shadowOf(offline).getNextStartedActivity(), Activity.RESULT_OK, Tencent.loginResult());

@@ -40,21 +40,6 @@ final class HomeSteps {
 		}
 	}
 
-	/** Takes the backend replacement off the network, as a lost connection, until BackendServer.ensureStarted(). */
-	static void offline() throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://shop.example/__backend/stop").openConnection();
-		c.setRequestMethod("POST");
-		c.getResponseCode();
-		for (int i = 0; i < 100; i++) {
-			try (java.net.Socket s = new java.net.Socket("shop.example", 443)) {
-				Thread.sleep(50);
-			} catch (java.io.IOException refused) {
-				return;
-			}
-		}
-		throw new AssertionError("backend still answers");
-	}
-
 	static LndianaFragment home(MainActivity main) {
 		MainFragment tabs = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.base_main_fragment);
 		for (Fragment f : tabs.getChildFragmentManager().getFragments()) {

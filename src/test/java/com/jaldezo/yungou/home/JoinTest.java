@@ -75,7 +75,7 @@ public class JoinTest {
 		popup().getContentView().findViewById(R.id.btn_com_three).performClick();
 		popup().getContentView().findViewById(R.id.iv_pop_close).performClick();
 		// with no connection the add fails and its spinner goes away
-		HomeSteps.offline();
+		AppTestSupport.networkDown();
 		detail.findViewById(R.id.btn_commodity_detail_jion).performClick();
 		popup().getContentView().findViewById(R.id.btn_pop_jion).performClick();
 		assertTrue(waitFor(() -> main.getString(R.string.base_msg_nolink).equals(ShadowToast.getTextOfLatestToast())));

@@ -35,10 +35,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +95,7 @@ public class NewestTest {
 		assertEquals("20", detail.getIntent().getStringExtra("commodity_id"));
 	}
 
-	/** A full second page shows the footer; a tap on it finds no third page and the footer goes. */
+	/** A full second page shows the footer; a tap on it finds no third page (after a retry when it fails) and the footer goes. */
 	@Test
 	public void footerLoadsNextPageUntilTheEnd() throws Exception {
 		for (int k = 0; k < 14; k++) {
@@ -113,7 +109,13 @@ public class NewestTest {
 		View footer = main.findViewById(R.id.foot_view_layout);
 		assertEquals("点击加载更多", ((TextView) footer.findViewById(R.id.footview_text)).getText().toString());
 
+		// with no connection the next page fails: the footer offers to try again, then asks for it
+		AppTestSupport.networkDown();
 		footer.performClick();
+		assertTrue(waitFor(() -> footer.findViewById(R.id.footview_button).isShown()));
+		assertEquals(21, grid.getAdapter().getCount());
+		BackendServer.ensureStarted();
+		footer.findViewById(R.id.footview_button).performClick();
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 20));
 		AppTestSupport.settle(300);
 		assertTrue(screenText(grid).contains("期号：1\n"));
@@ -139,16 +141,7 @@ public class NewestTest {
 	public void failedLoadRetriesAndCountdownEndsQuietlyAfterExit() throws Exception {
 		sellOut(9);
 		MainActivity main = AppTestSupport.startApp();
-		HttpURLConnection stop = (HttpURLConnection) new URL("http://127.0.0.1/__backend/stop").openConnection();
-		stop.setRequestMethod("POST");
-		assertEquals(200, stop.getResponseCode());
-		assertTrue(waitFor(() -> {
-			try (Socket s = new Socket("127.0.0.1", 80)) {
-				return false;
-			} catch (IOException e) {
-				return true;
-			}
-		}));
+		AppTestSupport.networkDown();
 		Pages.tab(main, 1, R.id.mgv_newest);
 		GridView grid = (GridView) main.findViewById(R.id.mgv_newest);
 		assertTrue(waitFor(() -> !((SwipeRefreshLayout) grid.getParent()).isRefreshing()));

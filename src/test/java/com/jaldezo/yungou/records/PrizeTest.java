@@ -73,12 +73,12 @@ public class PrizeTest {
 	public void myWinningRecords() throws Exception {
 		MainActivity main = RecSteps.loginOnMeTab("13900000004", "654321");
 		// with no network the load fails and its spinner stops; back online a pull loads the list
-		RecSteps.backendDown();
+		AppTestSupport.networkDown();
 		main.findViewById(R.id.rl_me_winning).performClick();
 		MeActivity wins = follow(main, MeActivity.class);
 		SwipeRefreshLayout refresh = (SwipeRefreshLayout) wins.findViewById(R.id.refreshlayout);
 		assertTrue(waitFor(() -> !refresh.isRefreshing()));
-		RecSteps.backendUp();
+		BackendServer.ensureStarted();
 		RecSteps.drag(refresh, 10, 660);
 		ListView list = (ListView) wins.findViewById(R.id.mlv_winning_addess);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));

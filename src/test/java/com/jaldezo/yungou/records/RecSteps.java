@@ -20,13 +20,6 @@ import com.jaldezo.yungou.util.PreferenceStore;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
-
-import backend.BackendServer;
-
 /** Steps the records, prize, share and settings tests share. */
 final class RecSteps {
 
@@ -75,26 +68,5 @@ final class RecSteps {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * k, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * k / 6, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
-	/** The network goes away: the backend replacement stops, so requests fail with no connection. */
-	static void backendDown() throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__backend/stop").openConnection();
-		c.setRequestMethod("POST");
-		c.getResponseCode();
-		assertTrue(waitFor(() -> refused(80) && refused(443)));
-	}
-
-	static boolean refused(int port) {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			return false;
-		} catch (IOException e) {
-			return true;
-		}
-	}
-
-	/** The network is back: the backend replacement answers again, with the state it had. */
-	static void backendUp() {
-		BackendServer.ensureStarted();
 	}
 }

@@ -122,7 +122,7 @@ public class RecordsTest {
 		BackendServer.advanceClock(91);
 		AppTestSupport.buy(PreferenceStore.getInstance(main).getSessionId(), "4", 8, 40);
 		// with no network each tab's load fails and its spinner stops
-		RecSteps.backendDown();
+		AppTestSupport.networkDown();
 		main.findViewById(R.id.rl_me_balance_record).performClick();
 		BalaceRecordActivity records = follow(main, BalaceRecordActivity.class);
 		ViewPager pager = (ViewPager) records.findViewById(R.id.vp_balace_pager);
@@ -132,7 +132,7 @@ public class RecordsTest {
 			SwipeRefreshLayout refresh = (SwipeRefreshLayout) records.findViewById(lists[tab]).getParent();
 			assertTrue(waitFor(() -> !refresh.isRefreshing()));
 		}
-		RecSteps.backendUp();
+		BackendServer.ensureStarted();
 		List<List<Integer>> expected = new ArrayList<>();
 		expected.add(joined("4", st -> true));
 		expected.add(joined("4", st -> st < 3));
@@ -147,10 +147,10 @@ public class RecordsTest {
 				// a next page that fails offers a retry, which loads it
 				assertTrue(waitFor(() -> list.getAdapter() != null && ((LndianaRecordsAdapter) list.getAdapter()).isHasMore()));
 				FooterView footer = footerShown(list);
-				RecSteps.backendDown();
+				AppTestSupport.networkDown();
 				footer.performClick();
 				assertTrue(waitFor(() -> footer.findViewById(R.id.footview_button).isShown()));
-				RecSteps.backendUp();
+				BackendServer.ensureStarted();
 				footer.findViewById(R.id.footview_button).performClick();
 			}
 			pageToEnd(list, expected.get(tab));

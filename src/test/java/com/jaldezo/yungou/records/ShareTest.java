@@ -109,14 +109,14 @@ public class ShareTest {
 
 		// the share of user 4 (nper 2): with no network its detail stays empty, and its rows open nothing
 		int pos = expected.indexOf("2");
-		RecSteps.backendDown();
+		AppTestSupport.networkDown();
 		tapRow(list, pos);
 		ShareDetailedActivity empty = follow(shares, ShareDetailedActivity.class);
 		assertTrue(waitFor(() -> shares.getString(R.string.base_msg_nolink).equals(ShadowToast.getTextOfLatestToast())));
 		empty.findViewById(R.id.rl_share_user_name).performClick();
 		empty.findViewById(R.id.ll_share_deta_com).performClick();
 		assertNull(shadowOf(empty).getNextStartedActivity());
-		RecSteps.backendUp();
+		BackendServer.ensureStarted();
 
 		// back online: its detail, then the sharer's centre
 		tapRow(list, pos);

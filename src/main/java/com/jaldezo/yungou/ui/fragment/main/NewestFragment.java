@@ -187,7 +187,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
 
     final void loadNextPage() {
         if (pageLoader != null) {
-            // pageIndex is advanced before loading; onError does not roll it back.
+            // pageIndex is advanced before loading; a failed load rolls it back (onError).
             pageIndex++;
             if (adapter != null) {
                 adapter.setFooterStatus(2);
@@ -249,8 +249,20 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
 
         @Override
         public void onError(String error) {
-            // no further page ("暂无更多") or none could be read: the list ends as with an empty page
-            onGoodsLoaded(new ArrayList<OpenResultBean>());
+            if (error.equals("\u6682\u65e0\u66f4\u591a\u301c")) {
+                // no further page ("暂无更多"): the list ends as with an empty page
+                onGoodsLoaded(new ArrayList<OpenResultBean>());
+                return;
+            }
+            // the page could not be had: the footer asks for it again
+            pageIndex--;
+            if (!adapter.isFooterEnabled()) {
+                footer = new OpenResultBean();
+                goodsList.add(footer);
+                adapter.setFooterEnabled(true);
+                adapter.notifyDataSetChanged();
+            }
+            adapter.setFooterStatus(3);
         }
     };
 

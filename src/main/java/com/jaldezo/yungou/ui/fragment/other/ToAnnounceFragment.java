@@ -151,8 +151,8 @@ public class ToAnnounceFragment extends BaseTitleFragment {
 		});
 		requester = new AnnounceRequester(getActivity());
 		requester.setCallback(announceCallback);
-		// Requests page 1 again through the requester, whose callback appends results to the list
-		// the adapter already holds.
+		// Requests page 1 (the first answer was page 0, asked for without a number) through the
+		// requester, whose callback appends results to the list the adapter already holds.
 		requester.load(page, announceList, goodId);
 	    }
 	}
