@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jaldezo.yungou.bean.Banner;
-
 /**
  * 图片轮播
  *
@@ -44,14 +42,14 @@ class BannerPagerAdapter extends PagerAdapter {
     }
 
     public View createItemView(ViewGroup container, final int position) {
-        ImageView imageView = (ImageView) cycleViewPager.imageViews.get(position);
+        ImageView imageView = cycleViewPager.imageViews.get(position);
         if (cycleViewPager.listener != null)
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     // Uses currentPosition at click time, not this page's position. In loop mode the
                     // banner is taken at currentPosition - 1, past the copy of the last one.
-                    cycleViewPager.listener.onBannerClick((Banner) cycleViewPager.banners.get(cycleViewPager.isLoop() ? cycleViewPager.currentPosition - 1 : cycleViewPager.currentPosition), cycleViewPager.currentPosition, arg0);
+                    cycleViewPager.listener.onBannerClick(cycleViewPager.banners.get(cycleViewPager.isLoop() ? cycleViewPager.currentPosition - 1 : cycleViewPager.currentPosition), cycleViewPager.currentPosition, arg0);
                 }
             });
         // The same ImageView instances are reused from the list; destroyItem removes each one, so
