@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
@@ -403,8 +404,8 @@ public class JoinPopup extends PopupWindow {
         params.put("nper_id",nper_id);
         params.put("num",num);
 
-        // Method 1 is POST; the map entries are sent as request parameters.
-        StringParamsRequest request = new StringParamsRequest(1, "https://shop.example/index.php/api/Cart/addCart",
+        // The map entries are sent as request parameters.
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Cart/addCart",
                 successListener, errorListener,params);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);
