@@ -211,7 +211,7 @@ public class JoinPopup extends PopupWindow {
                     // An empty session id means no login. The item is then written to the local
                     // cart instead of the server.
                     if (session_id_re.equals("")) {
-                        imageMaps = com.jaldezo.yungou.util.JsonParser.parseBannerMaps(product.img_path);
+                        imageMaps = JsonParser.parseBannerMaps(product.img_path);
                         for (Map map : imageMaps) {
                             Banner banner = new Banner();
                             banner.setUrl((String) map.get("img_path"));
@@ -277,7 +277,7 @@ public class JoinPopup extends PopupWindow {
                     // Unlike the balance case, the offline join only saves and closes, without
                     // switching tabs.
                     if (session_id.equals("")) {
-                        imageMaps = com.jaldezo.yungou.util.JsonParser
+                        imageMaps = JsonParser
                                 .parseBannerMaps(product.img_path);
                         for (Map map : imageMaps) {
                             Banner banner = new Banner();
