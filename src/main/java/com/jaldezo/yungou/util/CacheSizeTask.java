@@ -33,7 +33,7 @@ public class CacheSizeTask implements Runnable {
     public void run() {
         // state holds the "what" of the last message sent. Only after SIZE_VALUE (1) does a run
         // clear. After SIZE_ZERO or CACHE_CLEARED, the next run measures again.
-        if (state != 1) {// 尚未得到缓存大小时计算大小，否则清除缓存
+        if (state != SIZE_VALUE) {// 尚未得到缓存大小时计算大小，否则清除缓存
             // 判断SDCard是否存在，不存在则直接返回
             if (StorageUtil.isSdCardMounted()) {
                 handler.sendMessage(createMessage(SIZE_CALCULATING, "\u6b63\u5728\u8ba1\u7b97.."));
