@@ -118,7 +118,7 @@ public class CacheSizeTask implements Runnable {
         // gives "0M".
         CharSequence result = "";
         if (size <= 0) {
-            return result = "0M";
+            return "0M";
         } else if (size >= 1024 * 1024) {
             result = new StringBuilder(16).append(sizeFormat.format((double) size / (1024 * 1024))).append("M");
         } else if (size >= 1024) {

@@ -110,7 +110,6 @@ public class PageLoader2 {
     public RetryPolicy getRetryPolicy() {
         // 10 s timeout, one retry, multiplier 1.0 so the retry also waits 10 s: about 20 s at
         // worst.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 1, 1.0f);
-        return retryPolicy;
+        return new DefaultRetryPolicy(10 * 1000, 1, 1.0f);
     }
 }

@@ -52,7 +52,7 @@ public class StorageUtil {
 		// Temp and cache share one parent under external storage; CacheSizeTask measures and
 		// clears both.
 		String dirPath = externalStorageRoot + File.separator;
-		return dirPath += "xcyyg/image/temp";
+		return dirPath + "xcyyg/image/temp";
 	}
 
 	/**
@@ -62,6 +62,6 @@ public class StorageUtil {
 	 */
 	public static String getCacheDirPath() {
 		String dirPath = externalStorageRoot + File.separator;
-		return dirPath += "xcyyg/image/cache";
+		return dirPath + "xcyyg/image/cache";
 	}
 }
