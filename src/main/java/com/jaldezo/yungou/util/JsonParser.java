@@ -1198,14 +1198,14 @@ public class JsonParser {
      */
     public static String getNowStatus(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("now_status");
+            result = jObject.getString("now_status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
@@ -1213,14 +1213,14 @@ public class JsonParser {
      */
     public static String getNum(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("num");
+            result = jObject.getString("num");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
@@ -1326,14 +1326,14 @@ public class JsonParser {
 
     public static String getWinRecord(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("win_record");
+            result = jObject.getString("win_record");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
@@ -1357,14 +1357,14 @@ public class JsonParser {
 
     public static String getLogisticsInfo(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("logistics_info");
+            result = jObject.getString("logistics_info");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
@@ -1394,14 +1394,14 @@ public class JsonParser {
         // an array. Most parsers build on this. A missing key or unparsable input gives "", which
         // the callers' own parse then rejects.
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(jString);
-            publish_time = jObject.getString("info");
+            result = jObject.getString("info");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getInfo
 
 
@@ -1410,38 +1410,38 @@ public class JsonParser {
      */
     public static String getFlag(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("flag");
+            result = jObject.getString("flag");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getFlag
 
     public static String getImgPath(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("img_path");
+            result = jObject.getString("img_path");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getImgPath
 
     public static String getUrl(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("url");
+            result = jObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getUrl
 
     public static String getNperId(String jString) {
@@ -1462,14 +1462,14 @@ public class JsonParser {
      */
     public static String getUserPic(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(jString);
-            publish_time = jObject.getString("user_pic");
+            result = jObject.getString("user_pic");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getUserPic
 
     /**
