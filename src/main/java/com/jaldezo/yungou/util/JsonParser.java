@@ -332,18 +332,18 @@ public class JsonParser {
             jArray = new JSONArray(announce_done);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                WinnerBean periodBrief = new WinnerBean();
-                periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.goodsImage = jsonObj.getString("nick_name");
-                periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.totalCount = jsonObj.getString("luck_uid");
-                periodBrief.luck_num = jsonObj.getString("luck_num");
-                periodBrief.open_time = jsonObj.getString("open_time");
-                periodBrief.periodNum = jsonObj.getString("num");
-                periodBrief.winnerName = jsonObj.getString("user_pic");
-                periodBrief.joinCount = jsonObj.getString("reg_ip");
-                periodBrief.user_face = jsonObj.getString("user_face");
-                list.add(periodBrief);
+                WinnerBean winner = new WinnerBean();
+                winner.nper_id = jsonObj.getString("nper_id");
+                winner.goodsImage = jsonObj.getString("nick_name");
+                winner.goodsName = jsonObj.getString("status");
+                winner.totalCount = jsonObj.getString("luck_uid");
+                winner.luck_num = jsonObj.getString("luck_num");
+                winner.open_time = jsonObj.getString("open_time");
+                winner.periodNum = jsonObj.getString("num");
+                winner.winnerName = jsonObj.getString("user_pic");
+                winner.joinCount = jsonObj.getString("reg_ip");
+                winner.user_face = jsonObj.getString("user_face");
+                list.add(winner);
             }//for
         } catch (JSONException e) {
             e.printStackTrace();
@@ -362,19 +362,19 @@ public class JsonParser {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                JoinRecord periodBrief = new JoinRecord();
-                periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.goodsTitle = jsonObj.getString("status");
-                periodBrief.brand = jsonObj.getString("participant_num");
-                periodBrief.price = jsonObj.getString("sum_times");
-                periodBrief.soldCount = jsonObj.getString("luck_uid");
-                periodBrief.stock = jsonObj.getString("nick_name");
-                periodBrief.category = jsonObj.getString("good_id");
-                periodBrief.name = jsonObj.getString("name");
-                periodBrief.index_img = jsonObj.getString("index_img");
-                periodBrief.join_num = jsonObj.getString("join_num");
-                periodBrief.img_path = jsonObj.getString("img_path");
-                list.add(periodBrief);
+                JoinRecord record = new JoinRecord();
+                record.nper_id = jsonObj.getString("nper_id");
+                record.goodsTitle = jsonObj.getString("status");
+                record.brand = jsonObj.getString("participant_num");
+                record.price = jsonObj.getString("sum_times");
+                record.soldCount = jsonObj.getString("luck_uid");
+                record.stock = jsonObj.getString("nick_name");
+                record.category = jsonObj.getString("good_id");
+                record.name = jsonObj.getString("name");
+                record.index_img = jsonObj.getString("index_img");
+                record.join_num = jsonObj.getString("join_num");
+                record.img_path = jsonObj.getString("img_path");
+                list.add(record);
             }//for
         } catch (JSONException e) {
             e.printStackTrace();
@@ -418,28 +418,28 @@ public class JsonParser {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                PeriodBean periodBrief = new PeriodBean();
-                periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.stock = jsonObj.getString("init_times");
-                periodBrief.soldCount = jsonObj.getString("unit_price");
-                periodBrief.limitCount = jsonObj.getString("min_times");
-                periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.marketPrice = jsonObj.getString("sum_times");
-                periodBrief.price = jsonObj.getString("deposer_type");
-                periodBrief.brand = jsonObj.getString("participant_num");
+                PeriodBean period = new PeriodBean();
+                period.nper_id = jsonObj.getString("nper_id");
+                period.stock = jsonObj.getString("init_times");
+                period.soldCount = jsonObj.getString("unit_price");
+                period.limitCount = jsonObj.getString("min_times");
+                period.goodsName = jsonObj.getString("status");
+                period.marketPrice = jsonObj.getString("sum_times");
+                period.price = jsonObj.getString("deposer_type");
+                period.brand = jsonObj.getString("participant_num");
 
-                periodBrief.category = jsonObj.getString("nper_create_time");
-                periodBrief.color = jsonObj.getString("good_id");
-                periodBrief.name = jsonObj.getString("name");
-                periodBrief.index_img = jsonObj.getString("index_img");
-                periodBrief.tagLine = jsonObj.getString("buy_times");
-                periodBrief.size = jsonObj.getString("deposer_name");
+                period.category = jsonObj.getString("nper_create_time");
+                period.color = jsonObj.getString("good_id");
+                period.name = jsonObj.getString("name");
+                period.index_img = jsonObj.getString("index_img");
+                period.tagLine = jsonObj.getString("buy_times");
+                period.size = jsonObj.getString("deposer_name");
 
-                periodBrief.periodTitle = jsonObj.getString("image_src");
-                periodBrief.periodDesc = jsonObj.getString("progress");
-                periodBrief.totalPeriods = jsonObj.getInt("remain_num");
-                periodBrief.status = jsonObj.getString("limit_num");
-                list.add(periodBrief);
+                period.periodTitle = jsonObj.getString("image_src");
+                period.periodDesc = jsonObj.getString("progress");
+                period.totalPeriods = jsonObj.getInt("remain_num");
+                period.status = jsonObj.getString("limit_num");
+                list.add(period);
             }//for
         } catch (JSONException e) {
             e.printStackTrace();
