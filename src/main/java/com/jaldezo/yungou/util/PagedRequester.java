@@ -30,7 +30,7 @@ abstract class PagedRequester<T> {
         params.put("page", page + "");
         StringParamsRequest request = new StringParamsRequest(Request.Method.POST, url,
                 responseListener, errorListener, params);
-        // 10 s timeout, one retry, as PageLoader2.
+        // 10 s timeout, one retry, as LotteryGoodsLoader.
         request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
         RequestManager.getInstance().addRequest(request, this);
     }

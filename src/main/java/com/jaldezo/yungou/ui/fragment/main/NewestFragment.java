@@ -22,8 +22,8 @@ import com.jaldezo.yungou.ui.base.BaseLifeCycleFragment;
 import com.jaldezo.yungou.ui.base.TitleViewType;
 import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.Logger;
-import com.jaldezo.yungou.util.PageListener2;
-import com.jaldezo.yungou.util.PageLoader2;
+import com.jaldezo.yungou.util.LotteryGoodsListener;
+import com.jaldezo.yungou.util.LotteryGoodsLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
     private int offset = 1;
 
     // 以下成员处理分页加载功能
-    PageLoader2 pageLoader;
+    LotteryGoodsLoader pageLoader;
 
     int pageIndex = 1;
 
@@ -136,7 +136,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
                     }
                 });
 
-                pageLoader = new PageLoader2(getActivity());
+                pageLoader = new LotteryGoodsLoader(getActivity());
                 pageLoader.setCallback(pageListener);
                 // This loads page 2 at once, right after the first page is displayed.
                 pageLoader.reloadFromOffset(pageIndex, goodsList);
@@ -217,7 +217,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
         }
     };
 
-    public PageListener2 pageListener = new PageListener2() {
+    public LotteryGoodsListener pageListener = new LotteryGoodsListener() {
 
         @Override
         public void onGoodsLoaded(List<OpenResultBean> list) {

@@ -5,9 +5,9 @@ import com.jaldezo.yungou.bean.OpenResultBean;
 import java.util.List;
 
 /**
- * Callback for PageLoader2: a parsed page, or a message when nothing loads.
+ * Callback for LotteryGoodsLoader: a parsed page, or a message when nothing loads.
  */
-public interface PageListener2 {
+public interface LotteryGoodsListener {
 
     public void onGoodsLoaded(List<OpenResultBean> goodsList);
 

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Loads lottery-result goods starting at offset and hands each page to the callback.
  */
-public class PageLoader2 {
+public class LotteryGoodsLoader {
 
     int offset;
 
@@ -33,13 +33,13 @@ public class PageLoader2 {
 
     private Context context;
 
-    public PageLoader2(Context context) {
+    public LotteryGoodsLoader(Context context) {
         this.context = context;
     }
 
-    PageListener2 callback;
+    LotteryGoodsListener callback;
 
-    public void setCallback(PageListener2 callback) {
+    public void setCallback(LotteryGoodsListener callback) {
         this.callback = callback;
     }
 
