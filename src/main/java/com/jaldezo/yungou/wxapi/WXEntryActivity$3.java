@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.android.volley.Response.Listener;
 import com.jaldezo.yungou.APP;
-import com.jaldezo.yungou.bean.UserInfo2;
+import com.jaldezo.yungou.bean.ThirdLoginInfo;
 import com.jaldezo.yungou.ui.activity.ThirdLoginActivity;
 import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.Logger;
@@ -50,7 +50,7 @@ class WXEntryActivity$3 implements Listener {
 				PreferenceStore.getInstance(APP.appContext).setWxqqLs("1");
 				wxActivity.finish();
 			} else if (exit.equals("2")) {
-				UserInfo2 userInfo = new UserInfo2();
+				ThirdLoginInfo userInfo = new ThirdLoginInfo();
 				userInfo.setHeadUrl(wxActivity.headUrl);
 				userInfo.setNickName(wxActivity.NickName);
 				userInfo.setUnionid(wxActivity.Unionid);

@@ -13,7 +13,7 @@ import com.jaldezo.yungou.ui.fragment.login.BinDingLoginFragment;
 
 /**
  * Hosts BinDingLoginFragment after a third-party login the server does not know yet, with the
- * launching extras ("third", a UserInfo2) as its arguments.
+ * launching extras ("third", a ThirdLoginInfo) as its arguments.
  */
 public class ThirdLoginActivity extends BaseActivity implements IntentHandler {
 

@@ -27,7 +27,7 @@ import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.db.GoodsDbHelper;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.bean.DetailedInfo;
-import com.jaldezo.yungou.bean.UserInfo2;
+import com.jaldezo.yungou.bean.ThirdLoginInfo;
 import com.jaldezo.yungou.ui.base.BaseActivity;
 import com.jaldezo.yungou.ui.fragment.general.CartJsonBuilder;
 import com.jaldezo.yungou.util.JsonParser;
@@ -180,7 +180,7 @@ public class ThridActvity extends BaseActivity {
 					PreferenceStore.getInstance(APP.appContext).setWxqqLs("1");
 					finish();
 				} else if (flag.equals("2")) { // 2：跳转第三方绑定页面
-					UserInfo2 third = new UserInfo2();
+					ThirdLoginInfo third = new ThirdLoginInfo();
 					third.setHeadUrl(headUrl);
 					third.setNickName(NickName);
 					third.setUnionid(tencentApi.getOpenId());

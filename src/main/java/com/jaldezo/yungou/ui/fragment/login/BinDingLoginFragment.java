@@ -16,7 +16,7 @@ import com.jaldezo.yungou.ActivityStack;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.db.GoodsDbHelper;
 import com.jaldezo.yungou.bean.DetailedInfo;
-import com.jaldezo.yungou.bean.UserInfo2;
+import com.jaldezo.yungou.bean.ThirdLoginInfo;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.LoginActivity;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
@@ -40,14 +40,14 @@ public class BinDingLoginFragment extends BaseTitleFragment {
     GoodsDbHelper cartDao;
     private TextView directLoginView;
     EditText nameInput,passwordInput;
-    UserInfo2 thirdPartyInfo;
+    ThirdLoginInfo thirdPartyInfo;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    Bundle bundle = getArguments();
 	    if (bundle != null) {
-	    	thirdPartyInfo = (UserInfo2) bundle.getSerializable("third");
+	    	thirdPartyInfo = (ThirdLoginInfo) bundle.getSerializable("third");
 	    }
 	}
 

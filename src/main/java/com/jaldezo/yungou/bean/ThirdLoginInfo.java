@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * qq与社交账户登录信息
  */
-public class UserInfo2 implements Serializable {
+public class ThirdLoginInfo implements Serializable {
 
     /**
      * Fields are public and the accessors simply read or write them, so both paths see the same
