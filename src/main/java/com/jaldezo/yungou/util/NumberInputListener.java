@@ -1,6 +1,6 @@
 package com.jaldezo.yungou.util;
 
-public interface NumberInputDialog {
+public interface NumberInputListener {
 
     /**
      * Called with the entered text as a plain string result.
