@@ -8,7 +8,7 @@ public class NameBean {
     /**
      * Both fields are null until assigned.
      */
-    public String nameCode;
+    public String num;
     public String name;
 
 

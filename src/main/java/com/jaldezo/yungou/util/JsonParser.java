@@ -949,7 +949,7 @@ public class JsonParser {
     }//parseCartSummary
 
     /**
-     * One NameBean per cart_info entry. The entry's "num" is kept as a string in nameCode.
+     * One NameBean per cart_info entry. The entry's "num" is kept as a string in num.
      */
     public static List<NameBean> parseCartItems(String jString) {
         JSONArray jArray = null;
@@ -964,7 +964,7 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 NameBean node = new NameBean();
                 node.name = jsonObj.getString("name");
-                node.nameCode = jsonObj.getString("num");
+                node.num = jsonObj.getString("num");
                 list.add(node);
             }//for
         } catch (JSONException e) {

@@ -61,9 +61,9 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         NameBean nameBean = commodities.get(position);
         viewHolder.nameText.setText(nameBean.name);
 
-        // The format string puts nameCode at the end, so only its last two characters keep the
+        // The format string puts num at the end, so only its last two characters keep the
         // default color.
-        String s = mContext.getString(R.string.commodity_win_number, nameBean.nameCode);
+        String s = mContext.getString(R.string.commodity_win_number, nameBean.num);
         int ss = s.length();
         SpannableString spanText = new SpannableString(s);
         int color = mContext.getResources().getColor(R.color.gray_font);
