@@ -4,8 +4,8 @@ package com.jaldezo.yungou.bean;
 public class OrderBean {
     //已经生成的订单id
     public String order_id;
-    //支付状态
-    public String payStatus;
-    //支付方式
-    public String payMethod;
+    //参与人次
+    public String num;
+    //支付时间
+    public String pay_time;
 }

@@ -657,8 +657,8 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 OrderBean order = new OrderBean();
                 order.order_id = jsonObj.getString("order_id");
-                order.payStatus = jsonObj.getString("num");
-                order.payMethod = jsonObj.getString("pay_time");
+                order.num = jsonObj.getString("num");
+                order.pay_time = jsonObj.getString("pay_time");
 
                 list.add(order);
             }//for

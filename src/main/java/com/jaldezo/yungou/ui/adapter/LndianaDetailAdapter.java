@@ -85,11 +85,11 @@ public class LndianaDetailAdapter extends BaseAdapter {
                 mContext.startActivity(intent);
             }
         });
-        holder.rideView.setText(mContext.getString(R.string.personal_lndiana_detail_ride,orderBean.payStatus));
+        holder.rideView.setText(mContext.getString(R.string.personal_lndiana_detail_ride,orderBean.num));
         DateFormatter ft=new DateFormatter();
-        // payMethod holds a time in milliseconds here; it is divided by 1000 before formatting and
+        // pay_time holds a time in milliseconds; it is divided by 1000 before formatting and
         // must parse as a long.
-        holder.timesView.setText(ft.formatFullTime(Long.valueOf(orderBean.payMethod)/1000));
+        holder.timesView.setText(ft.formatFullTime(Long.valueOf(orderBean.pay_time)/1000));
         return convertView;
     }
 }
