@@ -9,8 +9,8 @@ public class AccountBean {
      * create_time is kept as text with no format enforced here.
      */
     public String username;
-    public String avatar;
-    public String phone;
+    public String nper_id;
+    public String goods_name;
     public String create_time;
 
 

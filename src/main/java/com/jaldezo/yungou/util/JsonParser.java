@@ -384,8 +384,7 @@ public class JsonParser {
 
 
     /**
-     * Only four keys are read per element. "goods_name" and "nper_id" land in the phone and avatar
-     * fields.
+     * Only four keys are read per element.
      */
     public static List<AccountBean> parseRecentOrders(String jString) {
         List<AccountBean> list = new ArrayList<AccountBean>();
@@ -397,8 +396,8 @@ public class JsonParser {
                 AccountBean account = new AccountBean();
                 account.username = jsonObj.getString("username");
                 account.create_time = jsonObj.getString("create_time");
-                account.phone = jsonObj.getString("goods_name");
-                account.avatar = jsonObj.getString("nper_id");
+                account.goods_name = jsonObj.getString("goods_name");
+                account.nper_id = jsonObj.getString("nper_id");
                 list.add(account);
             }//for
         } catch (JSONException e) {

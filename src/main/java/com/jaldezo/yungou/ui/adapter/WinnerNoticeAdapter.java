@@ -101,15 +101,15 @@ public class WinnerNoticeAdapter {
 		}
 
 		//设置商品数据
-		commodityView.setText(winner.phone);
+		commodityView.setText(winner.goods_name);
 
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent commodityofall = new Intent(v.getContext(), NextCommodityActivity.class);
 				Bundle bundle = new Bundle();
-				// The id sent to the detail screen is read from the avatar field.
-				bundle.putString("commodity_id", winner.avatar);
+				// The id sent to the detail screen is the period's nper_id.
+				bundle.putString("commodity_id", winner.nper_id);
 				commodityofall.putExtras(bundle);
 				v.getContext().startActivity(commodityofall);
 			}
