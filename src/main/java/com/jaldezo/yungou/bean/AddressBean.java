@@ -6,20 +6,20 @@ package com.jaldezo.yungou.bean;
 public class AddressBean {
 
     /**
-     * Only name and value have getters; type, extra and code are read as public fields.
+     * Only name and link have getters; src, sort and desc are read as public fields.
      */
     public String name;
-    public String type;
-    public String value;
-    public String extra;
-    public String code;
+    public String src;
+    public String link;
+    public String sort;
+    public String desc;
 
     public String getName() {
         return name;
     }
 
-    public String getValue() {
-        return value;
+    public String getLink() {
+        return link;
     }
 
 

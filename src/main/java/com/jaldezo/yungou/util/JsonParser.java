@@ -295,7 +295,7 @@ public class JsonParser {
     }
 
     /**
-     * Elements map "desc", "link", "src" and "sort" onto code, value, type and extra respectively.
+     * Elements carry "name", "desc", "link", "src" and "sort", each kept under its own name.
      */
     public static List<AddressBean> parseNavList(String jString) {
         List<AddressBean> list = new ArrayList<AddressBean>();
@@ -306,10 +306,10 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 AddressBean nav = new AddressBean();
                 nav.name = jsonObj.getString("name");
-                nav.code = jsonObj.getString("desc");
-                nav.value = jsonObj.getString("link");
-                nav.type = jsonObj.getString("src");
-                nav.extra = jsonObj.getString("sort");
+                nav.desc = jsonObj.getString("desc");
+                nav.link = jsonObj.getString("link");
+                nav.src = jsonObj.getString("src");
+                nav.sort = jsonObj.getString("sort");
                 list.add(nav);
             }//for
         } catch (JSONException e) {

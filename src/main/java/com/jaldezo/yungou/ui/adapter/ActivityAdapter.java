@@ -68,10 +68,10 @@ public class ActivityAdapter extends BaseAdapter {
 
         AddressBean member = items.get(position);
         holder.titleText.setText(member.name);
-        holder.subtitleText.setText(member.code);
+        holder.subtitleText.setText(member.desc);
         // The type field is used as the image URL here; it must not be null, since equals is
         // called on it.
-        String url = member.type;
+        String url = member.src;
         // An empty URL skips the network load and shows the default camera drawable.
         if (!url.equals("")) {
             // The camera drawable serves as both loading placeholder and error image.

@@ -79,7 +79,7 @@ public class FindFragment extends BaseLifeCycleFragment{
             // Position indexes straight into activities, which is only replaced on a successful
             // response, so the list and adapter stay the same size.
             info.webtitle=activities.get(position).getName();
-            info.weburl=activities.get(position).getValue();
+            info.weburl=activities.get(position).getLink();
             Intent intent=new Intent(getActivity(), WebActivity.class);
             Bundle bundle=new Bundle();
             bundle.putSerializable("webinfo",info);
