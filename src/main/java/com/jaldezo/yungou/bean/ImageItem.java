@@ -5,8 +5,8 @@ public class ImageItem {
     /**
      * Fields stay null unless set; renderers should expect null paths.
      */
-    public String goodsImage;
-    public String goodsTitle;
+    public String cate_id;
+    public String imgid;
     public String name;
     public String img_path;
 

@@ -809,8 +809,7 @@ public class JsonParser {
     }
 
     /**
-     * Category elements must have "cate_id", "name", "imgid" and "img_path". "cate_id" is stored
-     * in goodsImage.
+     * Category elements must have "cate_id", "name", "imgid" and "img_path".
      */
     public static List<ImageItem> parseGoodsCateList(String jString) {
 
@@ -822,9 +821,9 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 ImageItem node = new ImageItem();
 
-                node.goodsImage = jsonObj.getString("cate_id");
+                node.cate_id = jsonObj.getString("cate_id");
                 node.name = jsonObj.getString("name");
-                node.goodsTitle = jsonObj.getString("imgid");
+                node.imgid = jsonObj.getString("imgid");
                 node.img_path = jsonObj.getString("img_path");
                 list.add(node);
             }//for
