@@ -9,9 +9,9 @@ public class BannerBean {
      * All fields are public strings left null until filled.
      */
     public String url;
-    public String bannerDesc;
-    public String bannerLink;
-    public String bannerTitle;
+    public String version;
+    public String code;
+    public String desc;
 
 
 }

@@ -58,16 +58,15 @@ public class AppUpdater {
 			if (!JsonParser.getCode(response).equals("200")) {
 				return;
 			}
-			// parseVersionInfo puts "code" in bannerLink, "desc" in bannerTitle and the APK in url.
 			BannerBean versionInfo = JsonParser.parseVersionInfo(response);
 			int newVersion;
 			try {
-				newVersion = Integer.parseInt(versionInfo.bannerLink);
+				newVersion = Integer.parseInt(versionInfo.code);
 			} catch (NumberFormatException e) {
 				return;
 			}
 			if (newVersion > getVersionCode()) {
-				showUpdateDialog(versionInfo.bannerTitle, versionInfo.url);
+				showUpdateDialog(versionInfo.desc, versionInfo.url);
 			}
 		}
 	};

@@ -1335,18 +1335,17 @@ public class JsonParser {
     }
 
     /**
-     * The version data is stored in BannerBean fields: "code" goes to bannerLink, "version" to
-     * bannerDesc and "desc" to bannerTitle.
+     * Reads "code", "version", "url" and "desc" from the info object.
      */
     public static BannerBean parseVersionInfo(String jString) {
         JSONObject jObject = null;
         BannerBean version = new BannerBean();
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            version.bannerLink = jObject.getString("code");
-            version.bannerDesc = jObject.getString("version");
+            version.code = jObject.getString("code");
+            version.version = jObject.getString("version");
             version.url = jObject.getString("url");
-            version.bannerTitle = jObject.getString("desc");
+            version.desc = jObject.getString("desc");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -183,7 +183,7 @@ public class SettingFragment extends BaseTitleFragment{
 			if(JsonParser.getCode(response).equals("200")){
 				dismissProgressDialog();
 				versionInfo = JsonParser.parseVersionInfo(response);
-				updateTitle = versionInfo.bannerTitle;
+				updateTitle = versionInfo.desc;
 				AppUpdater appUpdater = new AppUpdater(getActivity());
 				appUpdater.showUpdateDialog(updateTitle, versionInfo.url);
 			}else{
