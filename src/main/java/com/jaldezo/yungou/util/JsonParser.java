@@ -6,7 +6,6 @@ import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.bean.AccountBean;
 import com.jaldezo.yungou.bean.Address;
 import com.jaldezo.yungou.bean.AddressBean;
-import com.jaldezo.yungou.bean.BannerBean;
 import com.jaldezo.yungou.bean.CartSummary;
 import com.jaldezo.yungou.bean.CommentBean;
 import com.jaldezo.yungou.bean.DetailedInfo;
@@ -28,6 +27,7 @@ import com.jaldezo.yungou.bean.ShareItem;
 import com.jaldezo.yungou.bean.ShopItemBean;
 import com.jaldezo.yungou.bean.TagBean;
 import com.jaldezo.yungou.bean.TimeRangeBean;
+import com.jaldezo.yungou.bean.VersionInfo;
 import com.jaldezo.yungou.bean.WinnerBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 
@@ -1337,9 +1337,9 @@ public class JsonParser {
     /**
      * Reads "code", "version", "url" and "desc" from the info object.
      */
-    public static BannerBean parseVersionInfo(String jString) {
+    public static VersionInfo parseVersionInfo(String jString) {
         JSONObject jObject = null;
-        BannerBean version = new BannerBean();
+        VersionInfo version = new VersionInfo();
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
             version.code = jObject.getString("code");

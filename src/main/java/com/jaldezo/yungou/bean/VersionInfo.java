@@ -1,9 +1,9 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 首页banner数据bean
+ * 版本更新信息bean
  */
-public class BannerBean {
+public class VersionInfo {
 
     /**
      * All fields are public strings left null until filled.
