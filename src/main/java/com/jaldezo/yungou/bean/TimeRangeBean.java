@@ -6,9 +6,9 @@ package com.jaldezo.yungou.bean;
 public class TimeRangeBean {
 
     /**
-     * Both times are strings and their order is not checked here.
+     * Both are strings, null until assigned.
      */
-    public String endTime;
-    public String startTime;
+    public String logistics_number;
+    public String logistics_company;
 
 }

@@ -1365,16 +1365,15 @@ public class JsonParser {
     }
 
     /**
-     * The logistics number goes to endTime and the company to startTime. Both come from info then
-     * logistics_info.
+     * The logistics number and company both come from info then logistics_info.
      */
     public static TimeRangeBean parseLogistics(String jString) {
         JSONObject jObject = null;
         TimeRangeBean logistics = new TimeRangeBean();
         try {
             jObject = new JSONObject(JsonParser.getLogisticsInfo(jString));
-            logistics.endTime = jObject.getString("logistics_number");
-            logistics.startTime = jObject.getString("logistics_company");
+            logistics.logistics_number = jObject.getString("logistics_number");
+            logistics.logistics_company = jObject.getString("logistics_company");
         } catch (JSONException e) {
             e.printStackTrace();
         }

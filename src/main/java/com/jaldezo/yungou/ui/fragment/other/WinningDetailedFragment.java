@@ -423,10 +423,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
-					// The logistics company text is formatted from logistics.startTime, and the
-					// waybill below it from logistics.endTime.
-					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
-					waybillView.setText(getString(R.string.winning_record_waybill, logistics.endTime)); // 运单
+					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.logistics_company)); // 物流
+					waybillView.setText(getString(R.string.winning_record_waybill, logistics.logistics_number)); // 运单
 					dividendTimeView.setVisibility(View.VISIBLE);
 					dividendTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(2).create_time)));
 					confirmTakeButton.setVisibility(View.VISIBLE); // 确认签收
@@ -443,8 +441,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
-					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
-					waybillView.setText(getString(R.string.winning_record_waybill, logistics.endTime)); // 运单
+					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.logistics_company)); // 物流
+					waybillView.setText(getString(R.string.winning_record_waybill, logistics.logistics_number)); // 运单
 
 					dividendTimeView.setVisibility(View.VISIBLE);
 					dividendTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(2).create_time)));
@@ -467,8 +465,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
-					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
-					waybillView.setText(getString(R.string.winning_record_waybill, logistics.endTime)); // 运单
+					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.logistics_company)); // 物流
+					waybillView.setText(getString(R.string.winning_record_waybill, logistics.logistics_number)); // 运单
 					dividendTimeView.setVisibility(View.VISIBLE);
 					dividendTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(2).create_time)));
 
