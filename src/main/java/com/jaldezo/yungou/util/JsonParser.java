@@ -14,6 +14,7 @@ import com.jaldezo.yungou.bean.GoodsDetailBean;
 import com.jaldezo.yungou.bean.ImageBean;
 import com.jaldezo.yungou.bean.ImageItem;
 import com.jaldezo.yungou.bean.JoinRecord;
+import com.jaldezo.yungou.bean.LogisticsInfo;
 import com.jaldezo.yungou.bean.NameBean;
 import com.jaldezo.yungou.bean.OpenResultBean;
 import com.jaldezo.yungou.bean.OrderBean;
@@ -26,7 +27,6 @@ import com.jaldezo.yungou.bean.ShareDetail;
 import com.jaldezo.yungou.bean.ShareItem;
 import com.jaldezo.yungou.bean.ShopItemBean;
 import com.jaldezo.yungou.bean.TagBean;
-import com.jaldezo.yungou.bean.TimeRangeBean;
 import com.jaldezo.yungou.bean.VersionInfo;
 import com.jaldezo.yungou.bean.WinnerBean;
 import com.jaldezo.yungou.bean.WinningRecord;
@@ -1367,9 +1367,9 @@ public class JsonParser {
     /**
      * The logistics number and company both come from info then logistics_info.
      */
-    public static TimeRangeBean parseLogistics(String jString) {
+    public static LogisticsInfo parseLogistics(String jString) {
         JSONObject jObject = null;
-        TimeRangeBean logistics = new TimeRangeBean();
+        LogisticsInfo logistics = new LogisticsInfo();
         try {
             jObject = new JSONObject(JsonParser.getLogisticsInfo(jString));
             logistics.logistics_number = jObject.getString("logistics_number");

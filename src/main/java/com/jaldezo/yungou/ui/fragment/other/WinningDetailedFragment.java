@@ -25,7 +25,7 @@ import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.bean.CommentBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 import com.jaldezo.yungou.bean.Address;
-import com.jaldezo.yungou.bean.TimeRangeBean;
+import com.jaldezo.yungou.bean.LogisticsInfo;
 import com.jaldezo.yungou.ui.NewAddAddessActivity;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.Logger;
@@ -75,7 +75,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	List<CommentBean> records = new ArrayList<CommentBean>();
 
 	DateFormatter timeFormatter;
-	TimeRangeBean logistics; // 物流
+	LogisticsInfo logistics; // 物流
 	Address address; // 地址信息
 	String addressId;
 	String uid, sessionId5;

@@ -1,9 +1,9 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 筛选时间的bean
+ * 物流信息的bean
  */
-public class TimeRangeBean {
+public class LogisticsInfo {
 
     /**
      * Both are strings, null until assigned.
