@@ -7,9 +7,9 @@ public class ProductBean {
     /**
      * Price is kept as text, so callers must parse it before doing arithmetic.
      */
-    public String title;
-    public String URIimage;
-    public String description;
+    public String plat_form;
+    public String pay_time;
+    public String pay_status;
     public String price;
 
 }

@@ -797,9 +797,9 @@ public class JsonParser {
                 JSONObject jObject = jArray.getJSONObject(i);
                 ProductBean temp = new ProductBean();
                 temp.price = jObject.getString("price");
-                temp.URIimage = jObject.getString("pay_time");
-                temp.title = jObject.getString("plat_form");
-                temp.description = jObject.getString("pay_status");
+                temp.pay_time = jObject.getString("pay_time");
+                temp.plat_form = jObject.getString("plat_form");
+                temp.pay_status = jObject.getString("pay_status");
                 products.add(temp);
             }
         } catch (JSONException e) {

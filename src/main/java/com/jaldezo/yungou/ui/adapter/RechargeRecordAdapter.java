@@ -61,11 +61,11 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		}
 
 		ProductBean record = items.get(position);
-		holder.titleText.setText(record.title);
+		holder.titleText.setText(record.plat_form);
 		holder.priceText.setText(mContext.getString(R.string.recharge_record_price, record.price));
 		// pay_time comes in seconds, as every time the API sends unless it says otherwise
-		holder.timeText.setText(new DateFormatter().formatFullTime(Long.valueOf(record.URIimage)));
-		holder.statusText.setText(record.description);
+		holder.timeText.setText(new DateFormatter().formatFullTime(Long.valueOf(record.pay_time)));
+		holder.statusText.setText(record.pay_status);
 		return view;
 	}
 
