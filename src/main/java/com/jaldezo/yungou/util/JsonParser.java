@@ -22,7 +22,7 @@ import com.jaldezo.yungou.bean.OrderResult;
 import com.jaldezo.yungou.bean.OrderUserBean;
 import com.jaldezo.yungou.bean.PeriodBean;
 import com.jaldezo.yungou.bean.PeriodBriefBean;
-import com.jaldezo.yungou.bean.ProductBean;
+import com.jaldezo.yungou.bean.RechargeRecord;
 import com.jaldezo.yungou.bean.ShareDetail;
 import com.jaldezo.yungou.bean.ShareItem;
 import com.jaldezo.yungou.bean.ShopItemBean;
@@ -786,16 +786,16 @@ public class JsonParser {
      * Unwraps in two steps: the info value is taken from the response, then recharge_info from
      * inside it. A failure at either step leaves "" and produces an empty list.
      */
-    public static List<ProductBean> parseRechargeList(String jString) {
+    public static List<RechargeRecord> parseRechargeList(String jString) {
 
-        List<ProductBean> products = new ArrayList<>();
+        List<RechargeRecord> products = new ArrayList<>();
         JSONArray jArray = null;
         try {
             String info = JsonParser.getRechargeInfo(JsonParser.getInfo(jString));
             jArray = new JSONArray(info);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
-                ProductBean temp = new ProductBean();
+                RechargeRecord temp = new RechargeRecord();
                 temp.price = jObject.getString("price");
                 temp.pay_time = jObject.getString("pay_time");
                 temp.plat_form = jObject.getString("plat_form");

@@ -1,9 +1,9 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 分享传过来的数据bean
+ * 充值记录bean
  */
-public class ProductBean {
+public class RechargeRecord {
     /**
      * Price is kept as text, so callers must parse it before doing arithmetic.
      */
