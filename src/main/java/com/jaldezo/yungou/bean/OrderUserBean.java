@@ -6,15 +6,15 @@ package com.jaldezo.yungou.bean;
 public class OrderUserBean {
 
     /**
-     * Counts and times are strings; parse joinCount before summing across users.
+     * Counts and times are strings; parse count before summing across users.
      */
-    public String ticketNum;
+    public String nick_name;
     public String user_face;
-    public String orderNo;
-    public String ticketTime;
-    public String winnerName;
+    public String pay_time;
+    public String count;
+    public String user_pic;
     public String uid;
-    public String joinCount;
+    public String reg_ip;
 
 
 

@@ -750,13 +750,13 @@ public class JsonParser {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 OrderUserBean node = new OrderUserBean();
-                node.ticketNum = jsonObj.getString("nick_name");
-                node.joinCount = jsonObj.getString("reg_ip");
-                node.winnerName = jsonObj.getString("user_pic");
-                node.ticketTime = jsonObj.getString("count");
+                node.nick_name = jsonObj.getString("nick_name");
+                node.reg_ip = jsonObj.getString("reg_ip");
+                node.user_pic = jsonObj.getString("user_pic");
+                node.count = jsonObj.getString("count");
                 node.uid = jsonObj.getString("uid");
                 node.user_face = jsonObj.getString("user_face");
-                node.orderNo = jsonObj.getString("pay_time");
+                node.pay_time = jsonObj.getString("pay_time");
                 users.add(node);
             }
         } catch (JSONException e) {

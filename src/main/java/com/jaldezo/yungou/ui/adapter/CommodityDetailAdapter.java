@@ -87,15 +87,13 @@ public class CommodityDetailAdapter extends BaseAdapter {
         } else {
             holder.picture.setImageResource(R.drawable.watch);
         }
-        // The bean fields are bound as they stand: ticketNum is the user name, ticketTime the
-        // count and joinCount the address text.
-        holder.userNameText.setText(orderUser.ticketNum);
-        holder.countText.setText(mContext.getString(R.string.commodity_detail_period_count, orderUser.ticketTime));
-        holder.ipText.setText(mContext.getString(R.string.commodity_win_address, orderUser.joinCount));
+        holder.userNameText.setText(orderUser.nick_name);
+        holder.countText.setText(mContext.getString(R.string.commodity_detail_period_count, orderUser.count));
+        holder.ipText.setText(mContext.getString(R.string.commodity_win_address, orderUser.reg_ip));
         DateFormatter dateFormatter = new DateFormatter();
-        // orderNo is parsed as a millisecond timestamp and divided down to seconds, for example
+        // pay_time is parsed as a millisecond timestamp and divided down to seconds, for example
         // 1500000000000 becomes 1500000000; a non-numeric value throws NumberFormatException.
-        holder.timeText.setText(dateFormatter.formatShortTime(Long.valueOf(orderUser.orderNo) / 1000));
+        holder.timeText.setText(dateFormatter.formatShortTime(Long.valueOf(orderUser.pay_time) / 1000));
 
         // A new listener is set on every bind, so a recycled row opens the user of its current
         // position, not of an earlier one.
@@ -109,7 +107,7 @@ public class CommodityDetailAdapter extends BaseAdapter {
                 PreferenceStore.getInstance(mContext).setOtherUserId(orderUser.uid);
                 Intent intent = new Intent(mContext, PersonalCenterActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("name", orderUser.ticketNum);
+                bundle.putString("name", orderUser.nick_name);
                 bundle.putString("uid", orderUser.uid);
                 bundle.putString("user_img", orderUser.user_face);
                 intent.putExtras(bundle);
