@@ -6,11 +6,11 @@ package com.jaldezo.yungou.bean;
 public class CommentBean {
 
     /**
-     * The score is text; convert it before comparing or averaging.
+     * Every field is text, create_time included; convert it before formatting.
      */
-    public String commentScore;
-    public String commentText;
-    public String goodsName;
+    public String status_info;
+    public String prize_status_id;
+    public String status;
     public String create_time;
 
 }

@@ -1163,7 +1163,7 @@ public class JsonParser {
 
     /**
      * The list is under info then status_info. Each element again has its own "status_info" field,
-     * which is read into commentScore.
+     * which is read into status_info.
      */
     public static List<CommentBean> parseStatusList(String jString) {
         JSONArray jArray = null;
@@ -1179,9 +1179,9 @@ public class JsonParser {
 
                 JSONObject sObject = jArray.getJSONObject(i);
                 CommentBean node = new CommentBean();
-                node.commentText = sObject.getString("prize_status_id");
-                node.goodsName = sObject.getString("status");
-                node.commentScore = sObject.getString("status_info");
+                node.prize_status_id = sObject.getString("prize_status_id");
+                node.status = sObject.getString("status");
+                node.status_info = sObject.getString("status_info");
                 node.create_time = sObject.getString("create_time");
                 list.add(node);
             }
