@@ -7,7 +7,6 @@ import com.jaldezo.yungou.bean.AccountBean;
 import com.jaldezo.yungou.bean.Address;
 import com.jaldezo.yungou.bean.AddressBean;
 import com.jaldezo.yungou.bean.CartSummary;
-import com.jaldezo.yungou.bean.CommentBean;
 import com.jaldezo.yungou.bean.DetailedInfo;
 import com.jaldezo.yungou.bean.GoodsBean;
 import com.jaldezo.yungou.bean.GoodsDetailBean;
@@ -22,6 +21,7 @@ import com.jaldezo.yungou.bean.OrderResult;
 import com.jaldezo.yungou.bean.OrderUserBean;
 import com.jaldezo.yungou.bean.PeriodBean;
 import com.jaldezo.yungou.bean.PeriodBriefBean;
+import com.jaldezo.yungou.bean.PrizeStatusBean;
 import com.jaldezo.yungou.bean.RechargeRecord;
 import com.jaldezo.yungou.bean.ShareDetail;
 import com.jaldezo.yungou.bean.ShareItem;
@@ -1165,9 +1165,9 @@ public class JsonParser {
      * The list is under info then status_info. Each element again has its own "status_info" field,
      * which is read into status_info.
      */
-    public static List<CommentBean> parseStatusList(String jString) {
+    public static List<PrizeStatusBean> parseStatusList(String jString) {
         JSONArray jArray = null;
-        List<CommentBean> list = new ArrayList<CommentBean>();
+        List<PrizeStatusBean> list = new ArrayList<PrizeStatusBean>();
         JSONObject jObject = null;
 
         try {
@@ -1178,7 +1178,7 @@ public class JsonParser {
             for (int i = 0; i < jArray.length(); i++) {
 
                 JSONObject sObject = jArray.getJSONObject(i);
-                CommentBean node = new CommentBean();
+                PrizeStatusBean node = new PrizeStatusBean();
                 node.prize_status_id = sObject.getString("prize_status_id");
                 node.status = sObject.getString("status");
                 node.status_info = sObject.getString("status_info");

@@ -22,7 +22,7 @@ import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.http.RequestManager;
-import com.jaldezo.yungou.bean.CommentBean;
+import com.jaldezo.yungou.bean.PrizeStatusBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 import com.jaldezo.yungou.bean.Address;
 import com.jaldezo.yungou.bean.LogisticsInfo;
@@ -72,7 +72,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	LinearLayout logisticsLayout; // 物流信息
 	RelativeLayout addressLayoutRelative; // 地址信息
 	WinningRecord confirmation;
-	List<CommentBean> records = new ArrayList<CommentBean>();
+	List<PrizeStatusBean> records = new ArrayList<PrizeStatusBean>();
 
 	DateFormatter timeFormatter;
 	LogisticsInfo logistics; // 物流

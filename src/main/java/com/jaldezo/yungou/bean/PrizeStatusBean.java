@@ -1,9 +1,9 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 揭晓展示的数据信息bean
+ * 奖品状态记录bean
  */
-public class CommentBean {
+public class PrizeStatusBean {
 
     /**
      * Every field is text, create_time included; convert it before formatting.
