@@ -6,20 +6,20 @@ package com.jaldezo.yungou.bean;
 public class WinnerBean {
 
     /**
-     * Every field is text, including counts such as totalCount and joinCount, so numeric use needs
+     * Every field is text, including ids and counts such as luck_uid and num, so numeric use needs
      * parsing and must handle null or malformed values.
      */
-    public String periodNum;
-    public String winnerName;
+    public String num;
+    public String user_pic;
 
 
     public String open_time;
     public String luck_num;
     public String nper_id;
     public String user_face;
-    public String goodsName;
-    public String totalCount;
-    public String joinCount;
-    public String goodsImage;
+    public String status;
+    public String luck_uid;
+    public String reg_ip;
+    public String nick_name;
 
 }

@@ -334,14 +334,14 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 WinnerBean winner = new WinnerBean();
                 winner.nper_id = jsonObj.getString("nper_id");
-                winner.goodsImage = jsonObj.getString("nick_name");
-                winner.goodsName = jsonObj.getString("status");
-                winner.totalCount = jsonObj.getString("luck_uid");
+                winner.nick_name = jsonObj.getString("nick_name");
+                winner.status = jsonObj.getString("status");
+                winner.luck_uid = jsonObj.getString("luck_uid");
                 winner.luck_num = jsonObj.getString("luck_num");
                 winner.open_time = jsonObj.getString("open_time");
-                winner.periodNum = jsonObj.getString("num");
-                winner.winnerName = jsonObj.getString("user_pic");
-                winner.joinCount = jsonObj.getString("reg_ip");
+                winner.num = jsonObj.getString("num");
+                winner.user_pic = jsonObj.getString("user_pic");
+                winner.reg_ip = jsonObj.getString("reg_ip");
                 winner.user_face = jsonObj.getString("user_face");
                 list.add(winner);
             }//for

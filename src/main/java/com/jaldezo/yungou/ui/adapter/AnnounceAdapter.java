@@ -136,15 +136,13 @@ public class AnnounceAdapter extends BaseAdapter {
 		 DateFormatter format = new DateFormatter();
 		 // open_time must parse as a long before it is formatted.
 		 holder.timeText.setText(mContext.getString(R.string.announce_time,format.formatFullTime(Long.valueOf(bean.open_time))));
-		 // The row shows goodsImage as the user name, joinCount as the address and totalCount as
-		 // the id, matching the bundle keys set on click.
-		 holder.usernameText.setText(mContext.getString(R.string.commodity_win_name, bean.goodsImage));
-		 holder.addressText.setText(mContext.getString(R.string.commodity_win_address, bean.joinCount));
-		 holder.userIdText.setText(mContext.getString(R.string.commodity_win_id, bean.totalCount));
+		 holder.usernameText.setText(mContext.getString(R.string.commodity_win_name, bean.nick_name));
+		 holder.addressText.setText(mContext.getString(R.string.commodity_win_address, bean.reg_ip));
+		 holder.userIdText.setText(mContext.getString(R.string.commodity_win_id, bean.luck_uid));
 		 // The lucky number shown is AppConfig.timeout plus luck_num, which must parse as an
 		 // integer.
 		 holder.numberText.setText(mContext.getString(R.string.sunsharing_lucky_number, (AppConfig.timeout + Integer.valueOf(bean.luck_num))));
-		 holder.periodText.setText(mContext.getString(R.string.commodity_win_period,bean.periodNum));
+		 holder.periodText.setText(mContext.getString(R.string.commodity_win_period,bean.num));
 		 
 		 String user_face = bean.user_face;
 			String imgUrl = user_face;
@@ -164,11 +162,11 @@ public class AnnounceAdapter extends BaseAdapter {
 				// The "other" flag and the user id are written to preferences before the activity
 				// starts, so it can read them on launch.
 				PreferenceStore.getInstance(mContext).setPersonalOrOther("other");
-				PreferenceStore.getInstance(mContext).setOtherUserId(bean.totalCount);
+				PreferenceStore.getInstance(mContext).setOtherUserId(bean.luck_uid);
 			 Intent intent = new Intent(mContext,PersonalCenterActivity.class);
 			 Bundle bundle = new Bundle();
-			 bundle.putString("name", bean.goodsImage);//用户姓名
-			 bundle.putString("uid", bean.totalCount);//user[id]
+			 bundle.putString("name", bean.nick_name);//用户姓名
+			 bundle.putString("uid", bean.luck_uid);//user[id]
 			 bundle.putString("user_img",bean.user_face);//用户头像
 				  intent.putExtras(bundle);
 				  mContext.startActivity(intent);
