@@ -12,19 +12,19 @@ public class JoinRecord {
     //商品主图
     public String index_img;
     /**
-     * Both img_path and index_img hold images and either may be null. join_num and stock are
+     * Both img_path and index_img hold images and either may be null. join_num and sum_times are
      * strings, so parse them before arithmetic.
      */
     public String nper_id;
-    public String stock;
-    public String goodsTitle;
-    //商品价格
-    public String price;
-    public String brand;
-    public String category;
+    public String nick_name;
+    public String status;
+    //总需人次
+    public String sum_times;
+    public String participant_num;
+    public String good_id;
     public String join_num;
-    //已售数量
-    public String soldCount;
+    //中奖用户id
+    public String luck_uid;
 
 
 

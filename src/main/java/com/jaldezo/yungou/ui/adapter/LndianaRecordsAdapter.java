@@ -226,24 +226,24 @@ public class LndianaRecordsAdapter extends BaseAdapter {
                 holder.tackedButton.setText(mContext.getResources().getString(R.string.personal_to_buy));
             }
 
-            // goodsTitle "1" shows the progress view, with total taken from price and the progress
-            // value taken from brand; "2" or "3" shows the result view. For other values, neither
+            // status "1" shows the progress view, with total taken from sum_times and the progress
+            // value taken from participant_num; "2" or "3" shows the result view. For other values, neither
             // container's visibility is changed.
-            if (joinRecord.goodsTitle.equals("1")) {
-                int total = Integer.valueOf(joinRecord.price);
-                int surplus = Integer.valueOf(joinRecord.brand);
-                holder.totalView.setText(mContext.getString(R.string.product_total_assengers, joinRecord.price));
-                // With total 100 and brand 30, the text shows 70.
+            if (joinRecord.status.equals("1")) {
+                int total = Integer.valueOf(joinRecord.sum_times);
+                int surplus = Integer.valueOf(joinRecord.participant_num);
+                holder.totalView.setText(mContext.getString(R.string.product_total_assengers, joinRecord.sum_times));
+                // With total 100 and participant_num 30, the text shows 70.
                 holder.surplusCountView.setText(mContext.getString(R.string.product_surplus_assengers, total - surplus));
                 holder.progressBar.setMax(total);
                 holder.progressBar.setProgress(surplus);
                 holder.winnerContainer.setVisibility(View.VISIBLE);
                 holder.joinContainer.setVisibility(View.GONE);
-            } else if (joinRecord.goodsTitle.equals("3") || joinRecord.goodsTitle.equals("2")) {
+            } else if (joinRecord.status.equals("3") || joinRecord.status.equals("2")) {
                 // The server may send the literal text "null", so it is treated the same as a
                 // missing value.
-                if (joinRecord.stock != null && !joinRecord.stock.equals("null")) {
-                    String winnerName = mContext.getString(R.string.commodity_win_name, joinRecord.stock);
+                if (joinRecord.nick_name != null && !joinRecord.nick_name.equals("null")) {
+                    String winnerName = mContext.getString(R.string.commodity_win_name, joinRecord.nick_name);
                     SpannableString span = new SpannableString(winnerName);
                     // The span starts at index 4, so the formatted winner name must be at least 4
                     // characters long.
@@ -278,8 +278,7 @@ public class LndianaRecordsAdapter extends BaseAdapter {
             holder.againButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The category field is sent as the goods id.
-                    requestNextPeriod(joinRecord.category);
+                    requestNextPeriod(joinRecord.good_id);
                 }
             });
 
