@@ -14,17 +14,17 @@ public class OpenResultBean {
 
 
     /**
-     * totalCount is an int that defaults to 0; all other fields default to null.
+     * countdown is an int that defaults to 0; all other fields default to null.
      */
-    public String color;
-    public int totalCount;
+    public String deposer_name;
+    public int countdown;
+
+    public String limit_num;
+    public String image_src;
+    public String luck_user_count;
+    public String nick_name;
 
     public String status;
-    public String periodTitle;
-    public String winnerText;
-    public String stock;
-
-    public String goodsName;
     //中奖幸运号
     public String luck_num;
     //主键

@@ -1039,17 +1039,17 @@ public class JsonParser {
                 OpenResultBean node = new OpenResultBean();
 
                 node.nper_id = jsonObj.getString("nper_id");
-                node.winnerText = jsonObj.getString("luck_user_count");
-                node.goodsName = jsonObj.getString("status");
+                node.luck_user_count = jsonObj.getString("luck_user_count");
+                node.status = jsonObj.getString("status");
                 node.open_time = jsonObj.getString("open_time");
-                node.stock = jsonObj.getString("nick_name");
+                node.nick_name = jsonObj.getString("nick_name");
                 node.luck_num = jsonObj.getString("luck_num");
                 node.name = jsonObj.getString("name");
                 node.index_img = jsonObj.getString("index_img");
-                node.color = jsonObj.getString("deposer_name");
-                node.periodTitle = jsonObj.getString("image_src");
-                node.totalCount = jsonObj.getInt("countdown");
-                node.status = jsonObj.getString("limit_num");
+                node.deposer_name = jsonObj.getString("deposer_name");
+                node.image_src = jsonObj.getString("image_src");
+                node.countdown = jsonObj.getInt("countdown");
+                node.limit_num = jsonObj.getString("limit_num");
                 list.add(node);
             }//for
         } catch (JSONException e) {

@@ -138,16 +138,16 @@ public class NewestAdapter extends BaseAdapter {
             // The displayed period number is AppConfig.pageLimit added to nper_id; nper_id must
             // parse as an integer or this throws.
             holder.noView.setText(mContext.getString(R.string.newest_no, AppConfig.pageLimit + Integer.valueOf(member.nper_id)));
-            // goodsName "2" shows the countdown and hides the result; "3" shows the result; any
+            // status "2" shows the countdown and hides the result; "3" shows the result; any
             // other value leaves both layouts as the recycled row had them.
-            if (member.goodsName.equals("2")) {            //未开奖
-                // totalCount is read as seconds and passed to the countdown in milliseconds, e.g.
+            if (member.status.equals("2")) {            //未开奖
+                // countdown is read as seconds and passed to the countdown in milliseconds, e.g.
                 // 90 gives 90000.
-                holder.countdownView.start(member.totalCount * 1000);
+                holder.countdownView.start(member.countdown * 1000);
                 holder.announcedLayout.setVisibility(View.GONE);
                 holder.countdownLayout.setVisibility(View.VISIBLE);
-            } else if (member.goodsName.equals("3")) {       //已揭晓
-                String commodityname = mContext.getString(R.string.commodity_win_name, member.stock);
+            } else if (member.status.equals("3")) {       //已揭晓
+                String commodityname = mContext.getString(R.string.commodity_win_name, member.nick_name);
                 holder.announcedLayout.setVisibility(View.VISIBLE);
                 holder.countdownLayout.setVisibility(View.GONE);
                 SpannableString spannableString = new SpannableString(commodityname);
@@ -156,7 +156,7 @@ public class NewestAdapter extends BaseAdapter {
                 // characters long or setSpan throws.
                 spannableString.setSpan(colorSpan, 4, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.usernameView.setText(spannableString);
-                holder.joinNumView.setText(mContext.getString(R.string.newest_demand, member.winnerText));
+                holder.joinNumView.setText(mContext.getString(R.string.newest_demand, member.luck_user_count));
 
                 // Lucky number shown is AppConfig.timeout added to luck_num, which must parse as
                 // an integer.
@@ -172,15 +172,15 @@ public class NewestAdapter extends BaseAdapter {
                 holder.timeView.setText(mContext.getString(R.string.commodity_win_time, time));
             }
 
-            // The ten marker shows only when status is exactly the string "10.00".
-            if (member.status.equals("10.00")) {
+            // The ten marker shows only when limit_num is exactly the string "10.00".
+            if (member.limit_num.equals("10.00")) {
                 holder.tenView.setVisibility(View.VISIBLE);
             } else {
                 holder.tenView.setVisibility(View.GONE);
             }
 
-            // periodTitle carries the image URL; an empty value falls back to the watch drawable.
-            String url = member.periodTitle;
+            // image_src carries the image URL; an empty value falls back to the watch drawable.
+            String url = member.image_src;
             if (!url.equals("")) {
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.pictureView, R.drawable.watch, R.drawable.watch);
                 RequestManager.getInstance().getImageLoader()

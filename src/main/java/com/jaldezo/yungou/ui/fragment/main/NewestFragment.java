@@ -143,7 +143,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
 
                 if (goodsList.size() > 0) {
                     countdown = computeCountdown();
-                    // computeCountdown returns exactly 10000 only when the largest totalCount is
+                    // computeCountdown returns exactly 10000 only when the largest countdown is
                     // 0, so in that case no countdown is started.
                     if (countdown != 1 * 10 * 1000) {
                         Message message = handler.obtainMessage(1);
@@ -294,13 +294,13 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
     public int computeCountdown() {
         int total_count = 0;
         // Starts from the first item, so the caller must ensure goodsList is not empty.
-        total_count = goodsList.get(0).totalCount;
+        total_count = goodsList.get(0).countdown;
         for (int i = 0; i < goodsList.size(); i++) {
-            if (total_count < goodsList.get(i).totalCount) {
-                total_count = goodsList.get(i).totalCount;
+            if (total_count < goodsList.get(i).countdown) {
+                total_count = goodsList.get(i).countdown;
             }
         }
-        // For example, a largest totalCount of 5 gives 10000 + 5000 = 15000 ms.
+        // For example, a largest countdown of 5 gives 10000 + 5000 = 15000 ms.
         int ms = 1 * 10 * 1000 + (1000 * total_count);
         return ms;
     }
