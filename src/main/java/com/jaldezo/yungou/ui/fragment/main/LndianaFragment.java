@@ -83,7 +83,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	
 	MyGridView goodsGrid;
 	
-	private String sessionId4;
+	private String sessionId;
 	
 	LJAdverView winAdView;
 	
@@ -165,12 +165,12 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		if (view == null) {
 			view = inflater.inflate(R.layout.lndiana_fragment, container, false);
 			initImageLoader();
-			sessionId4 = PreferenceStore.getInstance(getActivity()).getSessionId();
+			sessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
 			init();
 			checkLogin();
 			loadSystemUrl();
 			
-			if(! sessionId4.equals("")) {
+			if(! sessionId.equals("")) {
 				loadWinNotice();
 			}
 			
@@ -205,7 +205,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 	private void loadWinNotice() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("session_id", sessionId4);
+		params.put("session_id", sessionId);
 		StringParamsRequest request = new StringParamsRequest(1, "https://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -385,8 +385,8 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	}
 
 	public void checkLogin() {
-		Logger.e("判断：" + (sessionId4 != null && !sessionId4.equals("")));
-		if (sessionId4 != null && !sessionId4.equals("")) {
+		Logger.e("判断：" + (sessionId != null && !sessionId.equals("")));
+		if (sessionId != null && !sessionId.equals("")) {
 			String isThird = PreferenceStore.getInstance(getActivity()).getThirdLogin();
 			Logger.e("Third：" + isThird);
 			if (isThird.equals("1")) {
