@@ -16,33 +16,33 @@ class GuidePagerAdapter extends FragmentStatePagerAdapter{
     private List<ImageBean> pages = new ArrayList<ImageBean>();
     final GuidePageFragment guideFragment;
     
-    public GuidePagerAdapter(GuidePageFragment paramGuidePageFragment,
-            FragmentManager paramFragmentManager,List list) {
-        super(paramFragmentManager);
-        guideFragment = paramGuidePageFragment;
+    public GuidePagerAdapter(GuidePageFragment fragment,
+            FragmentManager fragmentManager,List list) {
+        super(fragmentManager);
+        guideFragment = fragment;
         pages =list;
     }
 
     @Override
     public Fragment getItem(int index) {
         
-        ProductTourFragment localProductTourFragment = null;
+        ProductTourFragment tourFragment = null;
         switch(index){
             case 0:
-                localProductTourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment01, index,this.pages);
+                tourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment01, index,this.pages);
                 break;
             case 1:
-                localProductTourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment02, index,this.pages);
+                tourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment02, index,this.pages);
                 break;
             case 2:
-                localProductTourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment03, index,this.pages);
+                tourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment03, index,this.pages);
                 break;
             case 3:
-                localProductTourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment5, index,this.pages);
+                tourFragment = ProductTourFragment.newInstance(R.layout.welcome_fragment5, index,this.pages);
                 break;
         }
         
-        return localProductTourFragment;
+        return tourFragment;
     }
     
     @Override

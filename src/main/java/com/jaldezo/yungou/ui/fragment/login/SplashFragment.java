@@ -118,7 +118,7 @@ public class SplashFragment extends BaseTitleFragment {
 		}.start();
 		countdownText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.removeCallbacks(autoSkipTask);
 				enterNextPage();
 			}

@@ -69,15 +69,15 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
     }
     
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup,
-                             Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState)
     {
         if (rootView == null)
         {
-            rootView = paramLayoutInflater.inflate(R.layout.detailedlist_fragment,
-                                                   paramViewGroup,
-                                                   false);
+            rootView = inflater.inflate(R.layout.detailedlist_fragment,
+                                        container,
+                                        false);
             init();
             sessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
             cartDao = new GoodsDbHelper(getActivity());
@@ -118,10 +118,10 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
     public View.OnClickListener clickListener = new View.OnClickListener(){
         
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             int i = 0;
-            switch(arg0.getId()){
+            switch(v.getId()){
                 case R.id.tv_detail_delete:
                     if(!editMode){
                         deleteText.setText(R.string.detailed_commodity_success);
