@@ -45,7 +45,7 @@ import java.util.Map;
 public class LoginFragment extends BaseTitleFragment {
 	// tencent api
 	IWXAPI wxApi;
-	private RelativeLayout jqApiLayout,sqApiLayout,zfbApiLayout ;
+	private RelativeLayout qqLoginLayout,sinaLoginLayout,wechatLoginLayout ;
 	private View rootView;
 	// return layout
 	public ImageView returnImage;
@@ -187,18 +187,18 @@ public class LoginFragment extends BaseTitleFragment {
 		registButton = (Button) rootView.findViewById(R.id.btn_me_regist);
 		forgetPasswordText = (TextView) rootView
 				.findViewById(R.id.tv_me_forgetpassword);
-		zfbApiLayout = (RelativeLayout) rootView
+		wechatLoginLayout = (RelativeLayout) rootView
 				.findViewById(R.id.rl_login_wechat);
-		jqApiLayout = (RelativeLayout) rootView.findViewById(R.id.rl_login_qq);
-		sqApiLayout = (RelativeLayout) rootView
+		qqLoginLayout = (RelativeLayout) rootView.findViewById(R.id.rl_login_qq);
+		sinaLoginLayout = (RelativeLayout) rootView
 				.findViewById(R.id.rl_login_sina);
 		returnImage.setOnClickListener(clickListener);
 		loginButton.setOnClickListener(clickListener);
 		registButton.setOnClickListener(clickListener);
 		forgetPasswordText.setOnClickListener(clickListener);
-		zfbApiLayout.setOnClickListener(clickListener);
-		jqApiLayout.setOnClickListener(clickListener);
-		sqApiLayout.setOnClickListener(clickListener);
+		wechatLoginLayout.setOnClickListener(clickListener);
+		qqLoginLayout.setOnClickListener(clickListener);
+		sinaLoginLayout.setOnClickListener(clickListener);
 	}
 
 	@Override
