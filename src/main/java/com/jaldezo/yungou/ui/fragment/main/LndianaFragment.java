@@ -446,7 +446,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		params.put("type", type);
 		params.put("offset", "0");
 		StringParamsRequest request = new StringParamsRequest(1,
-				"http://shop.example/index.php/api/Goods/homeGoodsInfo", goodsListener, errorListener2, params);
+				"http://shop.example/index.php/api/Goods/homeGoodsInfo", goodsListener, goodsErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -457,7 +457,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		params.put("type", type);
 		params.put("offset", offset + "");
 		StringParamsRequest request = new StringParamsRequest(1,
-				"http://shop.example/index.php/api/Goods/homeGoodsInfo", moreGoodsListener, errorListener2, params);
+				"http://shop.example/index.php/api/Goods/homeGoodsInfo", moreGoodsListener, goodsErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -626,7 +626,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		}
 	};
 
-	public Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+	public Response.ErrorListener goodsErrorListener = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
