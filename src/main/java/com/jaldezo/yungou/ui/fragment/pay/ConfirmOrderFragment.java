@@ -38,7 +38,7 @@ public class ConfirmOrderFragment extends BaseTitleFragment {
 	private View rootView;
 	private TextView commodityTotalText, moneyText, totalMoneyText;
 	private Button submitButton;
-	private String cartId, orderId;
+	private String cartId, orderJson;
 	private MyListView orderListView;
 	private ConfirmOrderAdapter itemAdapter;
 	private ImageView returnImage;
@@ -54,7 +54,7 @@ public class ConfirmOrderFragment extends BaseTitleFragment {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if (null != bundle) {
-			orderId = bundle.getString("order");
+			orderJson = bundle.getString("order");
 			cartId = bundle.getString("cart_id");
 		}
 	}
@@ -96,9 +96,9 @@ public class ConfirmOrderFragment extends BaseTitleFragment {
 	}
 
 	public void fillData() {
-		orderSummary = JsonParser.parseCartSummary(orderId);
-		cartItems = JsonParser.parseCartItems(orderId);
-		Logger.error("确认订单数量：" + cartItems.size() + "  " + orderId);
+		orderSummary = JsonParser.parseCartSummary(orderJson);
+		cartItems = JsonParser.parseCartItems(orderJson);
+		Logger.error("确认订单数量：" + cartItems.size() + "  " + orderJson);
 		itemAdapter = new ConfirmOrderAdapter(cartItems, getActivity(),
 				callback);
 		orderListView.setAdapter(itemAdapter);
