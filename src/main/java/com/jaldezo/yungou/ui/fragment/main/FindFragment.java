@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -106,8 +107,8 @@ public class FindFragment extends BaseLifeCycleFragment{
     };
     public void loadActivityList(){
         HashMap<String,String>params=new HashMap<String,String>();
-        // Method 1 is POST in Volley; the params map is sent empty.
-        StringParamsRequest requets=new StringParamsRequest(1, "https://api.shop.example/index.php/api/Goods/activityInfo", responseListener,
+        // The params map is sent empty.
+        StringParamsRequest requets=new StringParamsRequest(Request.Method.POST, "https://api.shop.example/index.php/api/Goods/activityInfo", responseListener,
                 errorListener,params);
         requets.setRetryPolicy(getRetryPolicy());
         // The fragment is passed as the tag, so its requests can be grouped under it.

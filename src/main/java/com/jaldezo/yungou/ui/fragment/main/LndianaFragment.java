@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
@@ -198,7 +199,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 	private void initData() {
 		Map<String, String> params = new HashMap<String, String>();
-		StringParamsRequest request = new StringParamsRequest(1, "http://shop.example/index.php/api/Goods/scrollText", scrollTextListener, errorListener, params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://shop.example/index.php/api/Goods/scrollText", scrollTextListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -206,7 +207,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	private void loadWinNotice() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_id", sessionId);
-		StringParamsRequest request = new StringParamsRequest(1, "https://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -413,7 +414,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		} else {
 			params.put("cart_info", "");
 		}
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"https://shop.example/index.php/api/User/thirdLogin", thirdLoginListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -423,7 +424,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		showProgressDialog(getResources().getString(R.string.general_load), true);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("origin", "Android");
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"http://shop.example/index.php/api/Goods/homeCarouse", homeCarouselListener, errorListener,
 				params);
 		request.setRetryPolicy(getRetryPolicy());
@@ -432,7 +433,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 	public void loadSystemUrl() {
 		Map<String, String> params = new HashMap<String, String>();
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"http://shop.example/index.php/api/System/systemUrl", systemUrlListener, errorListener,
 				params);
 		request.setRetryPolicy(getRetryPolicy());
@@ -445,7 +446,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("offset", "0");
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"http://shop.example/index.php/api/Goods/homeGoodsInfo", goodsListener, goodsErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -456,7 +457,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("offset", offset + "");
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"http://shop.example/index.php/api/Goods/homeGoodsInfo", moreGoodsListener, goodsErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);

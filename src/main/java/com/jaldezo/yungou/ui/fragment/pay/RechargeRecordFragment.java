@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -123,7 +124,7 @@ public class RechargeRecordFragment extends BaseTitleFragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_id", session);
 		params.put("uid", userId);
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"https://shop.example/index.php/api/Order/rechargeRecord",
 				responseListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
