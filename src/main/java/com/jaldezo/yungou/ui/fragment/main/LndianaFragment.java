@@ -758,7 +758,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	private FrameLayout createOverlayLayout() {
 		ViewGroup organizeViewGroup = (ViewGroup) getActivity().getWindow().getDecorView();
 		FrameLayout overlayLayout = new FrameLayout(getActivity());
-		overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+		overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		overlayLayout.setBackgroundResource(android.R.color.transparent);
 		organizeViewGroup.addView(overlayLayout);
 		return overlayLayout;
