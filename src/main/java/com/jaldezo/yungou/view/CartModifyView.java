@@ -2,6 +2,7 @@ package com.jaldezo.yungou.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,13 +49,13 @@ public class CartModifyView extends LinearLayout {
 		View view = View.inflate(mContext, R.layout.bin_cart_modify, null);
 
 		subButton = (ImageButton) view.findViewById(R.id.cart_sub_button);
-		subButton.setOnClickListener(new CartModifyView$1(this));
+		subButton.setOnClickListener(new SubClickListener(this));
 
 		addButton = (ImageButton) view.findViewById(R.id.cart_add_button);
-		addButton.setOnClickListener(new CartModifyView$2(this));
+		addButton.setOnClickListener(new AddClickListener(this));
 
 		numTextView = (TextView) view.findViewById(R.id.cart_num_textview);
-		numTextView.setOnClickListener(new CartModifyView$3(this));
+		numTextView.setOnClickListener(new NumClickListener(this));
 
 		addView(view);
 
@@ -68,17 +69,17 @@ public class CartModifyView extends LinearLayout {
 		numEditText.setText("" + dialogNum);
 
 		ImageButton subButton = (ImageButton) view.findViewById(R.id.cart_dialog_sub_button);
-		subButton.setOnClickListener(new CartModifyView$4(this, numEditText));
+		subButton.setOnClickListener(new DialogSubClickListener(this, numEditText));
 		ImageButton addButton = (ImageButton) view.findViewById(R.id.cart_dialog_add_button);
-		addButton.setOnClickListener(new CartModifyView$5(this, numEditText));
+		addButton.setOnClickListener(new DialogAddClickListener(this, numEditText));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setView(view);
 		builder.setCancelable(false);
 		builder.setTitle("参与次数:");
-		builder.setPositiveButton("确定", new CartModifyView$6(this, numEditText));
+		builder.setPositiveButton("确定", new DialogConfirmListener(this, numEditText));
 
-		builder.setNegativeButton("取消", new CartModifyView$7(this));
+		builder.setNegativeButton("取消", new DialogCancelListener(this));
 
 		builder.show();
 	}
@@ -132,5 +133,137 @@ public class CartModifyView extends LinearLayout {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	private static class SubClickListener implements View.OnClickListener {
+
+		final CartModifyView outerView;
+
+		SubClickListener(CartModifyView cartmodifyview) {
+			super();
+			this.outerView = cartmodifyview;
+		}
+
+		@Override
+		public void onClick(View v) {
+			outerView.changeNum(outerView.curNum - 1);
+		}
+
+	}
+
+	private static class AddClickListener implements View.OnClickListener {
+
+		final CartModifyView outerView;
+
+		AddClickListener(CartModifyView cartmodifyview) {
+			super();
+			this.outerView = cartmodifyview;
+		}
+
+		@Override
+		public void onClick(View v) {
+			outerView.changeNum(outerView.curNum + 1);
+		}
+	}
+
+	private static class NumClickListener implements View.OnClickListener {
+
+		final CartModifyView outerView;
+
+		NumClickListener(CartModifyView cartmodifyview) {
+			super();
+			this.outerView = cartmodifyview;
+		}
+
+		@Override
+		public void onClick(View v) {
+			outerView.showNumDialog();
+		}
+
+	}
+
+	private static class DialogSubClickListener implements View.OnClickListener {
+
+		final CartModifyView outerView;
+		final EditText numEditText;
+
+		DialogSubClickListener(CartModifyView cartmodifyview, EditText edittext) {
+			super();
+			this.outerView = cartmodifyview;
+			this.numEditText = edittext;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (outerView.isValid(outerView.dialogNum - 1)) {
+				outerView.dialogNum = outerView.dialogNum - 1;
+				numEditText.setText((new StringBuilder()).append("")
+						.append(outerView.dialogNum).toString());
+			}
+		}
+
+	}
+
+	private static class DialogAddClickListener implements View.OnClickListener {
+
+		final CartModifyView outerView;
+		final EditText numEditText;
+
+		DialogAddClickListener(CartModifyView cartmodifyview, EditText edittext) {
+			super();
+			this.outerView = cartmodifyview;
+			this.numEditText = edittext;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (outerView.isValid(outerView.dialogNum + 1)) {
+				outerView.dialogNum = outerView.dialogNum + 1;
+				numEditText.setText((new StringBuilder()).append("")
+						.append(outerView.dialogNum).toString());
+			}
+		}
+
+	}
+
+	private static class DialogConfirmListener implements DialogInterface.OnClickListener {
+
+		final CartModifyView outerView;
+		final EditText numEditText;
+
+		DialogConfirmListener(CartModifyView cartmodifyview, EditText edittext) {
+			super();
+			this.outerView = cartmodifyview;
+			this.numEditText = edittext;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String num = numEditText.getText().toString();
+			try {
+				outerView.dialogNum = Integer.parseInt(num);
+				outerView.changeNum(outerView.dialogNum);
+			
+			} catch (Exception e) {
+			}
+			dialog.dismiss();
+		}
+
+	}
+
+	private static class DialogCancelListener implements DialogInterface.OnClickListener {
+
+		final CartModifyView outerView;
+
+		DialogCancelListener(CartModifyView cartmodifyview) {
+			super();
+			this.outerView = cartmodifyview;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+
 	}
 }
