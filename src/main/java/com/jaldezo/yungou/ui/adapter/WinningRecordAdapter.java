@@ -28,7 +28,6 @@ import com.jaldezo.yungou.ui.WinningRecordActivity;
 import com.jaldezo.yungou.util.DateFormatter;
 import com.jaldezo.yungou.util.FooterView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -198,8 +197,8 @@ public class WinningRecordAdapter extends BaseAdapter {
 							Intent intent = new Intent(mContext,WinningRecordActivity.class);
 							 Bundle bundle = new Bundle();
 							 // Both the row and the button open WinningRecordActivity with the
-							 // same record; WinningRecord must be Serializable, or the cast fails.
-							 bundle.putSerializable("confirmation",  (Serializable) items.get(position));
+							 // same record.
+							 bundle.putSerializable("confirmation",  items.get(position));
 							  intent.putExtras(bundle);
 							  mContext.startActivity(intent);
 						}
@@ -210,7 +209,7 @@ public class WinningRecordAdapter extends BaseAdapter {
 							Intent intent = new Intent(mContext,WinningRecordActivity.class);
 							
 							Bundle bundle = new Bundle();
-							 bundle.putSerializable("confirmation",  (Serializable) items.get(position));
+							 bundle.putSerializable("confirmation",  items.get(position));
 							  intent.putExtras(bundle);
 							  mContext.startActivity(intent);
 							
