@@ -53,13 +53,13 @@ public class CommodityGridAdapter extends BaseAdapter {
 	private List<PeriodBean> items;
 	public IntentHandler cartCallback;
 	GoodsDbHelper cartDb;
-	public CartJsonBuilder generalLoader;
+	public CartJsonBuilder cartJsonBuilder;
 	private boolean initialized = false;
 
 	public CommodityGridAdapter(List<PeriodBean> items, Context context, IntentHandler handler) {
 		this.items = items;
 		mContext = context;
-		generalLoader = new CartJsonBuilder(mContext);
+		cartJsonBuilder = new CartJsonBuilder(mContext);
 		cartCallback = handler;
 		cartDb = new GoodsDbHelper(mContext);
 	}

@@ -53,7 +53,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * Runs before the constructor body, so mContext is still null when CartJsonBuilder receives
      * it.
      */
-    public CartJsonBuilder loadingDialog = new CartJsonBuilder(mContext);
+    public CartJsonBuilder cartJsonBuilder = new CartJsonBuilder(mContext);
 
     public SearchResultAdapter(List<PeriodBriefBean> commodities, Context mContext, IntentHandler listener, String type) {
         this.commodities = commodities;
