@@ -146,8 +146,7 @@ public class AnnounceAdapter extends BaseAdapter {
 		 holder.numberText.setText(mContext.getString(R.string.sunsharing_lucky_number, (AppConfig.timeout + Integer.valueOf(bean.luck_num))));
 		 holder.periodText.setText(mContext.getString(R.string.commodity_win_period,bean.periodNum));
 		 
-		 String user_face = bean.user_face;
-			String imgUrl = user_face;
+			String imgUrl = bean.user_face;
 			// user_face must be non-null; an empty string shows the default portrait without
 			// starting a request.
 			if(!imgUrl.equals("")){
