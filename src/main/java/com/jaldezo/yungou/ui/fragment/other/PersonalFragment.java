@@ -2,26 +2,35 @@ package com.jaldezo.yungou.ui.fragment.other;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.http.HttpUploader;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.http.Uploader;
+import com.jaldezo.yungou.mode.PageTarget;
+import com.jaldezo.yungou.ui.PersonalActivity;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.ImageCompressor;
+import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.Logger;
 import com.jaldezo.yungou.util.PreferenceStore;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class PersonalFragment extends BaseTitleFragment {
     private final int REQUEST_NICKNAME = 0x00;
@@ -43,7 +52,7 @@ public class PersonalFragment extends BaseTitleFragment {
     String imagePath;
     Uploader imageUploader = new HttpUploader();
 
-    public View.OnClickListener clickListener = new PersonalFragment$1(this);
+    public View.OnClickListener clickListener = new ProfileClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +108,7 @@ public class PersonalFragment extends BaseTitleFragment {
      * 上传头像至服务器
      */
     final void uploadPortrait() {
-        new Thread(new PersonalFragment$2(this)).start();
+        new Thread(new PortraitUploadTask(this)).start();
     }
 
     /**
@@ -168,14 +177,200 @@ public class PersonalFragment extends BaseTitleFragment {
             new AlertDialog.Builder(getActivity())
                     .setTitle("提示")
                     .setMessage("你要上传选择的图片吗?")
-                    .setPositiveButton("确定", new PersonalFragment$4(this))
-                    .setNegativeButton("取消", new PersonalFragment$3(this))
+                    .setPositiveButton("确定", new UploadConfirmListener(this))
+                    .setNegativeButton("取消", new UploadCancelListener(this))
                     .create()
                     .show();
 
 
         } else {
             showMsg("未能获得图片的物理路径");
+        }
+    }
+
+    private static class ProfileClickListener implements View.OnClickListener {
+
+        final PersonalFragment fragment;
+
+        ProfileClickListener(PersonalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()){
+            case R.id.iv_personal_return:
+                fragment.getActivity().onBackPressed();
+                break;
+
+            case R.id.rl_personal_head_pic:
+                final String[] items = fragment.getResources().getStringArray(R.array.item);
+                new AlertDialog.Builder(fragment.getActivity()).setTitle("提示").setItems(items, new PictureSourceClickListener(this, items))
+                        .setNegativeButton(fragment.getResources().getString(R.string.dialog_cancel), new CancelClickListener(this))
+                        .create().show();
+                break;
+
+            case R.id.rl_personal_nickname:
+                Intent i = new Intent(fragment.getActivity(), PersonalActivity.class);
+                i.putExtra("metype", PageTarget.NICKNAME);
+                Bundle b = new Bundle();
+                b.putString("title","1");
+                i.putExtras(b);
+                fragment.startActivityForResult(i, 0);
+                break;
+
+            case R.id.rl_personal_phone:
+               Intent j = new Intent(fragment.getActivity(), PersonalActivity.class);
+                j.putExtra("metype", PageTarget.PHONE);
+                Bundle bb = new Bundle();
+                bb.putString("title","2");
+                j.putExtras(bb);
+                fragment.startActivityForResult(j, 1);
+                break;
+
+            case R.id.rl_personal_address:
+                Intent k = new Intent(fragment.getActivity(), PersonalActivity.class);
+                k.putExtra("metype", PageTarget.ADDRESS);
+                fragment.startActivity(k);
+                break;
+        }
+        }
+
+        private static class CancelClickListener implements DialogInterface.OnClickListener {
+            final ProfileClickListener listener;
+
+            CancelClickListener(ProfileClickListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        }
+
+        private static class PictureSourceClickListener implements DialogInterface.OnClickListener {
+            final ProfileClickListener listener;
+            final String[] items;
+
+            PictureSourceClickListener(ProfileClickListener listener, String[] items) {
+                this.listener = listener;
+                this.items = items;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (items[which].equals("相册")) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    listener.fragment.startActivityForResult(intent, 2);
+                } else {
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    listener.fragment.startActivityForResult(intent, 4);
+                }
+            }
+        }
+    }
+
+    private static class PortraitUploadTask implements Runnable {
+
+        final PersonalFragment fragment;
+        // the screen that started the upload; the fragment loses it when the user leaves before the answer
+        final Activity activity;
+
+        PortraitUploadTask(PersonalFragment fragment) {
+            this.fragment = fragment;
+            this.activity = fragment.getActivity();
+        }
+
+        @Override
+        public void run() {
+            try {
+                //===============上传头像=========
+                String id = PreferenceStore.getInstance(activity).getSessionId();
+                String user = PreferenceStore.getInstance(activity).getUserId();
+                Logger.e("id : " + user + "  " + fragment.imagePath);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("session_id", id);
+                params.put("uid", user);
+                params.put("ext", "jpg");
+                params.put("origin", "Android");
+
+                final String response = fragment.imageUploader.upload(fragment.imagePath, null, null, null, null, "1", fragment.imagePath, params, "http://shop.example/index.php/api/user/modifyUserPic");
+                activity.runOnUiThread(new UploadResponseAction(this,response));
+            } catch (Exception e) {
+                e.printStackTrace();
+                fragment.dismissProgressDialog();
+                activity.runOnUiThread(new UploadErrorAction(this));
+            }
+        }
+
+        private static class UploadResponseAction implements Runnable {
+            final PortraitUploadTask task;
+            final String response;
+
+            UploadResponseAction(PortraitUploadTask task, String response) {
+                this.task = task;
+                this.response = response;
+            }
+
+            @Override
+            public void run() {
+                String code = JsonParser.getCode(response);
+                if (code.equals("200")) {
+                    String url = JsonParser.getUserPic(JsonParser.getInfo(response));
+                    PreferenceStore.getInstance(task.fragment.getActivity()).setUserPice(url);
+                    if(!url.equals("")){
+                        ImageLoader.ImageListener listener = ImageLoader.getImageListener(task.fragment.headImage, R.drawable.shiwan, R.drawable.shiwan);
+                        RequestManager.getInstance().getImageLoader().get(url, listener);
+                    }else{
+                    	task.fragment.headImage.setImageResource(R.drawable.shiwan);
+                    }
+                    task.fragment.showMsg("上传成功");
+                    task.fragment.dismissProgressDialog();
+                } else {
+                	task.fragment.dismissProgressDialog();
+                	task.fragment.showMsg(JsonParser.getMessage(response));
+                }
+            }
+        }
+
+        private static class UploadErrorAction implements Runnable {
+            final PortraitUploadTask task;
+
+            UploadErrorAction(PortraitUploadTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                Toast.makeText(task.activity, "上传出错", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private static class UploadCancelListener implements DialogInterface.OnClickListener {
+        final PersonalFragment fragment;
+
+        UploadCancelListener(PersonalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    private static class UploadConfirmListener implements DialogInterface.OnClickListener {
+        final PersonalFragment fragment;
+
+        UploadConfirmListener(PersonalFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            fragment.uploadPortrait();
+
+            fragment.showProgressDialog("头像正在上传中...", false);
         }
     }
 }
