@@ -14,6 +14,7 @@ import com.jaldezo.yungou.bean.ShareItem;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.adapter.SunSharingAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
+import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class OtherShareFragment extends BaseTitleFragment {
     SunSharingAdapter shareAdapter;
     private View rootView;
     // 返回数据
-    public Listener<String> responseListener = new OtherShareFragment$1(this);
+    public Listener<String> responseListener = new ShareListListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,5 +56,28 @@ public class OtherShareFragment extends BaseTitleFragment {
                 responseListener, errorListener, body);
         shareRequest.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(shareRequest, this);
+    }
+
+    private static class ShareListListener implements Listener<java.lang.String> {
+        final OtherShareFragment fragment;
+
+        ShareListListener(OtherShareFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(java.lang.String response) {
+            handleResponse(response);
+        }
+
+        public void handleResponse(String response) {
+            String code = JsonParser.getCode(response);
+            if (code.equals("200")) {
+                fragment.shareList = JsonParser.parseShareList(response);
+                fragment.shareAdapter = new SunSharingAdapter(fragment.shareList, fragment.getActivity(), fragment.callback);
+                fragment.shareListView.setAdapter(fragment.shareAdapter);
+                fragment.shareAdapter.notifyDataSetChanged();
+            }
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.jaldezo.yungou.bean.WinningRecord;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.adapter.OtherWinAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
+import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.PreferenceStore;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class OtherWinFragment extends BaseTitleFragment {
     OtherWinAdapter winAdapter;
     private View rootView;
     // 返回数据
-    public Listener<String> responseListener = new OtherWinFragment$1(this);
+    public Listener<String> responseListener = new WinListListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,5 +56,28 @@ public class OtherWinFragment extends BaseTitleFragment {
                 responseListener, errorListener, body);
         winRecordRequest.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(winRecordRequest, this);
+    }
+
+    private static class WinListListener implements Listener<java.lang.String> {
+        final OtherWinFragment fragment;
+
+        WinListListener(OtherWinFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(java.lang.String response) {
+            handleResponse(response);
+        }
+
+        public void handleResponse(String response) {
+            String code = JsonParser.getCode(response);
+            if (code.equals("200")) {
+                fragment.winList = JsonParser.parseWinList(response);
+                fragment.winAdapter = new OtherWinAdapter(fragment.winList, fragment.getActivity(), fragment.callback);
+                fragment.winListView.setAdapter(fragment.winAdapter);
+                fragment.winAdapter.notifyDataSetChanged();
+            }
+        }
     }
 }
