@@ -259,7 +259,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
 
     }
     public void showDialog(String msg) {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setMessage(msg);
         builder.setCancelable(true);

@@ -58,7 +58,7 @@ public class OtherShareFragment extends BaseTitleFragment {
         RequestManager.getInstance().addRequest(shareRequest, this);
     }
 
-    private static class ShareListListener implements Listener<java.lang.String> {
+    private static class ShareListListener implements Listener<String> {
         final OtherShareFragment fragment;
 
         ShareListListener(OtherShareFragment fragment) {
@@ -66,7 +66,7 @@ public class OtherShareFragment extends BaseTitleFragment {
         }
 
         @Override
-        public void onResponse(java.lang.String response) {
+        public void onResponse(String response) {
             handleResponse(response);
         }
 

@@ -58,7 +58,7 @@ public class OtherWinFragment extends BaseTitleFragment {
         RequestManager.getInstance().addRequest(winRecordRequest, this);
     }
 
-    private static class WinListListener implements Listener<java.lang.String> {
+    private static class WinListListener implements Listener<String> {
         final OtherWinFragment fragment;
 
         WinListListener(OtherWinFragment fragment) {
@@ -66,7 +66,7 @@ public class OtherWinFragment extends BaseTitleFragment {
         }
 
         @Override
-        public void onResponse(java.lang.String response) {
+        public void onResponse(String response) {
             handleResponse(response);
         }
 
