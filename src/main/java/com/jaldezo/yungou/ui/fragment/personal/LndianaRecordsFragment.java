@@ -144,7 +144,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 	};
 	
 	@Override
-	public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(rootView == null) {
 			rootView = inflater.inflate(R.layout.lndiana_records_fragment, container, false);
 			
