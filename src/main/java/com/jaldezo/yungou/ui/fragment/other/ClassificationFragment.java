@@ -10,6 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -108,7 +109,7 @@ public class ClassificationFragment extends BaseTitleFragment{
 	public void loadCategories(){
 		showProgressDialog(getResources().getString(R.string.general_load), true);
 		Map<String, String> params = new HashMap<String, String>();
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Goods/cateList",responseListener,errorListener,params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Goods/cateList",responseListener,errorListener,params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -155,14 +156,14 @@ public class GeneralFragment extends BaseTitleFragment {
 	public void loadCateGoods(String cateId){
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("cate_id", cateId);
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Goods/cateGoods",cateGoodsListener, errorListener,map);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Goods/cateGoods",cateGoodsListener, errorListener,map);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);	
 	}
 	
 	public void loadTenGoods(){
 		Map<String,String> map=new HashMap<String,String>();
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Goods/tenGoods",cateGoodsListener, errorListener,map);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Goods/tenGoods",cateGoodsListener, errorListener,map);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);	
 	}
@@ -194,7 +195,7 @@ public class GeneralFragment extends BaseTitleFragment {
 		params.put("uid", uid);
 		params.put("session_id", sessionId);
 		params.put("cart_info", cartInfo);
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Cart/allAddCart",cartListener,errorListener,params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Cart/allAddCart",cartListener,errorListener,params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -111,7 +112,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 		params.put("session_id", sessionId);
 		params.put("uid", userId);
 		params.put("nper_id", nper_id);
-		StringParamsRequest request = new StringParamsRequest(1, "https://api.example/index.php/api/Buy/personIndianaDetails",responseListener, errorListener,params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://api.example/index.php/api/Buy/personIndianaDetails",responseListener, errorListener,params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -121,7 +122,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("uid", uid2);
 		params.put("nper_id", nper_id);
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Buy/otherIndianaDetails",responseListener, errorListener,params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Buy/otherIndianaDetails",responseListener, errorListener,params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}

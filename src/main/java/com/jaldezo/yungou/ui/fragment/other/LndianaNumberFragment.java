@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -105,7 +106,7 @@ public class LndianaNumberFragment extends BaseTitleFragment {
         params.put("session_id", session_id);
         params.put("order_id", order_id);
         params.put("nper_id", nper_id);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/Buy/personViewNumber", responseListener,
                 errorListener, params);
         request.setRetryPolicy(getRetryPolicy());
@@ -119,7 +120,7 @@ public class LndianaNumberFragment extends BaseTitleFragment {
         Map<String, String> params = new HashMap<>();
         params.put("nper_id", nper_id);
         params.put("order_id", order_id);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/Buy/otherViewNumber", responseListener,
                 errorListener, params);
         request.setRetryPolicy(getRetryPolicy());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -112,7 +113,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("session_id", sessionId);
         params.put("uid", uid);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/user/addressList", responseListener, errorListener,
                 params);
         request.setRetryPolicy(getRetryPolicy());

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
@@ -184,7 +185,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("type", "modify_phone");
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/user/getCode", codeListener, errorListener, params);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);
@@ -224,7 +225,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
         params.put("phone", phone);
         params.put("code", code);
         params.put("uid", uid);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/user/modifyPhone", modifyPhoneListener, errorListener,
                 params);
         request.setRetryPolicy(getRetryPolicy());
@@ -252,7 +253,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
         params.put("session_id", sessionId);
         params.put("nick_name", name);
         params.put("uid", uid);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/user/modifyNickName", modifyNickListener, errorListener, params);
         request.setRetryPolicy(getRetryPolicy());
         RequestManager.getInstance().addRequest(request, this);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -94,7 +95,7 @@ public class ProductSearchFragment extends BaseTitleFragment {
 		showProgressDialog(getResources().getString(R.string.general_load), true);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", keyword);
-		StringParamsRequest request = new StringParamsRequest(1, "https://shop.example/index.php/api/Goods/searchGoods", searchListener, errorListener, params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Goods/searchGoods", searchListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}

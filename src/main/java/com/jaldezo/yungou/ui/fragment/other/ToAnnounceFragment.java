@@ -10,6 +10,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -88,8 +89,7 @@ public class ToAnnounceFragment extends BaseTitleFragment {
 	showProgressDialog(getResources().getString(R.string.general_load), true);
 	Map<String, String> params = new HashMap<String, String>();
 	params.put("goods_id", goodId);
-	// 1 = POST
-	StringParamsRequest request = new StringParamsRequest(1,
+	StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 		"http://shop.example/index.php/api/Goods/beforeAnnounce",
 		successListener, 
 		errorListener,
