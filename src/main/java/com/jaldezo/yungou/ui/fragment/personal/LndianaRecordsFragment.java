@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
@@ -195,7 +196,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 		params.put("session_id", session);
 		params.put("uid", uid);
 		params.put("type", "all");
-		StringParamsRequest request = new StringParamsRequest(1, 
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, 
 		        "https://mall.example/index.php/api/Buy/personIndiana", responseListener, loadErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -211,7 +212,7 @@ public class LndianaRecordsFragment extends BaseTitleFragment implements SwipeRe
 		params.put("uid", uid);
 		params.put("type", "all");
 		
-		StringParamsRequest request = new StringParamsRequest(1, 
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, 
 		        "https://mall.example/index.php/api/Buy/otherIndiana", responseListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);

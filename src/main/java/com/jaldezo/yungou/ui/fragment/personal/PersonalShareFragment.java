@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -114,7 +115,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 		params.put("uid", uid);
 		params.put("session_id", sessionId);
 
-		StringParamsRequest request = new StringParamsRequest(1, 
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, 
 		        "https://mall.example/index.php/api/Buy/personalShare", responseListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
