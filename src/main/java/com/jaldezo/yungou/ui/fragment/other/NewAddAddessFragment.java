@@ -143,7 +143,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == requestCodeBase) {
             if (resultCode == Activity.RESULT_OK) {
                 loadAddresses();
             }

@@ -216,7 +216,7 @@ public class PersonalFragment extends BaseTitleFragment {
                 Bundle b = new Bundle();
                 b.putString("title","1");
                 i.putExtras(b);
-                fragment.startActivityForResult(i, 0);
+                fragment.startActivityForResult(i, fragment.REQUEST_NICKNAME);
                 break;
 
             case R.id.rl_personal_phone:
@@ -225,7 +225,7 @@ public class PersonalFragment extends BaseTitleFragment {
                 Bundle bb = new Bundle();
                 bb.putString("title","2");
                 j.putExtras(bb);
-                fragment.startActivityForResult(j, 1);
+                fragment.startActivityForResult(j, fragment.REQUEST_PHONE);
                 break;
 
             case R.id.rl_personal_address:
@@ -261,10 +261,10 @@ public class PersonalFragment extends BaseTitleFragment {
             public void onClick(DialogInterface dialog, int which) {
                 if (items[which].equals("相册")) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    listener.fragment.startActivityForResult(intent, 2);
+                    listener.fragment.startActivityForResult(intent, listener.fragment.REQUEST_ALBUM);
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    listener.fragment.startActivityForResult(intent, 4);
+                    listener.fragment.startActivityForResult(intent, listener.fragment.REQUEST_CAMERA);
                 }
             }
         }

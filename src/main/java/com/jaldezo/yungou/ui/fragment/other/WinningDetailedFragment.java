@@ -320,7 +320,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 		// Both address buttons start the same activity with requestCode 1, so either one lands
 		// here. On RESULT_OK the intent must carry the chosen Address under the extra key
 		// "addess".
-		if (request == 1 && resultCode == Activity.RESULT_OK) {
+		if (request == requestCode && resultCode == Activity.RESULT_OK) {
 			// The picked address replaces any default one. It is what confirmAddress will send
 			// next.
 			address = (Address) data.getSerializableExtra("addess");
