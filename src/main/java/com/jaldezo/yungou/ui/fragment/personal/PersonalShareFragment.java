@@ -89,7 +89,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == defaultCode && resultCode == Activity.RESULT_OK) {
 			Logger.error("晒但成功！");
 			loadShares(uid, sessionId6); // 刷新晒晒列表
 		}
@@ -164,7 +164,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 							Bundle bundle = new Bundle();
 							bundle.putString("share_id", selectedItem.share_id);
 							intent.putExtras(bundle);
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, defaultCode);
 						}
 					}
 				});
