@@ -94,7 +94,7 @@ public class SettingFragment extends BaseTitleFragment{
 	}
 	
 	final void clearCache(){
-		if (cacheCleaner != null && cacheCleaner.getState() == 1) {
+		if (cacheCleaner != null && cacheCleaner.getState() == CacheSizeTask.SIZE_VALUE) {
 			new Thread(cacheCleaner).start();
 		}
 	}
