@@ -24,7 +24,6 @@ import com.jaldezo.yungou.ui.adapter.AddressAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.JsonParser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +92,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
                 long id) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("addess", (Serializable) addressList.get(position));
+            bundle.putSerializable("addess", addressList.get(position));
             intent.putExtras(bundle);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
