@@ -130,7 +130,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 	/* 详情 */
 	int myNperCount, countdownMillis;
 	/* 详情 */
-	private String sessionId2;
+	private String loginSessionId;
 	/* 期数ID */
 	String nper_id;
 	private final int defaultType = 0;
@@ -184,7 +184,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				yourJoinLayout.setVisibility(View.GONE);
 				noPeriodLayout.setVisibility(View.VISIBLE);
 			}
-			sessionId2 = PreferenceStore.getInstance(getActivity())
+			loginSessionId = PreferenceStore.getInstance(getActivity())
 					.getSessionId();
 			loadDetail();
 		}
@@ -438,7 +438,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 		showProgressDialog(getResources().getString(R.string.general_load),true);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("nper_id", nper_id);
-		if (!sessionId2.equals("")) {
+		if (!loginSessionId.equals("")) {
 			params.put("uid", PreferenceStore.getInstance(getActivity())
 					.getUserId());
 		}
@@ -456,7 +456,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("nper_id", nper_id);
 		params.put("page",""+page);
-		if (!sessionId2.equals("")) {
+		if (!loginSessionId.equals("")) {
 			params.put("uid", PreferenceStore.getInstance(getActivity())
 					.getUserId());
 		}

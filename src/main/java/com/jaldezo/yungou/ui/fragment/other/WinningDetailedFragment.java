@@ -78,7 +78,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	TimeRangeBean logistics; // 物流
 	Address address; // 地址信息
 	String addressId;
-	String uid, sessionId5;
+	String uid, loginSessionId;
 	String recordStatus; // 当前用户获奖记录状态
 	private final int requestCode = 1; // 跳转编辑地址来源码
 
@@ -102,9 +102,9 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			rootView = inflater.inflate(R.layout.winning_confirm_fragment, container, false);
 			init();
 			uid = PreferenceStore.getInstance(getActivity()).getUserId();
-			sessionId5 = PreferenceStore.getInstance(getActivity()).getSessionId();
+			loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
 
-			loadPrizeInfo(uid, sessionId5);
+			loadPrizeInfo(uid, loginSessionId);
 
 			String image = confirmation.commodityImg;
 			// An empty image URL shows the placeholder drawable without any network request. The
@@ -212,7 +212,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 
 			// 确认收货地址
 			case R.id.btn_winning_confirm:
-				confirmAddress(sessionId5);
+				confirmAddress(loginSessionId);
 				break;
 
 			// 其他收货地址
@@ -224,7 +224,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			// 确认签收
 			case R.id.btn_confirm_take:
 				Logger.e("确认收货信息：" + confirmation.winslucky_id);
-				confirmReceipt(sessionId5);
+				confirmReceipt(loginSessionId);
 				break;
 			}
 		}
@@ -264,7 +264,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			// On success the prize info is reloaded so the screen moves to the next stage from the
 			// server's new status.
 			if (statusCode.equals("200")) {
-				loadPrizeInfo(uid, sessionId5);
+				loadPrizeInfo(uid, loginSessionId);
 			} else {
 				showMsg(JsonParser.getMessage(response));
 			}
@@ -307,7 +307,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			// On success the prize info is reloaded so the view switches from the editable card to
 			// the confirmed-address stage.
 			if (statusCode.equals("200")) {
-				loadPrizeInfo(uid, sessionId5);
+				loadPrizeInfo(uid, loginSessionId);
 			} else {
 				showMsg(JsonParser.getMessage(response));
 			}

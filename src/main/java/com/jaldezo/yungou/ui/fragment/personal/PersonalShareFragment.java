@@ -48,7 +48,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 	SunSharingAdapter adapter;
 	
 	// 用户登陆保留
-	private String sessionId6;
+	private String loginSessionId;
 	private String uid;
 	
 	private final int defaultCode = 0;
@@ -60,10 +60,10 @@ public class PersonalShareFragment extends BaseTitleFragment {
 			init();
 			
 			// 获取登陆 sessionid & uid
-			sessionId6 = PreferenceStore.getInstance(getActivity()).getSessionId();
+			loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
 			uid = PreferenceStore.getInstance(getActivity()).getUserId();
 			
-			loadShares(uid, sessionId6);
+			loadShares(uid, loginSessionId);
 		}
 
 		ViewGroup parent = (ViewGroup)rootView.getParent();
@@ -91,7 +91,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == defaultCode && resultCode == Activity.RESULT_OK) {
 			Logger.error("晒但成功！");
-			loadShares(uid, sessionId6); // 刷新晒晒列表
+			loadShares(uid, loginSessionId); // 刷新晒晒列表
 		}
 	}
 	
