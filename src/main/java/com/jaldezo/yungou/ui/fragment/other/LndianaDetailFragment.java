@@ -36,7 +36,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 	TextView nperView;
 	String nper_id;
 	String type;
-	private String uid2;
+	private String otherUserId;
 	TextView involvedView;
 	ListView recordList;
 	LndianaDetailAdapter recordAdapter;
@@ -51,7 +51,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 		 if (bundle != null) {
 			 nper_id=bundle.getString("nper_id");
 			 type=bundle.getString("type");
-			 uid2=bundle.getString("uid");
+			 otherUserId=bundle.getString("uid");
 		  }
 	}
 	
@@ -120,7 +120,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 	public void loadOtherDetail(){
 		showProgressDialog(getResources().getString(R.string.general_load), true);
 		Map<String,String> params=new HashMap<String,String>();
-		params.put("uid", uid2);
+		params.put("uid", otherUserId);
 		params.put("nper_id", nper_id);
 		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Buy/otherIndianaDetails",responseListener, errorListener,params);
 		request.setRetryPolicy(getRetryPolicy());
