@@ -113,18 +113,18 @@ public class GeneralFragment extends BaseTitleFragment {
 					if(sessionId.equals("")){
 						for (int i = 0; i < goods.size(); i++) {
 							PeriodBriefBean info=goods.get(i);
-							DetailedInfo gDao=new DetailedInfo();
-							gDao.setNper_id(info.nper_id);
-							gDao.setSumTimes(info.marketPrice);
-							gDao.setMinTimes(info.limitCount);
-							gDao.setName(info.name);
-							gDao.setNum(String.valueOf(Integer.valueOf(info.marketPrice)-Integer.valueOf((info.brand))));
-							gDao.setImageSrc(info.periodTitle);
-							gDao.setUnitPrice(info.soldCount);
-							gDao.setRemainNum(info.totalPeriods);
-							gDao.setDeposerType(info.price);
-							gDao.setDetailedComnum(Integer.valueOf(info.limitCount));
-							cartDao.saveGoods(gDao);
+							DetailedInfo detailedInfo=new DetailedInfo();
+							detailedInfo.setNper_id(info.nper_id);
+							detailedInfo.setSumTimes(info.marketPrice);
+							detailedInfo.setMinTimes(info.limitCount);
+							detailedInfo.setName(info.name);
+							detailedInfo.setNum(String.valueOf(Integer.valueOf(info.marketPrice)-Integer.valueOf((info.brand))));
+							detailedInfo.setImageSrc(info.periodTitle);
+							detailedInfo.setUnitPrice(info.soldCount);
+							detailedInfo.setRemainNum(info.totalPeriods);
+							detailedInfo.setDeposerType(info.price);
+							detailedInfo.setDetailedComnum(Integer.valueOf(info.limitCount));
+							cartDao.saveGoods(detailedInfo);
 						}
 						showMsg("加入购物车成功！");
 					}else{
