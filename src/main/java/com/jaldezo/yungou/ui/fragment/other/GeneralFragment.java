@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -112,18 +113,18 @@ public class GeneralFragment extends BaseTitleFragment {
 					if(sessionId.equals("")){
 						for (int i = 0; i < goods.size(); i++) {
 							PeriodBriefBean info=goods.get(i);
-							DetailedInfo gDao=new DetailedInfo();
-							gDao.setNper_id(info.nper_id);
-							gDao.setSumTimes(info.marketPrice);
-							gDao.setMinTimes(info.limitCount);
-							gDao.setName(info.name);
-							gDao.setNum(String.valueOf(Integer.valueOf(info.marketPrice)-Integer.valueOf((info.brand))));
-							gDao.setImageSrc(info.periodTitle);
-							gDao.setUnitPrice(info.soldCount);
-							gDao.setRemainNum(info.totalPeriods);
-							gDao.setDeposerType(info.price);
-							gDao.setDetailedComnum(Integer.valueOf(info.limitCount));
-							cartDao.saveGoods(gDao);
+							DetailedInfo detailedInfo=new DetailedInfo();
+							detailedInfo.setNper_id(info.nper_id);
+							detailedInfo.setSumTimes(info.marketPrice);
+							detailedInfo.setMinTimes(info.limitCount);
+							detailedInfo.setName(info.name);
+							detailedInfo.setNum(String.valueOf(Integer.valueOf(info.marketPrice)-Integer.valueOf((info.brand))));
+							detailedInfo.setImageSrc(info.periodTitle);
+							detailedInfo.setUnitPrice(info.soldCount);
+							detailedInfo.setRemainNum(info.totalPeriods);
+							detailedInfo.setDeposerType(info.price);
+							detailedInfo.setDetailedComnum(Integer.valueOf(info.limitCount));
+							cartDao.saveGoods(detailedInfo);
 						}
 						showMsg("加入购物车成功！");
 					}else{
@@ -155,14 +156,14 @@ public class GeneralFragment extends BaseTitleFragment {
 	public void loadCateGoods(String cateId){
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("cate_id", cateId);
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Goods/cateGoods",cateGoodsListener, errorListener,map);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Goods/cateGoods",cateGoodsListener, errorListener,map);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);	
 	}
 	
 	public void loadTenGoods(){
 		Map<String,String> map=new HashMap<String,String>();
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Goods/tenGoods",cateGoodsListener, errorListener,map);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Goods/tenGoods",cateGoodsListener, errorListener,map);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);	
 	}
@@ -194,7 +195,7 @@ public class GeneralFragment extends BaseTitleFragment {
 		params.put("uid", uid);
 		params.put("session_id", sessionId);
 		params.put("cart_info", cartInfo);
-		StringParamsRequest request = new StringParamsRequest(1, "http://api.example/index.php/api/Cart/allAddCart",cartListener,errorListener,params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://api.example/index.php/api/Cart/allAddCart",cartListener,errorListener,params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
