@@ -50,7 +50,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
     ListView listView;
     CheckBox selectAllBox;
     
-    String sessionId;
+    String loginSessionId;
     private final int mode = 0;
     boolean editMode;
     StringBuilder deleteIds;
@@ -79,7 +79,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                                         container,
                                         false);
             init();
-            sessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
+            loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
             cartDao = new GoodsDbHelper(getActivity());
             loadCartData();
         }
@@ -171,8 +171,8 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                     }
                     break;
                 case R.id.btn_detailed_settlement:
-                    sessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
-                    if(!sessionId.equals("")){
+                    loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
+                    if(!loginSessionId.equals("")){
                         settlementIds = new StringBuilder();
                         settlementIds.append("[");
                         for(; i < cartItems.size() ; i ++){
@@ -211,7 +211,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                     }
                     break;
                 case R.id.btn_detailed_delete:
-                    if(!sessionId.equals("")){
+                    if(!loginSessionId.equals("")){
                         selectedItems.clear();
                         for(i = 0; i < cartItems.size(); i++){
                             if(cartItems.get(i).checked){
@@ -282,7 +282,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                 cartAdapter = new DetailedListAdapter(cartItems, getActivity(), callback);
                 listView.setAdapter(cartAdapter);
                 deleteIds.delete(0, deleteIds.length());
-                requestCartList(sessionId);
+                requestCartList(loginSessionId);
             }else{
                 String message = JsonParser.getMessage(result);
                 showMsg(message);
@@ -319,7 +319,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", uid);
         params.put("cart_id", cart_id);
-        params.put("session_id", sessionId);
+        params.put("session_id", loginSessionId);
         StringParamsRequest stringParamsRequest = new StringParamsRequest(Request.Method.POST,
                                                                           "https://shop.example/index.php/api/Cart/deleteCart",
                                                                           deleteResponseListener,
@@ -356,8 +356,8 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
     
     public void loadCartData(){
 
-        sessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
-        if(sessionId.equals("")){
+        loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
+        if(loginSessionId.equals("")){
             selectedItems.clear();
             cartItems = cartDao.queryGoods();
             if(cartItems.size() > 0){
@@ -370,7 +370,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                                               String changeType, 
                                               boolean checked)
                     {
-                        if(sessionId.equals("") && changeType.equals("1")){
+                        if(loginSessionId.equals("") && changeType.equals("1")){
                             cartItems.get(position).num = String.valueOf(num);
                             float balance = 0;
                             for(int i = 0; i < cartItems.size(); i++){
@@ -395,7 +395,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                 emptyLayout.setVisibility(View.VISIBLE);
             }
         }else{
-            requestCartList(sessionId);
+            requestCartList(loginSessionId);
         }
     }
     
@@ -454,7 +454,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                                               String changeType, 
                                               boolean checked)
                     {
-                        if(!sessionId.equals("") && changeType.equals("1")){
+                        if(!loginSessionId.equals("") && changeType.equals("1")){
                             cartItems.get(position).num = String.valueOf(num);
                             float balance = 0;
                             for(int i = 0; i < cartItems.size(); i++){

@@ -84,7 +84,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	
 	MyGridView goodsGrid;
 	
-	private String sessionId;
+	private String loginSessionId;
 	
 	LJAdverView winAdView;
 	
@@ -166,12 +166,12 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		if (view == null) {
 			view = inflater.inflate(R.layout.lndiana_fragment, container, false);
 			initImageLoader();
-			sessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
+			loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
 			init();
 			checkLogin();
 			loadSystemUrl();
 			
-			if(! sessionId.equals("")) {
+			if(! loginSessionId.equals("")) {
 				loadWinNotice();
 			}
 			
@@ -206,7 +206,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 	private void loadWinNotice() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("session_id", sessionId);
+		params.put("session_id", loginSessionId);
 		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -386,8 +386,8 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	}
 
 	public void checkLogin() {
-		Logger.e("判断：" + (sessionId != null && !sessionId.equals("")));
-		if (sessionId != null && !sessionId.equals("")) {
+		Logger.e("判断：" + (loginSessionId != null && !loginSessionId.equals("")));
+		if (loginSessionId != null && !loginSessionId.equals("")) {
 			String isThird = PreferenceStore.getInstance(getActivity()).getThirdLogin();
 			Logger.e("Third：" + isThird);
 			if (isThird.equals("1")) {
