@@ -17,6 +17,7 @@ import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.openid.channel.IpayOpenidApi;
 import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.sdk.main.FenteNixOrderUtils;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
@@ -312,9 +313,8 @@ public class RechargeFragment extends BaseTitleFragment {
 		params.put("origin", "Android");
 		// 支付方式
 		params.put("pay_type", "aipay");
-		// A method value of 1 is a POST. The request is tagged with this fragment so
-		// RequestManager can tie it to this fragment.
-		StringParamsRequest request = new StringParamsRequest(1,
+		// The request is tagged with this fragment so RequestManager can tie it to this fragment.
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"https://shop.example/index.php/api/ORDER/AIPAYCHARGE",
 				orderListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
