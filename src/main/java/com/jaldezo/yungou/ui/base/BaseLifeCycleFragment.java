@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Subclasses must implement onShow and onHide; nothing shown here calls them.
+ * Subclasses must implement onShow and onHide; MainFragment calls them as it switches tabs.
  */
 public abstract class BaseLifeCycleFragment extends BaseTitleFragment {
     public abstract void onShow();
