@@ -12,13 +12,13 @@ public class AppConfig {
 	 * All values are read once, when the class first loads; later preference changes are not seen,
 	 * and APP.appContext must already be set.
 	 */
-	public final static String sourceKey = PreferenceStore.getInstance(
+	public final static String wxAppId = PreferenceStore.getInstance(
 			APP.appContext).getWxAppk();
 
-	public final static String serverUrl = PreferenceStore.getInstance(
+	public final static String wxAppSecret = PreferenceStore.getInstance(
 			APP.appContext).getWxApps();
 	
-	public final static String uploadUrl = PreferenceStore.getInstance(
+	public final static String qqAppId = PreferenceStore.getInstance(
 			APP.appContext).getQqAppid();
 
 	public final static String apiKey = PreferenceStore.getInstance(

@@ -62,7 +62,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wechat_result);
-		wxApi = WXAPIFactory.createWXAPI(this, AppConfig.sourceKey);
+		wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId);
 		wxApi.handleIntent(getIntent(), this);
 	}
 
@@ -111,9 +111,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	 */
 	public void requestAccessToken(String code) {
 		showCancelableProgress(getResources().getString(R.string.general_load));
-		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid=" + AppConfig.sourceKey
+		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid=" + AppConfig.wxAppId
 				// the app ID
-				+ "&secret=" + AppConfig.serverUrl
+				+ "&secret=" + AppConfig.wxAppSecret
 				// the app secret
 				+ "&code=" + code + "&grant_type=authorization_code";
 

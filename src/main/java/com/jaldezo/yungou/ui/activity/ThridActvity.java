@@ -59,7 +59,7 @@ public class ThridActvity extends BaseActivity {
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.wechat_result);
-		tencentApi = Tencent.createInstance(AppConfig.uploadUrl, this);
+		tencentApi = Tencent.createInstance(AppConfig.qqAppId, this);
 		tencentApi.login(ThridActvity.this, "all", loginListener);
 	}
 

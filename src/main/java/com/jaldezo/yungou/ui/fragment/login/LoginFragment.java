@@ -84,7 +84,7 @@ public class LoginFragment extends BaseTitleFragment {
 				break;
 			case R.id.rl_login_wechat:
 				if (AppInstallChecker.isWechatInstalled(getActivity())) {
-					wxApi.registerApp(AppConfig.sourceKey);
+					wxApi.registerApp(AppConfig.wxAppId);
 					SendAuth.Req req = new SendAuth.Req();
 					req.scope = "snsapi_userinfo";
 					req.state = "wechat_sdk_demo_test";
@@ -165,7 +165,7 @@ public class LoginFragment extends BaseTitleFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.login_fragment, container,
 					false);
-			wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.sourceKey);
+			wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.wxAppId);
 			init();
 			cartStore = new GoodsDbHelper(getActivity());
 		}

@@ -31,7 +31,7 @@ class MeFragment$1 implements View.OnClickListener {
 		case R.id.rl_login_wechat:
 			if(AppInstallChecker.isWxInstalled(fragment.getActivity()))
 			{
-				fragment.wxApi.registerApp(AppConfig.sourceKey);
+				fragment.wxApi.registerApp(AppConfig.wxAppId);
 		          final SendAuth.Req req = new SendAuth.Req();  
 		          req.scope = "snsapi_userinfo";  
 		          req.state = "wechat_sdk_demo_test";  

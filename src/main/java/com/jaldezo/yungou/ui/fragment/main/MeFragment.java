@@ -94,7 +94,7 @@ public class MeFragment extends BaseLifeCycleFragment implements SwipeRefreshLay
         if (view == null) {
             view = inflater.inflate(R.layout.me_fragment, container, false);
             init();
-            wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.sourceKey);
+            wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.wxAppId);
             EventBus.getDefault().register(this);
             updateLoginState();
         }
