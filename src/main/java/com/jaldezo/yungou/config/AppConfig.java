@@ -37,10 +37,10 @@ public class AppConfig {
 	/**
 	 * Integer settings are fixed at class load the same way as the strings above.
 	 */
-	public final static int pageLimit = PreferenceStore.getInstance(
+	public final static int baseIssueNum = PreferenceStore.getInstance(
 			APP.appContext).getNperId();
 
-	public final static int timeout = PreferenceStore.getInstance(
+	public final static int baseLuckNum = PreferenceStore.getInstance(
 			APP.appContext).getWinNum();
 
 }

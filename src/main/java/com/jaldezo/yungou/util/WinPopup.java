@@ -41,9 +41,9 @@ public class WinPopup extends PopupWindow {
         nameText.setText(record.commodityname);
         // Shown period and lucky number carry the site offsets, as everywhere else in the app.
         periodText.setText(context.getString(R.string.win_popup_period,
-                AppConfig.pageLimit + Integer.valueOf(record.commoditynperid)));
+                AppConfig.baseIssueNum + Integer.valueOf(record.commoditynperid)));
         numberText.setText(context.getString(R.string.win_popup_number,
-                AppConfig.timeout + Integer.valueOf(record.winningnumber)));
+                AppConfig.baseLuckNum + Integer.valueOf(record.winningnumber)));
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(goodsImage, 0, 0);
         RequestManager.getInstance().getImageLoader().get(record.commodityImg, listener);
 

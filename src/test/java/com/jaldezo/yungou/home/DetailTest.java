@@ -75,7 +75,7 @@ public class DetailTest {
 		assertEquals("您参与了：" + mine + "人次", text(detail, R.id.tv_com_you_join));
 		int firstCode = AppTestSupport.server(s -> s.periods.get(7).records.stream().filter(r -> r.uid.equals("1"))
 				.flatMap(r -> r.codes.stream()).min(Integer::compare).get());
-		assertEquals("" + (firstCode + AppConfig.timeout), text(detail, R.id.tc_com_numone));
+		assertEquals("" + (firstCode + AppConfig.baseLuckNum), text(detail, R.id.tc_com_numone));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tc_com_nummore).getVisibility());
 
 		assertEquals(10, records.getAdapter().getCount());
@@ -109,7 +109,7 @@ public class DetailTest {
 		results.getChildAt(0).findViewById(R.id.rl_search_abroad).performClick();
 		NextCommodityActivity detail = follow(search, NextCommodityActivity.class);
 		assertTrue(waitFor(() -> detail.findViewById(R.id.rl_commodity_two).getVisibility() == View.VISIBLE));
-		assertEquals("期号：" + (AppConfig.pageLimit + 10), text(detail, R.id.tv_comm_two_no));
+		assertEquals("期号：" + (AppConfig.baseIssueNum + 10), text(detail, R.id.tv_comm_two_no));
 		assertEquals("您参与了：299人次", text(detail, R.id.tv_com_you_join));
 
 		// the detail reloads 10 s after its countdown ends
@@ -117,7 +117,7 @@ public class DetailTest {
 		ShadowLooper.idleMainLooper(State.COUNTDOWN + 12, TimeUnit.SECONDS);
 		assertTrue(waitFor(() -> detail.findViewById(R.id.rl_commodity_three_abroad).getVisibility() == View.VISIBLE));
 		int luck = AppTestSupport.server(s -> s.periods.get(10).luckNum);
-		assertEquals("" + (AppConfig.timeout + luck), text(detail, R.id.tv_commdity_number));
+		assertEquals("" + (AppConfig.baseLuckNum + luck), text(detail, R.id.tv_commdity_number));
 		assertEquals("获得者：夺宝王", text(detail, R.id.tv_win_username));
 		int pictures = AppTestSupport.server(s -> s.periods.get(10).g.pics.size());
 		assertEquals(pictures + 2, ((ViewPager) detail.findViewById(R.id.viewPager)).getAdapter().getCount());

@@ -164,7 +164,7 @@ public class HomeTest {
 		String text = AppTestSupport.screenText(popup.getContentView());
 		int luck = AppTestSupport.server(s -> s.periods.get(10).luckNum);
 		assertTrue(AppTestSupport.server(s -> s.wins.lastEntry().getValue().notified));
-		assertTrue(text, text.contains("美的 智能电饭煲 4L") && text.contains("" + (AppConfig.timeout + luck)));
+		assertTrue(text, text.contains("美的 智能电饭煲 4L") && text.contains("" + (AppConfig.baseLuckNum + luck)));
 		assertFalse(BackendServer.plainRoutes().contains("goods/winnotice"));
 		popup.getContentView().findViewById(R.id.btn_win_popup_close).performClick();
 		assertFalse(popup.isShowing());

@@ -240,7 +240,7 @@ public class RecordsTest {
 		List<Integer> shownCodes = new ArrayList<>();
 		ListAdapter a = grid.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
-			shownCodes.add(Integer.valueOf(((TextView) a.getView(i, null, grid).findViewById(R.id.tv_lndiana_g)).getText().toString()) - AppConfig.timeout);
+			shownCodes.add(Integer.valueOf(((TextView) a.getView(i, null, grid).findViewById(R.id.tv_lndiana_g)).getText().toString()) - AppConfig.baseLuckNum);
 		}
 		assertEquals(codes, shownCodes);
 	}

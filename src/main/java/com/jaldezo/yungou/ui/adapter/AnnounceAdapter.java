@@ -130,9 +130,9 @@ public class AnnounceAdapter extends BaseAdapter {
 		}
 		//值
 		 final WinnerBean bean = items.get(position);
-		 // The displayed number is AppConfig.pageLimit added to nper_id; nper_id must parse as an
+		 // The displayed number is AppConfig.baseIssueNum added to nper_id; nper_id must parse as an
 		 // integer or this throws NumberFormatException.
-		 holder.nperText.setText(mContext.getString(R.string.newest_no, AppConfig.pageLimit + Integer.valueOf(bean.nper_id)));
+		 holder.nperText.setText(mContext.getString(R.string.newest_no, AppConfig.baseIssueNum + Integer.valueOf(bean.nper_id)));
 		 DateFormatter format = new DateFormatter();
 		 // open_time must parse as a long before it is formatted.
 		 holder.timeText.setText(mContext.getString(R.string.announce_time,format.formatFullTime(Long.valueOf(bean.open_time))));
@@ -141,9 +141,9 @@ public class AnnounceAdapter extends BaseAdapter {
 		 holder.usernameText.setText(mContext.getString(R.string.commodity_win_name, bean.goodsImage));
 		 holder.addressText.setText(mContext.getString(R.string.commodity_win_address, bean.joinCount));
 		 holder.userIdText.setText(mContext.getString(R.string.commodity_win_id, bean.totalCount));
-		 // The lucky number shown is AppConfig.timeout plus luck_num, which must parse as an
+		 // The lucky number shown is AppConfig.baseLuckNum plus luck_num, which must parse as an
 		 // integer.
-		 holder.numberText.setText(mContext.getString(R.string.sunsharing_lucky_number, (AppConfig.timeout + Integer.valueOf(bean.luck_num))));
+		 holder.numberText.setText(mContext.getString(R.string.sunsharing_lucky_number, (AppConfig.baseLuckNum + Integer.valueOf(bean.luck_num))));
 		 holder.periodText.setText(mContext.getString(R.string.commodity_win_period,bean.periodNum));
 		 
 		 String user_face = bean.user_face;

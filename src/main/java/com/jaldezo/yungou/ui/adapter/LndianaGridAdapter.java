@@ -62,8 +62,8 @@ public class LndianaGridAdapter extends BaseAdapter {
         }
         TagBean tagBean=items.get(i);
         // tagName must parse as an integer, or valueOf throws NumberFormatException. The number
-        // shown is that value plus AppConfig.timeout.
-        holder.numberView.setText( (Integer.valueOf(tagBean.tagName) +  AppConfig.timeout)+"");
+        // shown is that value plus AppConfig.baseLuckNum.
+        holder.numberView.setText( (Integer.valueOf(tagBean.tagName) +  AppConfig.baseLuckNum)+"");
         return view;
     }
 }

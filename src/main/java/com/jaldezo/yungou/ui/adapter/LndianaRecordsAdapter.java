@@ -169,9 +169,9 @@ public class LndianaRecordsAdapter extends BaseAdapter {
             }
             final JoinRecord joinRecord = items.get(position);
             holder.nameView.setText(joinRecord.name);
-            // The period number shown is nper_id plus AppConfig.pageLimit; nper_id must parse as
+            // The period number shown is nper_id plus AppConfig.baseIssueNum; nper_id must parse as
             // an integer.
-            holder.periodNoView.setText(mContext.getString(R.string.sunsharing_period_no,  AppConfig.pageLimit + Integer.valueOf(joinRecord.nper_id)));
+            holder.periodNoView.setText(mContext.getString(R.string.sunsharing_period_no,  AppConfig.baseIssueNum + Integer.valueOf(joinRecord.nper_id)));
             String nowPeriod = mContext.getString(R.string.personal_periods, joinRecord.join_num);
             SpannableString periodRecord = new SpannableString(nowPeriod);
             ForegroundColorSpan spanColor = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent));

@@ -135,9 +135,9 @@ public class NewestAdapter extends BaseAdapter {
 
             OpenResultBean member = items.get(position);
             holder.introView.setText(member.name);
-            // The displayed period number is AppConfig.pageLimit added to nper_id; nper_id must
+            // The displayed period number is AppConfig.baseIssueNum added to nper_id; nper_id must
             // parse as an integer or this throws.
-            holder.noView.setText(mContext.getString(R.string.newest_no, AppConfig.pageLimit + Integer.valueOf(member.nper_id)));
+            holder.noView.setText(mContext.getString(R.string.newest_no, AppConfig.baseIssueNum + Integer.valueOf(member.nper_id)));
             // goodsName "2" shows the countdown and hides the result; "3" shows the result; any
             // other value leaves both layouts as the recycled row had them.
             if (member.goodsName.equals("2")) {            //未开奖
@@ -158,9 +158,9 @@ public class NewestAdapter extends BaseAdapter {
                 holder.usernameView.setText(spannableString);
                 holder.joinNumView.setText(mContext.getString(R.string.newest_demand, member.winnerText));
 
-                // Lucky number shown is AppConfig.timeout added to luck_num, which must parse as
+                // Lucky number shown is AppConfig.baseLuckNum added to luck_num, which must parse as
                 // an integer.
-                String numberStr = mContext.getString(R.string.sunsharing_lucky_number, AppConfig.timeout + Integer.valueOf(member.luck_num));
+                String numberStr = mContext.getString(R.string.sunsharing_lucky_number, AppConfig.baseLuckNum + Integer.valueOf(member.luck_num));
                 SpannableString spannableString2 = new SpannableString(numberStr);
                 ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent));
                 spannableString2.setSpan(colorSpan2, 4, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -72,12 +72,12 @@ public class OtherWinAdapter extends BaseAdapter {
         WinningRecord member = items.get(position);
         holder.nameView.setText(member.commodityname);
         holder.assengersView.setText(mContext.getString(R.string.detailed_commodity_assengers, member.winningalways));
-        // Period number is AppConfig.pageLimit plus commoditynperid, which must parse as an
+        // Period number is AppConfig.baseIssueNum plus commoditynperid, which must parse as an
         // integer.
-        holder.noView.setText(mContext.getString(R.string.sunsharing_period_no, AppConfig.pageLimit + Integer.valueOf(member.commoditynperid)));
-        // Lucky number is AppConfig.timeout plus winningnumber; a non-numeric value throws.
+        holder.noView.setText(mContext.getString(R.string.sunsharing_period_no, AppConfig.baseIssueNum + Integer.valueOf(member.commoditynperid)));
+        // Lucky number is AppConfig.baseLuckNum plus winningnumber; a non-numeric value throws.
         holder.numberView.setText(mContext.getString(R.string.sunsharing_lucky_number,
-                AppConfig.timeout + Integer.valueOf(member.winningnumber)));
+                AppConfig.baseLuckNum + Integer.valueOf(member.winningnumber)));
         holder.periodView.setText(mContext.getString(R.string.sunsharing_period, member.winningperiod));
         DateFormatter df = new DateFormatter();
         // winningtime is divided by 1000 before formatting, e.g. 1500000 becomes 1500.

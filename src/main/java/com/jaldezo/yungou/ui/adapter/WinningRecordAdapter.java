@@ -139,12 +139,12 @@ public class WinningRecordAdapter extends BaseAdapter {
 				}
 				holder.commodityNameText.setText(bean.commodityname);
 				holder.totalWinnersText.setText(mContext.getString(R.string.commodity_total_assengers, bean.winningalways));
-				// The period shown is AppConfig.pageLimit plus commoditynperid, which must be an
+				// The period shown is AppConfig.baseIssueNum plus commoditynperid, which must be an
 				// integer string.
-				holder.noText.setText(mContext.getString(R.string.sunsharing_period_no, AppConfig.pageLimit + Integer.valueOf(bean.commoditynperid)));//期号
-				// The value shown is AppConfig.timeout plus winningnumber; the text from the
+				holder.noText.setText(mContext.getString(R.string.sunsharing_period_no, AppConfig.baseIssueNum + Integer.valueOf(bean.commoditynperid)));//期号
+				// The value shown is AppConfig.baseLuckNum plus winningnumber; the text from the
 				// string resource must be at least 5 characters long, or setSpan below throws.
-				String text = mContext.getString(R.string.sunsharing_lucky_number,AppConfig.timeout + Integer.valueOf(bean.winningnumber));
+				String text = mContext.getString(R.string.sunsharing_lucky_number,AppConfig.baseLuckNum + Integer.valueOf(bean.winningnumber));
 				// The span colours everything from index 5 to the end, which assumes the first
 				// five characters are the fixed label.
 				SpannableString s = new SpannableString(text);

@@ -522,96 +522,96 @@ public class CommodityFragment extends BaseTitleFragment implements
 						if (max == 1) {
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 2) {
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 3) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 4) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 5) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 6) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numSixText.setText(""
 									+ (Integer.valueOf(myTickets.get(5).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						}else if (max > 6) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numSixText.setText(""
 									+ (Integer.valueOf(myTickets.get(5).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numMoreText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -639,7 +639,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					winNperText
 							.setText(getString(
 									R.string.commodity_win_no,
-									(AppConfig.pageLimit +Integer
+									(AppConfig.baseIssueNum +Integer
 											.valueOf(goodsWon.nper_id))));
 					winUserIdText.setText(getString(R.string.commodity_win_id,
 							goodsWon.shipDays));
@@ -649,7 +649,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					winUserNameText.setText(getString(
 							R.string.commodity_win_name, goodsWon.reviewCount));
 					winNumberText.setText(""
-							+ (AppConfig.timeout + Integer
+							+ (AppConfig.baseLuckNum + Integer
 									.valueOf(goodsWon.luck_num)));
 
 					fromTimeText.setText(getString(
@@ -689,96 +689,96 @@ public class CommodityFragment extends BaseTitleFragment implements
 						if (max == 1) {
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 2) {
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 3) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 4) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 5) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 6) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numSixText.setText(""
 									+ (Integer.valueOf(myTickets.get(5).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						}else if (max > 6) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numSixText.setText(""
 									+ (Integer.valueOf(myTickets.get(5).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numMoreText.setVisibility(View.VISIBLE);
 						}
 					}
@@ -788,7 +788,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					twoNoText
 							.setText(getString(
 									R.string.newest_no,
-									(AppConfig.pageLimit +Integer
+									(AppConfig.baseIssueNum +Integer
 											.valueOf(goodsTypeTwo.nper_id))));
 
 					Logger.e("  " + goodsTypeTwo.shopId);
@@ -846,103 +846,103 @@ public class CommodityFragment extends BaseTitleFragment implements
 						if (max == 1) {
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 2) {
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 3) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 4) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 5) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						} else if (max == 6) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numSixText.setText(""
 									+ (Integer.valueOf(myTickets.get(5).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 						}else if (max > 6) {
 							numLayout.setVisibility(View.VISIBLE);
 							numOneText.setText(""
 									+ (Integer.valueOf(myTickets.get(0).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numTwoText.setText(""
 									+ (Integer.valueOf(myTickets.get(1).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numThreeText.setText(""
 									+ (Integer.valueOf(myTickets.get(2).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFourText.setText(""
 									+ (Integer.valueOf(myTickets.get(3).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numFiveText.setText(""
 									+ (Integer.valueOf(myTickets.get(4).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numSixText.setText(""
 									+ (Integer.valueOf(myTickets.get(5).tagName)
-											+ AppConfig.timeout));
+											+ AppConfig.baseLuckNum));
 							numMoreText.setVisibility(View.VISIBLE);
 						}
 					}
 
 					nameText.setText(goodsTypeOne.name);
 					noText.setText(getString(R.string.newest_no,
-							(AppConfig.pageLimit + Integer.valueOf(goodsTypeOne.nper_id))));
+							(AppConfig.baseIssueNum + Integer.valueOf(goodsTypeOne.nper_id))));
 
 					totalText.setText(getString(R.string.commodity_total_assengers,goodsTypeOne.marketPrice));
 					int total = Integer.valueOf(goodsTypeOne.marketPrice);

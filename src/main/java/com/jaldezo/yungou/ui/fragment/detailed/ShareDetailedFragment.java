@@ -136,9 +136,9 @@ public class ShareDetailedFragment extends BaseTitleFragment {
                 style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 5, style.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 periodView.setText(style);
                 titleView.setText(shareInfo.title);
-                int i = AppConfig.pageLimit + Integer.valueOf(shareInfo.nper_id);
+                int i = AppConfig.baseIssueNum + Integer.valueOf(shareInfo.nper_id);
                 periodNoView.setText(getActivity().getString(R.string.sunsharing_period_no, i));
-                i = AppConfig.timeout + Integer.valueOf(shareInfo.luck_num);
+                i = AppConfig.baseLuckNum + Integer.valueOf(shareInfo.luck_num);
                 text = getActivity().getString(R.string.sunsharing_lucky_number, i);
                 style = new SpannableString(text);
                 style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 5, style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

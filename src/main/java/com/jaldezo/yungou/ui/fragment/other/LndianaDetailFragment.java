@@ -148,7 +148,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 					if(detail.luck_num.equals("")){
 						luckNumberView.setVisibility(View.GONE);
 					}else{
-						luckNumberView.setText(getString(R.string.personal_lndiana_luck_number, Integer.valueOf(detail.luck_num)+AppConfig.timeout+""));
+						luckNumberView.setText(getString(R.string.personal_lndiana_luck_number, Integer.valueOf(detail.luck_num)+AppConfig.baseLuckNum+""));
 					}
 					
 					if(detail.open_time.equals("")){
@@ -159,7 +159,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 					}
 					
 				}
-				nperView.setText(getString(R.string.newest_no, Integer.valueOf(detail.nper_id)+AppConfig.pageLimit));
+				nperView.setText(getString(R.string.newest_no, Integer.valueOf(detail.nper_id)+AppConfig.baseIssueNum));
 				involvedView.setText(getString(R.string.personal_lndiana_involve, involvedCount));
 				
 			}else{

@@ -150,14 +150,14 @@ public class LndianaNumberFragment extends BaseTitleFragment {
                         numberView.setVisibility(View.GONE);
                     } else {
                         int number = Integer.valueOf(detail.luck_num)
-                                + AppConfig.timeout;
+                                + AppConfig.baseLuckNum;
                         numberView.setText(getString(
                                 R.string.personal_lndiana_luck_number, ""
                                         + number));
                     }
                 }
                 nperView.setText(getString(R.string.newest_no,
-                        AppConfig.pageLimit
+                        AppConfig.baseIssueNum
                                 + Integer.valueOf(detail.nper_id)));
                 involvedView.setText(getString(
                         R.string.personal_lndiana_involve, involvedCount));

@@ -117,13 +117,13 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			}
 			confirmNameView.setText(confirmation.commodityname);
 			totalPassengersView.setText(getString(R.string.commodity_total_assengers, confirmation.winningalways));
-			// The displayed period number is the parsed commoditynperid plus AppConfig.pageLimit,
+			// The displayed period number is the parsed commoditynperid plus AppConfig.baseIssueNum,
 			// so commoditynperid must be a numeric string.
-			confirmNoView.setText(getString(R.string.sunsharing_period_no, Integer.valueOf(confirmation.commoditynperid) + AppConfig.pageLimit));
+			confirmNoView.setText(getString(R.string.sunsharing_period_no, Integer.valueOf(confirmation.commoditynperid) + AppConfig.baseIssueNum));
 
-			// The displayed lucky number is the parsed winningnumber plus AppConfig.timeout, so
+			// The displayed lucky number is the parsed winningnumber plus AppConfig.baseLuckNum, so
 			// winningnumber must be a numeric string.
-			String luckyNumber = getString(R.string.sunsharing_lucky_number, "" + (Integer.valueOf(confirmation.winningnumber) + AppConfig.timeout));
+			String luckyNumber = getString(R.string.sunsharing_lucky_number, "" + (Integer.valueOf(confirmation.winningnumber) + AppConfig.baseLuckNum));
 			Spannable colorSpan = new SpannableString(luckyNumber);
 			// Coloring starts at character 5, so the first five characters of the formatted
 			// lucky-number string keep the default color and everything after them takes the
