@@ -16,14 +16,14 @@ public class APP extends Application implements Thread.UncaughtExceptionHandler 
 
 	public static boolean debugMode = false;
 	public static boolean loggedIn = false;
-	public static String deviceId;
-	public static String userId;
+	public static String prepayId;
+	public static String nonceStr;
 	public static String appid;
-	public static String token;
+	public static String partnerId;
 	public static String source;
 	public static String channel;
 	public static String sign;
-	public static String versionName;
+	public static String timeStamp;
 	public static long startTime;
 
 	public APP() {

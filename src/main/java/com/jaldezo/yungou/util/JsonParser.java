@@ -1639,13 +1639,13 @@ public class JsonParser {
         try {
             if (!jString.equals("")) {
                 jObject = new JSONObject(JsonParser.getInfo(jString));
-                APP.token = jObject.getString("partnerid");
+                APP.partnerId = jObject.getString("partnerid");
                 APP.appid = jObject.getString("appid");
-                APP.deviceId = jObject.getString("prepayid");
+                APP.prepayId = jObject.getString("prepayid");
                 APP.sign = jObject.getString("sign");
-                APP.userId = jObject.getString("noncestr");
+                APP.nonceStr = jObject.getString("noncestr");
                 // flag is set only after this last read succeeds.
-                APP.versionName = jObject.getString("timestamp");
+                APP.timeStamp = jObject.getString("timestamp");
                 flag = true;
             }
         } catch (Exception e) {

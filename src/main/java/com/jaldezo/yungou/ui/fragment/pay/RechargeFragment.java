@@ -375,10 +375,10 @@ public class RechargeFragment extends BaseTitleFragment {
 				JsonParser.saveWxPayParams(response);
 
 	            dismissProgressDialog();
-	            Logger.log("req.partnerId " + APP.token +
-	            		" req.prepayId " + APP.deviceId +
-	            		" req.nonceStr " + APP.userId +
-	            		" req.timeStamp " + APP.versionName +
+	            Logger.log("req.partnerId " + APP.partnerId +
+	            		" req.prepayId " + APP.prepayId +
+	            		" req.nonceStr " + APP.nonceStr +
+	            		" req.timeStamp " + APP.timeStamp +
 	            		" req.sign " + APP.sign);
 			} else {
 				dismissProgressDialog();
