@@ -21,7 +21,7 @@ public class APP extends Application implements Thread.UncaughtExceptionHandler 
 	public static String appid;
 	public static String partnerId;
 	public static String source;
-	public static String channel;
+	public static String alipayNotifyUrl;
 	public static String sign;
 	public static String timeStamp;
 	public static long startTime;

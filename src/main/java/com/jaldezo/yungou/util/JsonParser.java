@@ -68,8 +68,8 @@ public class JsonParser {
     /**
      * Reads every key into locals before writing any of them to PreferenceStore. A missing key
      * then leaves the stored settings untouched, so they are never half updated. The exception is
-     * APP.channel: it is assigned during the reads, so a key missing after "alipay_notify_url"
-     * leaves APP.channel updated while the stored settings keep their old values.
+     * APP.alipayNotifyUrl: it is assigned during the reads, so a key missing after "alipay_notify_url"
+     * leaves APP.alipayNotifyUrl updated while the stored settings keep their old values.
      */
     public static void saveSiteConfig(String jString) {
         JSONObject jObject = null;
@@ -86,7 +86,7 @@ public class JsonParser {
                 // This assignment happens in the middle of the reads, before the remaining
                 // getString and getInt calls can throw. Moving it below the reads would make it
                 // all-or-nothing like the preference writes.
-                APP.channel = jObject.getString("alipay_notify_url");
+                APP.alipayNotifyUrl = jObject.getString("alipay_notify_url");
                 String wxAppId = jObject.getString("weichat_id");
                 String wxAppKey = jObject.getString("weichat_key");
 
