@@ -14,7 +14,7 @@ public class APP extends Application implements Thread.UncaughtExceptionHandler 
 	public static JSONArray cachedArray = new JSONArray();
 	public static int pageSize = 1;
 
-	public static boolean debugMode = false;
+	public static boolean cartEditMode = false;
 	public static boolean loggedIn = false;
 	public static String prepayId;
 	public static String nonceStr;

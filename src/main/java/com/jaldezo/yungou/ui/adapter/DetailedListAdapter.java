@@ -173,7 +173,7 @@ public class DetailedListAdapter extends BaseAdapter{
 		}else{
 			holder.tenImageView.setVisibility(View.GONE);
 		}
-		if(!APP.debugMode){
+		if(!APP.cartEditMode){
 			holder.checkBox.setVisibility(View.GONE);
 		}else{
 			holder.checkBox.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                 case R.id.tv_detail_delete:
                     if(!editMode){
                         deleteText.setText(R.string.detailed_commodity_success);
-                        APP.debugMode = true;
+                        APP.cartEditMode = true;
                         editMode = true;
                         selectedCountText.setText("已选中0项");
                         deleteLayout.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                         });
                     }else{
                         deleteText.setText(R.string.detailed_commodity_up);
-                        APP.debugMode = false;
+                        APP.cartEditMode = false;
                         editMode = false;
                         for(int i2 = 0; i2 < cartItems.size(); i2 ++){
                             DetailedListAdapter.getCheckedStates().put(i2, false);
@@ -242,7 +242,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                         if(selectedItems.size() > 0){
                             cartDao.deleteGoods(selectedItems);
                             deleteText.setText(R.string.detailed_commodity_up);
-                            APP.debugMode = false;
+                            APP.cartEditMode = false;
                             editMode = false;
                             for(i = 0; i < cartItems.size(); i ++){
                                 DetailedListAdapter.getCheckedStates().put(i, false);
@@ -274,7 +274,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
                 deleteIds.delete(0, deleteIds.length());
                 selectedCount = 0;
                 deleteText.setText(R.string.detailed_commodity_up);
-                APP.debugMode = false;
+                APP.cartEditMode = false;
                 editMode = false;
                 selectAllBox.setChecked(false);
                 deleteLayout.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class DetailedListFragment extends BaseLifeCycleFragment{
 
         if(editMode){
             deleteText.setText(R.string.detailed_commodity_up);
-            APP.debugMode = false;
+            APP.cartEditMode = false;
             editMode  = false;
             for(int i = 0 ; i < cartItems.size() ; i ++){
                 DetailedListAdapter.getCheckedStates().put(i, false);
