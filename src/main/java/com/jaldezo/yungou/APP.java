@@ -12,7 +12,7 @@ public class APP extends Application implements Thread.UncaughtExceptionHandler 
 	private static APP instance;
 
 	public static JSONArray cachedArray = new JSONArray();
-	public static int pageSize = 1;
+	public static int codeTimerPage = 1;
 
 	public static boolean cartEditMode = false;
 	public static boolean loggedIn = false;
@@ -24,7 +24,7 @@ public class APP extends Application implements Thread.UncaughtExceptionHandler 
 	public static String alipayNotifyUrl;
 	public static String sign;
 	public static String timeStamp;
-	public static long startTime;
+	public static long codeTimerRemaining;
 
 	public APP() {
 	}

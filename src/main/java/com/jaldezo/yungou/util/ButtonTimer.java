@@ -21,14 +21,14 @@ public class ButtonTimer extends Button implements Runnable{
     }
 
     /**
-     * The count never goes below zero, and each tick copies it into APP.startTime.
+     * The count never goes below zero, and each tick copies it into APP.codeTimerRemaining.
      */
     private void tick(){
         remainingTimes--;
         if (remainingTimes < 0){
             remainingTimes = 0;
         }
-        APP.startTime = remainingTimes;
+        APP.codeTimerRemaining = remainingTimes;
 
     }
 
@@ -55,7 +55,7 @@ public class ButtonTimer extends Button implements Runnable{
                 setText(remainingTimes +getResources().getString(R.string.general_miao));
                 setBackgroundResource(R.color.gray_font);
             }else{
-                APP.pageSize = 1;
+                APP.codeTimerPage = 1;
                 setBackgroundResource(R.color.colorAccent);
                 setText(R.string.general_regist_code);
                 setEnabled(true);

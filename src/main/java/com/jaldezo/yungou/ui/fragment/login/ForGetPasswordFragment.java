@@ -77,8 +77,8 @@ public class ForGetPasswordFragment extends BaseTitleFragment{
     @Override
     public void onStart() {
         super.onStart();
-        if (APP.pageSize==2){
-            codeButton.setTimes(APP.startTime);
+        if (APP.codeTimerPage==2){
+            codeButton.setTimes(APP.codeTimerRemaining);
             codeButton.start();
             codeButton.setEnabled(false);
         }
@@ -133,7 +133,7 @@ public class ForGetPasswordFragment extends BaseTitleFragment{
                 codeButton.setTimes(60);
                 showMsg("获取验证码成功！");
                 if (!codeButton.isRunning()){
-                    APP.pageSize = 2;
+                    APP.codeTimerPage = 2;
                     codeButton.start();
                     codeButton.setEnabled(false);
                 }

@@ -126,7 +126,7 @@ public class RegistFragment extends BaseTitleFragment {
 				// start counting down
 				codeButton.setTimes(60L);
 				if (!codeButton.isRunning()) {
-					APP.pageSize = 3;
+					APP.codeTimerPage = 3;
 					codeButton.start();
 					codeButton.setEnabled(false);
 				}
@@ -242,8 +242,8 @@ public class RegistFragment extends BaseTitleFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (APP.pageSize == 3) {
-			codeButton.setTimes(APP.startTime);
+		if (APP.codeTimerPage == 3) {
+			codeButton.setTimes(APP.codeTimerRemaining);
 			codeButton.start();
 			codeButton.setEnabled(false);
 		}

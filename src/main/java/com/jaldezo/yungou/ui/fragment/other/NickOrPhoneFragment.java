@@ -166,7 +166,7 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
                 codeButton.setTimes(60L);
                 if (!codeButton.isRunning()) {
                     // 4: the running countdown belongs to the phone change screen
-                    APP.pageSize = 4;
+                    APP.codeTimerPage = 4;
                     codeButton.start();
                     codeButton.setEnabled(false);
                 }
@@ -194,8 +194,8 @@ public class NickOrPhoneFragment extends BaseTitleFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (APP.pageSize == 4) {
-            codeButton.setTimes(APP.startTime);
+        if (APP.codeTimerPage == 4) {
+            codeButton.setTimes(APP.codeTimerRemaining);
             codeButton.start();
             codeButton.setEnabled(false);
         }
