@@ -24,7 +24,7 @@ import com.jaldezo.yungou.util.PageState;
 public class MainActivity extends BaseActivity implements IntentHandler {
 	FragmentManager fragmentManager;
 	MainFragment mainFragment;
-	private PageState sessionManager;
+	private PageState pageState;
 	private boolean statusBarEnabled = true;
 	private boolean navBarEnabled = true;
 
@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity implements IntentHandler {
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_main);
-		sessionManager = new PageState();
+		pageState = new PageState();
 		fragmentManager = getSupportFragmentManager();
 				
 		// Declared in activity_main, so it exists only after setContentView above.
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements IntentHandler {
 				&& event.getRepeatCount() == 0) {
 			// PageState decides whether this press may exit; otherwise a hint is shown and the app
 			// stays open.
-			if (sessionManager.isDoubleClick()) {
+			if (pageState.isDoubleClick()) {
 				setResult(Activity.RESULT_OK);
 				this.finish();
 			} else {
