@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
     public IntentHandler callback;
     public Context context;
     public ProgressDialog progressDialog;
-    public String sessionId, uid, token;
+    public String sessionId, uid, saveCart;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
                 .getInstance(context).getUserId();
         // Read through the activity, unlike the other two values which use the application
         // context.
-        token = PreferenceStore
+        saveCart = PreferenceStore
                 .getInstance(getActivity()).getSaveCart();
     }
 
@@ -118,7 +118,7 @@ public class BaseFragment extends Fragment {
     };
 
     /**
-     * Clears references so late network callbacks find null context and skip their toasts; token
+     * Clears references so late network callbacks find null context and skip their toasts; saveCart
      * is not cleared.
      */
     @Override
