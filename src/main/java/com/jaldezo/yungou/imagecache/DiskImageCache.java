@@ -163,8 +163,7 @@ public class DiskImageCache {
 		double sdAvailSize = (double) stat.getAvailableBlocks()
 				* (double) stat.getBlockSize();
 		// 1024 1024 = MB,换算为mb单位
-		int result = (int) (sdAvailSize / 1048576);
-		return result;
+		return (int) (sdAvailSize / 1048576);
 	}
 
 	private String buildFileName(String url) {

@@ -58,8 +58,7 @@ public class BaseFragment extends Fragment {
     public RetryPolicy getRetryPolicy() {
         // 10 second timeout, one retry, backoff multiplier 1.0, so the retry also waits 10
         // seconds.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0F);
-        return retryPolicy;
+        return new DefaultRetryPolicy(10000, 1, 1.0F);
     }
     public void showProgressDialog(String msg, boolean canCancel) {
         progressDialog = new ProgressDialog(getActivity());
