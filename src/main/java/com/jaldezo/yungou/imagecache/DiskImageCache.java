@@ -66,11 +66,11 @@ public class DiskImageCache {
 		}
 		String filename = buildFileName(url);
 		String dir = getCacheDir();
-		java.io.File dirFile = new java.io.File(dir);
+		File dirFile = new File(dir);
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		java.io.File cacheFile = new java.io.File(dir + "/" + filename);
+		File cacheFile = new File(dir + "/" + filename);
 		try {
 			cacheFile.createNewFile();
 			FileOutputStream out = new FileOutputStream(cacheFile);
@@ -148,7 +148,7 @@ public class DiskImageCache {
 	 * 修改文件的最后修改时间，用于LRU清理
 	 */
 	public void touchFile(String filePath) {
-		java.io.File file = new File(filePath);
+		File file = new File(filePath);
 		file.setLastModified(System.currentTimeMillis());
 	}
 
