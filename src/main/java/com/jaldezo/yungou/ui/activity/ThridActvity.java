@@ -1,5 +1,6 @@
 package com.jaldezo.yungou.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class ThridActvity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == Constants.REQUEST_LOGIN) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Log.i("onActivityResult", data.getStringExtra("key_action"));
 				Tencent.handleResultData(data, loginListener);
 			} else {
