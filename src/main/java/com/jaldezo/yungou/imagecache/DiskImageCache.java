@@ -60,7 +60,7 @@ public class DiskImageCache {
 	 */
 	public void writeBitmap(Bitmap bitmap, String url) {
 		// Skips writing when fewer than 10 MB remain free on external storage.
-		if (bitmap == null || contains2(url)
+		if (bitmap == null || contains(url)
 				|| MAX_CACHE_OTHER_SIZE_MB > getAvailableSizeMb()) {
 			return;
 		}
@@ -88,7 +88,7 @@ public class DiskImageCache {
 	/**
 	 * 是否存在缓存数据，根据是否存在缓存文件
 	 */
-	private boolean contains2(String url) {
+	private boolean contains(String url) {
 		String filename = buildFileName(url);
 		String cachePath = getCacheDir() + "/" + filename;
 		return new File(cachePath).exists();
