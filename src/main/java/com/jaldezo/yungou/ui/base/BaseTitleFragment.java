@@ -88,7 +88,7 @@ public class BaseTitleFragment extends BaseFragment {
         }
         return textView;
     }
-    public BaseTitleFragment setTitle2(String titleText) {
+    public BaseTitleFragment setTitle(String titleText) {
         getTitleTextView().setText(titleText);
         return this;
     }

@@ -53,7 +53,7 @@ public class FindFragment extends BaseLifeCycleFragment{
         if (rootView==null){
             rootView=super.onCreateView(inflater,container,savedInstanceState);
             view=inflater.inflate(R.layout.find_fragment,container,false);
-            setTitleViewType(TitleViewType.TEXTVIEW).setTitle2(getResources().getString(R.string.tab_find)).addContentView(view);
+            setTitleViewType(TitleViewType.TEXTVIEW).setTitle(getResources().getString(R.string.tab_find)).addContentView(view);
             init();
             loadActivityList();
         }

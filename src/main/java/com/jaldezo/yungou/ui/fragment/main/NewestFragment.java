@@ -69,7 +69,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
             rootView = super.onCreateView(inflater, container, savedInstanceState);
             view = inflater.inflate(R.layout.newest_fragment, container, false);
             setTitleViewType(TitleViewType.TEXTVIEW)
-                    .setTitle2(this.getResources().getString(R.string.tab_newest))
+                    .setTitle(this.getResources().getString(R.string.tab_newest))
                     .addContentView(view);
             refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshlayout);
             refreshLayout.setOnRefreshListener(this);
