@@ -93,11 +93,11 @@ public class MeActivity extends BaseActivity implements IntentHandler {
 						.replace(R.id.base_activity_content,
 								forGetPasswordFragment).commit();
 			} else if (pageTarget == PageTarget.SUN) {
-				PersonalShareFragment registFragment = new PersonalShareFragment();
+				PersonalShareFragment personalShareFragment = new PersonalShareFragment();
 				fragmentManager
 						.beginTransaction()
 						.replace(R.id.base_activity_content,
-								registFragment).commit();
+								personalShareFragment).commit();
 			} else if (pageTarget == PageTarget.RECHARGE) {
 				RechargeFragment rechargeFragment = new RechargeFragment();
 				fragmentManager
