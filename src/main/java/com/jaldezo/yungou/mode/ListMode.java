@@ -6,9 +6,6 @@ package com.jaldezo.yungou.mode;
 public enum ListMode {
 
     ADD,
-    /**
-     * Spelled as it stands; any switch or comparison on these constants must use this exact name.
-     */
     EXPERSSIVE,
 
     RECORD,

@@ -5,10 +5,6 @@ package com.jaldezo.yungou.mode;
  */
 public enum PageTarget {
 
-    /**
-     * Names are used as declared, misspellings included; renaming a constant breaks every
-     * reference to it.
-     */
     SETIING,
     PERSONAL,
     NICKNAME,
