@@ -12,19 +12,19 @@ public class APP extends Application implements Thread.UncaughtExceptionHandler 
 	private static APP instance;
 
 	public static JSONArray cachedArray = new JSONArray();
-	public static int pageSize = 1;
+	public static int codeTimerPage = 1;
 
-	public static boolean debugMode = false;
+	public static boolean cartEditMode = false;
 	public static boolean loggedIn = false;
-	public static String deviceId;
-	public static String userId;
+	public static String prepayId;
+	public static String nonceStr;
 	public static String appid;
-	public static String token;
+	public static String partnerId;
 	public static String source;
-	public static String channel;
+	public static String alipayNotifyUrl;
 	public static String sign;
-	public static String versionName;
-	public static long startTime;
+	public static String timeStamp;
+	public static long codeTimerRemaining;
 
 	public APP() {
 	}

@@ -105,7 +105,7 @@ public class MeFragment extends BaseLifeCycleFragment implements SwipeRefreshLay
         if (view == null) {
             view = inflater.inflate(R.layout.me_fragment, container, false);
             init();
-            wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.sourceKey);
+            wxApi = WXAPIFactory.createWXAPI(getActivity(), AppConfig.wxAppId);
             EventBus.getDefault().register(this);
             updateLoginState();
         }
@@ -333,7 +333,7 @@ public class MeFragment extends BaseLifeCycleFragment implements SwipeRefreshLay
             case R.id.rl_login_wechat:
                 if(AppInstallChecker.isWxInstalled(fragment.getActivity()))
                 {
-                    fragment.wxApi.registerApp(AppConfig.sourceKey);
+                    fragment.wxApi.registerApp(AppConfig.wxAppId);
                       final SendAuth.Req req = new SendAuth.Req();  
                       req.scope = "snsapi_userinfo";  
                       req.state = "wechat_sdk_demo_test";  
