@@ -24,7 +24,7 @@ import com.fentenix.openid.channel.ui.SettingCenterActivity;
 import com.fentenix.openid.report.AppInfo;
 import com.fentenix.openid.report.DeviceInfo;
 import com.fentenix.openid.report.Header;
-import com.fentenix.openid.report.UserInfo2;
+import com.fentenix.openid.report.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -255,7 +255,7 @@ public class IpayOpenidApi
 			e.printStackTrace();
 		}
 
-		UserInfo2 mUserInfo = new UserInfo2();
+		UserInfo mUserInfo = new UserInfo();
 
 		Reporter.init(context, null, mHeader, mAppInfo, mUserInfo);
 	}

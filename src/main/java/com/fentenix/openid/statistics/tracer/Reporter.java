@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fentenix.openid.common.AppContext;
 import com.fentenix.openid.report.AppInfo;
 import com.fentenix.openid.report.Header;
-import com.fentenix.openid.report.UserInfo2;
+import com.fentenix.openid.report.UserInfo;
 
 import java.io.File;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class Reporter
 {
   public static Header header;
   public static AppInfo appInfo;
-  public static UserInfo2 userInfo;
+  public static UserInfo userInfo;
 
   static TracerManager tracerManager;
   private static Context appContext;
@@ -26,7 +26,7 @@ public class Reporter
    * Starts the tracer once per application: a TracerManager (a new one when manager is null) with a
    * FileTracer writing to its config's log file. Later calls only replace the report fields.
    */
-  public static synchronized void init(Context context, TracerManager manager, Header header, AppInfo appInfo, UserInfo2 userInfo)
+  public static synchronized void init(Context context, TracerManager manager, Header header, AppInfo appInfo, UserInfo userInfo)
   {
     Reporter.header = header;
     Reporter.appInfo = appInfo;

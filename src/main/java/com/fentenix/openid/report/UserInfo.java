@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * User fields reported; nothing here sets them, so they are always sent as empty strings.
  */
-public class UserInfo2
+public class UserInfo
 {
 	private String userId="";	// 用户应用ID
 	private String age="";		// 年龄
