@@ -18,13 +18,13 @@ public class TracerConfig
   public TracerConfig(File directory, int maxFileCount, int maxFileSize, int bufferSize, String name, long flushInterval, int priority, String fileSuffix, long maxAge)
   {
     this.name = "Tracer.File";
-    this.maxFileSize = 2147483647;
-    this.maxFileCount = 2147483647;
+    this.maxFileSize = Integer.MAX_VALUE;
+    this.maxFileCount = Integer.MAX_VALUE;
     this.bufferSize = 4096;
     this.flushInterval = 10000L;
     this.priority = 10;
     this.fileSuffix = ".log";
-    this.maxAge = 9223372036854775807L;
+    this.maxAge = Long.MAX_VALUE;
 
     setDirectory(directory);
     setMaxFileCount(maxFileCount);
