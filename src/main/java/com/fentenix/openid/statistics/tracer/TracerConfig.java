@@ -1,5 +1,7 @@
 package com.fentenix.openid.statistics.tracer;
 
+import android.os.Process;
+
 import java.io.File;
 
 public class TracerConfig
@@ -22,7 +24,7 @@ public class TracerConfig
     this.maxFileCount = Integer.MAX_VALUE;
     this.bufferSize = 4096;
     this.flushInterval = 10000L;
-    this.priority = 10;
+    this.priority = Process.THREAD_PRIORITY_BACKGROUND;
     this.fileSuffix = ".log";
     this.maxAge = Long.MAX_VALUE;
 

@@ -2,6 +2,7 @@ package com.fentenix.openid.statistics.tracer;
 
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Process;
 
 import com.fentenix.openid.common.AppContext;
 import com.fentenix.openid.common.NetworkState;
@@ -82,7 +83,7 @@ public class TracerManager
     File logDir = resolveLogDirectory();
     NetworkState.addSettingListener(this);
 
-    tracerConfig = new TracerConfig(logDir, this.maxFileCount, maxLogFileSize, this.bufferSize, "examplevendor.statistcs.Tracer", 10000L, 10, ".log", this.maxAge);
+    tracerConfig = new TracerConfig(logDir, this.maxFileCount, maxLogFileSize, this.bufferSize, "examplevendor.statistcs.Tracer", 10000L, Process.THREAD_PRIORITY_BACKGROUND, ".log", this.maxAge);
   }
 
   public void track(String event, String action, Map<String, String> params)
