@@ -107,7 +107,7 @@ public class TracerManager
 
   public static boolean isExternalStorageMounted() {
     String status = Environment.getExternalStorageState();
-    return ("mounted".equals(status)) || ("mounted_ro".equals(status));
+    return (Environment.MEDIA_MOUNTED.equals(status)) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(status));
   }
 
   public static StorageStats getExternalStorageInfo() {
