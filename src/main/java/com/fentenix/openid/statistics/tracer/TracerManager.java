@@ -47,11 +47,11 @@ public class TracerManager
     File logDir = null;
     boolean canUseExternal = false;
     String path = logDirectory + File.separator + AppContext.getPackageName();
-    StorageStats localStorageStats = getExternalStorageInfo();
+    StorageStats externalStorageStats = getExternalStorageInfo();
     StorageStats phoneStorageStats = getDataStorageInfo();
 
-    if (localStorageStats != null) {
-      if (localStorageStats.getAvailableBytes() > minFreeSpace) {
+    if (externalStorageStats != null) {
+      if (externalStorageStats.getAvailableBytes() > minFreeSpace) {
         canUseExternal = true;
         useExternalStorage = true;
       } else if ((phoneStorageStats != null) && (phoneStorageStats.getAvailableBytes() > minFreeSpace)) {
