@@ -233,7 +233,7 @@ public class IpayOpenidApi
 		// Missing package info leaves AppInfo null, and it is passed on as null.
 		PackageManager pm = context.getPackageManager();		
 		Header mHeader = new Header(ConstantKey.SDK_VER, ConstantKey.PLATFORM_VER,
-				"999", appId, ""+transDeviceType(ConstantKey.SDKTYPE), ConstantKey.PLATFORMID);
+				"999", appId, transDeviceType(ConstantKey.SDKTYPE), ConstantKey.PLATFORMID);
 
 		// appInfo
 		AppInfo mAppInfo = null;
