@@ -245,7 +245,7 @@ public class IpayOpenidApi
 			String installationTime = "";
 			// firstInstallTime is only read above API 8; at or below that the install time stays
 			// "".
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				installationTime = "" + packageInfo.firstInstallTime;
 			}
 
