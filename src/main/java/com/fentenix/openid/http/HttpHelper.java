@@ -36,7 +36,7 @@ public class HttpHelper
 		// The lower-cased copy is used only for the prefix test, so the original case of host and
 		// path is kept.
 		if(!(s = url.toLowerCase()).startsWith("http://"))
-			url = (new StringBuilder("http://")).append(url).toString();
+			url = "http://" + url;
 		// With no slash after the host, the whole rest becomes the host and the path is "".
 		if((i = url.indexOf('/', httpPrefixLength)) <= httpPrefixLength)
 			i = url.length();
@@ -65,13 +65,13 @@ public class HttpHelper
 				address = splitUrl(url);
 				// Through a proxy the request goes to proxy host:port plus the original path, and
 				// the real host travels in X-Online-Host.
-				conUrl = (new StringBuilder(String.valueOf(proxyinfo.toString()))).append(address[1]).toString();
+				conUrl = proxyinfo.toString() + address[1];
 			} else
 			{
 				conUrl = url;
 			}
 			if(!conUrl.toLowerCase().startsWith("http://"))
-				conUrl = (new StringBuilder("http://")).append(conUrl).toString();
+				conUrl = "http://" + conUrl;
 			httpConnection = (HttpURLConnection)(new URL(conUrl)).openConnection();
 			httpConnection.setReadTimeout(readTimeout);
 			httpConnection.setConnectTimeout(connTimeout);

@@ -36,7 +36,7 @@ public abstract class ProxyInfo
 
 	public String toString()
 	{
-		return (new StringBuilder(String.valueOf(getHost()))).append(':').append(getPort()).toString();
+		return getHost() + ':' + getPort();
 	}
 
 }

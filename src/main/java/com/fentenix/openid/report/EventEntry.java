@@ -70,7 +70,7 @@ public class EventEntry
 			Log.e("EventEntry", "to jason fail why?", jsonexception);
 			return null;
 		}
-		return (new StringBuilder(String.valueOf(jso.toString()))).append("\n").toString();
+		return jso.toString() + "\n";
 	}
 
 }
