@@ -31,11 +31,10 @@ public class HttpHelper
 		String as[] = new String[2];
 		if(url == null || url.length() < httpPrefixLength)
 			return as;
-		String s;
 		int i;
 		// The lower-cased copy is used only for the prefix test, so the original case of host and
 		// path is kept.
-		if(!(s = url.toLowerCase()).startsWith("http://"))
+		if(!url.toLowerCase().startsWith("http://"))
 			url = "http://" + url;
 		// With no slash after the host, the whole rest becomes the host and the path is "".
 		if((i = url.indexOf('/', httpPrefixLength)) <= httpPrefixLength)
