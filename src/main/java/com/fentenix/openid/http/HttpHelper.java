@@ -28,9 +28,9 @@ public class HttpHelper
 
 	public static String[] splitUrl(String url)
 	{
-		String as[] = new String[2];
+		String hostAndPath[] = new String[2];
 		if(url == null || url.length() < httpPrefixLength)
-			return as;
+			return hostAndPath;
 		int i;
 		// The lower-cased copy is used only for the prefix test, so the original case of host and
 		// path is kept.
@@ -39,12 +39,12 @@ public class HttpHelper
 		// With no slash after the host, the whole rest becomes the host and the path is "".
 		if((i = url.indexOf('/', httpPrefixLength)) <= httpPrefixLength)
 			i = url.length();
-		as[0] = url.substring(httpPrefixLength, i);
+		hostAndPath[0] = url.substring(httpPrefixLength, i);
 		if(i < url.length())
-			as[1] = url.substring(i, url.length());
+			hostAndPath[1] = url.substring(i, url.length());
 		else
-			as[1] = "";
-		return as;
+			hostAndPath[1] = "";
+		return hostAndPath;
 	}
 
 	/**
