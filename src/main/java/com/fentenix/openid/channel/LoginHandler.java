@@ -30,9 +30,9 @@ final class LoginHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// arg1 of 16 means success; any other value sends the user to the login screen.
-		switch (paramMessage.arg1) {
+		switch (msg.arg1) {
 		case 16: /*
 					 * 登录成功后,查询帐号是否已绑定手机
 					 */
