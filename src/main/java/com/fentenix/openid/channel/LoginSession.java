@@ -1,6 +1,7 @@
 package com.fentenix.openid.channel;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.fentenix.openid.channel.account.Account;
 import com.fentenix.openid.channel.util.PrefsUtil;
@@ -120,7 +121,7 @@ public class LoginSession {
 		int size = mAccountList.size();
 		for(int i=0 ; i<size ; i++) {
 			Account mAccount = mAccountList.get(i);
-			if(android.text.TextUtils.equals(mAccount.getUserId(), account.getUserId())){
+			if(TextUtils.equals(mAccount.getUserId(), account.getUserId())){
 				mAccountList.remove(i);
 				break;
 			}
