@@ -48,15 +48,15 @@ public class LoginSession {
 	 */
 	public static void saveAccountList(List<Account> mAccountList) {
 		PrefsUtil prefs = new PrefsUtil();
-		JSONArray accountLIst = new JSONArray();
+		JSONArray accountArray = new JSONArray();
 		for(Account account : mAccountList){
 			try {
-				accountLIst.put(account.toJson());
+				accountArray.put(account.toJson());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		prefs.putString(LoginSession.userListKey, accountLIst.toString());
+		prefs.putString(LoginSession.userListKey, accountArray.toString());
 	}
 	
 	/**
