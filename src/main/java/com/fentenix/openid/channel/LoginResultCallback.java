@@ -12,8 +12,8 @@ public interface LoginResultCallback {
 	 * 					1 登录取消
 	 * 					2 登录失败
 	 * 					3 正在登录
-	 * @param loginName
+	 * @param message
 	 * 				 登录结果信息
 	 */
-	public void onResult(int status, String loginName);
+	public void onResult(int status, String message);
 }
