@@ -178,7 +178,6 @@ public class FileTracer extends BaseTracer
   // Returns null when the log file is too large or the storage is short of free space.
   private FileOutputStream openOutputStream()
   {
-    FileOutputStream output = null;
     boolean forceNewFile = false;
 
     File newFile = getConfig().getLogFile();
@@ -221,7 +220,7 @@ public class FileTracer extends BaseTracer
       {
         this.outputStream = new FileOutputStream(this.logFile, true);
       } catch (IOException e) {
-        return output;
+        return null;
       }
     }
     return this.outputStream;
