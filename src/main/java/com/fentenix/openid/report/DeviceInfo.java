@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.fentenix.openid.base.DeviceFacts;
+import com.fentenix.openid.base.AppContext;
 
 /**
  * Device fields sent in report payloads.
@@ -34,25 +34,25 @@ public class DeviceInfo
 		try
 		{
 			jso = new JSONObject();
-			jso.put("deviceId", DeviceFacts.getDeviceId());
-			jso.put("mac", DeviceFacts.getMac());
-			jso.put("TerminalId", DeviceFacts.getTerminalId());
-			jso.put("model", DeviceFacts.getModel());
-			jso.put("osVersion", DeviceFacts.getOsVersion());
-			jso.put("screen", DeviceFacts.getScreen());
+			jso.put("deviceId", AppContext.getDeviceId());
+			jso.put("mac", AppContext.getMac());
+			jso.put("TerminalId", AppContext.getTerminalId());
+			jso.put("model", AppContext.getModel());
+			jso.put("osVersion", AppContext.getOsVersion());
+			jso.put("screen", AppContext.getScreen());
 			jso.put("country", Locale.getDefault().getCountry());
 			jso.put("language", Locale.getDefault().getLanguage());
-			jso.put("timeZone", DeviceFacts.getTimeZone());
-			jso.put("network", DeviceFacts.getNetwork());
-			jso.put("IMSI", DeviceFacts.getImsi());
-			jso.put("cpuAbi", DeviceFacts.getCpuInfo());
-			jso.put("diskSpace", DeviceFacts.getDiskSpace());
-			jso.put("manufacturer", DeviceFacts.getManufacturer());
-			jso.put("displayName", DeviceFacts.getDisplayName());
+			jso.put("timeZone", AppContext.getTimeZone());
+			jso.put("network", AppContext.getNetwork());
+			jso.put("IMSI", AppContext.getImsi());
+			jso.put("cpuAbi", AppContext.getCpuInfo());
+			jso.put("diskSpace", AppContext.getDiskSpace());
+			jso.put("manufacturer", AppContext.getManufacturer());
+			jso.put("displayName", AppContext.getDisplayName());
 
 			// Without a GSM cell, lac and cell_id are sent as empty strings, so the keys are
 			// always present.
-			GsmCellLocation loc = DeviceFacts.getCellLocation();
+			GsmCellLocation loc = AppContext.getCellLocation();
 			if(loc!=null){
 				jso.put("lac", loc.getLac());
 				jso.put("cell_id", loc.getCid());
@@ -67,7 +67,7 @@ public class DeviceInfo
 				// A failure to get the location is caught here, so it cannot cancel the rest of
 				// the device JSON.
 				try{
-					lbs = DeviceFacts.getLocation();
+					lbs = AppContext.getLocation();
 				}catch(Exception e){
 					e.printStackTrace();
 				}

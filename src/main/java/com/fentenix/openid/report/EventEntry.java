@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.fentenix.openid.base.DeviceFacts;
+import com.fentenix.openid.base.AppContext;
 
 /**
  * One reported event, tied to the current session when it is turned into JSON.
@@ -47,7 +47,7 @@ public class EventEntry
 		try
 		{
 			jso = new JSONObject();
-			jso.put("sessionId", DeviceFacts.getSessionId());
+			jso.put("sessionId", AppContext.getSessionId());
 			jso.put("eventId", eventId);
 			jso.put("groupID", groupId);
 			jso.put("occurTime", System.currentTimeMillis());

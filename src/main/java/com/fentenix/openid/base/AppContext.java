@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 
-import com.fentenix.openid.common.AppContext;
 import com.fentenix.openid.common.StorageStats;
 
 import java.util.TimeZone;
@@ -24,13 +23,13 @@ import java.util.UUID;
  * Device facts for the statistics payload, read from the platform; where the platform refuses
  * (no permission), a fact is sent as "" or null.
  */
-public class DeviceFacts
+public class AppContext
 {
 	private static final String SESSION_ID = UUID.randomUUID().toString();
 
 	private static Context context()
 	{
-		return AppContext.getContext();
+		return com.fentenix.openid.common.AppContext.getContext();
 	}
 
 	public static String getSessionId()
