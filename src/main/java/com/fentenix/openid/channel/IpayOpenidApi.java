@@ -24,7 +24,7 @@ import com.fentenix.openid.channel.ui.SettingCenterActivity;
 import com.fentenix.openid.report.AppInfo;
 import com.fentenix.openid.report.DeviceInfo;
 import com.fentenix.openid.report.Header;
-import com.fentenix.openid.report.UserInfo2;
+import com.fentenix.openid.report.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -233,7 +233,7 @@ public class IpayOpenidApi
 		// Missing package info leaves AppInfo null, and it is passed on as null.
 		PackageManager pm = context.getPackageManager();		
 		Header mHeader = new Header(ConstantKey.SDK_VER, ConstantKey.PLATFORM_VER,
-				"999", appId, ""+transDeviceType(ConstantKey.SDKTYPE), ConstantKey.PLATFORMID);
+				"999", appId, transDeviceType(ConstantKey.SDKTYPE), ConstantKey.PLATFORMID);
 
 		// appInfo
 		AppInfo mAppInfo = null;
@@ -245,7 +245,7 @@ public class IpayOpenidApi
 			String installationTime = "";
 			// firstInstallTime is only read above API 8; at or below that the install time stays
 			// "".
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				installationTime = "" + packageInfo.firstInstallTime;
 			}
 
@@ -255,7 +255,7 @@ public class IpayOpenidApi
 			e.printStackTrace();
 		}
 
-		UserInfo2 mUserInfo = new UserInfo2();
+		UserInfo mUserInfo = new UserInfo();
 
 		Reporter.init(context, null, mHeader, mAppInfo, mUserInfo);
 	}

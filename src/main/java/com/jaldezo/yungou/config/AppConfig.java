@@ -12,13 +12,13 @@ public class AppConfig {
 	 * All values are read once, when the class first loads; later preference changes are not seen,
 	 * and APP.appContext must already be set.
 	 */
-	public final static String sourceKey = PreferenceStore.getInstance(
+	public final static String wxAppId = PreferenceStore.getInstance(
 			APP.appContext).getWxAppk();
 
-	public final static String serverUrl = PreferenceStore.getInstance(
+	public final static String wxAppSecret = PreferenceStore.getInstance(
 			APP.appContext).getWxApps();
 	
-	public final static String uploadUrl = PreferenceStore.getInstance(
+	public final static String qqAppId = PreferenceStore.getInstance(
 			APP.appContext).getQqAppid();
 
 	public final static String apiKey = PreferenceStore.getInstance(
@@ -37,10 +37,10 @@ public class AppConfig {
 	/**
 	 * Integer settings are fixed at class load the same way as the strings above.
 	 */
-	public final static int pageLimit = PreferenceStore.getInstance(
+	public final static int baseIssueNum = PreferenceStore.getInstance(
 			APP.appContext).getNperId();
 
-	public final static int timeout = PreferenceStore.getInstance(
+	public final static int baseLuckNum = PreferenceStore.getInstance(
 			APP.appContext).getWinNum();
 
 }

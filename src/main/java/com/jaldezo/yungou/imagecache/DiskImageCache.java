@@ -60,17 +60,17 @@ public class DiskImageCache {
 	 */
 	public void writeBitmap(Bitmap bitmap, String url) {
 		// Skips writing when fewer than 10 MB remain free on external storage.
-		if (bitmap == null || contains2(url)
+		if (bitmap == null || contains(url)
 				|| MAX_CACHE_OTHER_SIZE_MB > getAvailableSizeMb()) {
 			return;
 		}
 		String filename = buildFileName(url);
 		String dir = getCacheDir();
-		java.io.File dirFile = new java.io.File(dir);
+		File dirFile = new File(dir);
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		java.io.File cacheFile = new java.io.File(dir + "/" + filename);
+		File cacheFile = new File(dir + "/" + filename);
 		try {
 			cacheFile.createNewFile();
 			FileOutputStream out = new FileOutputStream(cacheFile);
@@ -88,7 +88,7 @@ public class DiskImageCache {
 	/**
 	 * 是否存在缓存数据，根据是否存在缓存文件
 	 */
-	private boolean contains2(String url) {
+	private boolean contains(String url) {
 		String filename = buildFileName(url);
 		String cachePath = getCacheDir() + "/" + filename;
 		return new File(cachePath).exists();
@@ -148,7 +148,7 @@ public class DiskImageCache {
 	 * 修改文件的最后修改时间，用于LRU清理
 	 */
 	public void touchFile(String filePath) {
-		java.io.File file = new File(filePath);
+		File file = new File(filePath);
 		file.setLastModified(System.currentTimeMillis());
 	}
 
@@ -163,8 +163,7 @@ public class DiskImageCache {
 		double sdAvailSize = (double) stat.getAvailableBlocks()
 				* (double) stat.getBlockSize();
 		// 1024 1024 = MB,换算为mb单位
-		int result = (int) (sdAvailSize / 1048576);
-		return result;
+		return (int) (sdAvailSize / 1048576);
 	}
 
 	private String buildFileName(String url) {

@@ -2,6 +2,7 @@ package com.fentenix.openid.statistics.tracer;
 
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Process;
 
 import com.fentenix.openid.common.AppContext;
 import com.fentenix.openid.common.NetworkState;
@@ -46,11 +47,11 @@ public class TracerManager
     File logDir = null;
     boolean canUseExternal = false;
     String path = logDirectory + File.separator + AppContext.getPackageName();
-    StorageStats localStorageStats = getExternalStorageInfo();
+    StorageStats externalStorageStats = getExternalStorageInfo();
     StorageStats phoneStorageStats = getDataStorageInfo();
 
-    if (localStorageStats != null) {
-      if (localStorageStats.getAvailableBytes() > minFreeSpace) {
+    if (externalStorageStats != null) {
+      if (externalStorageStats.getAvailableBytes() > minFreeSpace) {
         canUseExternal = true;
         useExternalStorage = true;
       } else if ((phoneStorageStats != null) && (phoneStorageStats.getAvailableBytes() > minFreeSpace)) {
@@ -82,7 +83,7 @@ public class TracerManager
     File logDir = resolveLogDirectory();
     NetworkState.addSettingListener(this);
 
-    tracerConfig = new TracerConfig(logDir, this.maxFileCount, maxLogFileSize, this.bufferSize, "examplevendor.statistcs.Tracer", 10000L, 10, ".log", this.maxAge);
+    tracerConfig = new TracerConfig(logDir, this.maxFileCount, maxLogFileSize, this.bufferSize, "examplevendor.statistcs.Tracer", 10000L, Process.THREAD_PRIORITY_BACKGROUND, ".log", this.maxAge);
   }
 
   public void track(String event, String action, Map<String, String> params)
@@ -106,7 +107,7 @@ public class TracerManager
 
   public static boolean isExternalStorageMounted() {
     String status = Environment.getExternalStorageState();
-    return ("mounted".equals(status)) || ("mounted_ro".equals(status));
+    return (Environment.MEDIA_MOUNTED.equals(status)) || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(status));
   }
 
   public static StorageStats getExternalStorageInfo() {

@@ -130,22 +130,21 @@ public class AnnounceAdapter extends BaseAdapter {
 		}
 		//值
 		 final WinnerBean bean = items.get(position);
-		 // The displayed number is AppConfig.pageLimit added to nper_id; nper_id must parse as an
+		 // The displayed number is AppConfig.baseIssueNum added to nper_id; nper_id must parse as an
 		 // integer or this throws NumberFormatException.
-		 holder.nperText.setText(mContext.getString(R.string.newest_no, AppConfig.pageLimit + Integer.valueOf(bean.nper_id)));
+		 holder.nperText.setText(mContext.getString(R.string.newest_no, AppConfig.baseIssueNum + Integer.valueOf(bean.nper_id)));
 		 DateFormatter format = new DateFormatter();
 		 // open_time must parse as a long before it is formatted.
 		 holder.timeText.setText(mContext.getString(R.string.announce_time,format.formatFullTime(Long.valueOf(bean.open_time))));
 		 holder.usernameText.setText(mContext.getString(R.string.commodity_win_name, bean.nick_name));
 		 holder.addressText.setText(mContext.getString(R.string.commodity_win_address, bean.reg_ip));
 		 holder.userIdText.setText(mContext.getString(R.string.commodity_win_id, bean.luck_uid));
-		 // The lucky number shown is AppConfig.timeout plus luck_num, which must parse as an
+		 // The lucky number shown is AppConfig.baseLuckNum plus luck_num, which must parse as an
 		 // integer.
-		 holder.numberText.setText(mContext.getString(R.string.sunsharing_lucky_number, (AppConfig.timeout + Integer.valueOf(bean.luck_num))));
+		 holder.numberText.setText(mContext.getString(R.string.sunsharing_lucky_number, (AppConfig.baseLuckNum + Integer.valueOf(bean.luck_num))));
 		 holder.periodText.setText(mContext.getString(R.string.commodity_win_period,bean.num));
 		 
-		 String user_face = bean.user_face;
-			String imgUrl = user_face;
+			String imgUrl = bean.user_face;
 			// user_face must be non-null; an empty string shows the default portrait without
 			// starting a request.
 			if(!imgUrl.equals("")){

@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
     public IntentHandler callback;
     public Context context;
     public ProgressDialog progressDialog;
-    public String sessionId, uid, token;
+    public String sessionId, uid, saveCart;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
                 .getInstance(context).getUserId();
         // Read through the activity, unlike the other two values which use the application
         // context.
-        token = PreferenceStore
+        saveCart = PreferenceStore
                 .getInstance(getActivity()).getSaveCart();
     }
 
@@ -58,8 +58,7 @@ public class BaseFragment extends Fragment {
     public RetryPolicy getRetryPolicy() {
         // 10 second timeout, one retry, backoff multiplier 1.0, so the retry also waits 10
         // seconds.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0F);
-        return retryPolicy;
+        return new DefaultRetryPolicy(10000, 1, 1.0F);
     }
     public void showProgressDialog(String msg, boolean canCancel) {
         progressDialog = new ProgressDialog(getActivity());
@@ -118,7 +117,7 @@ public class BaseFragment extends Fragment {
     };
 
     /**
-     * Clears references so late network callbacks find null context and skip their toasts; token
+     * Clears references so late network callbacks find null context and skip their toasts; saveCart
      * is not cleared.
      */
     @Override

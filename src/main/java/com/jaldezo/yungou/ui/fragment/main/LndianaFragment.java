@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
@@ -83,7 +84,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	
 	MyGridView goodsGrid;
 	
-	private String sessionId4;
+	private String loginSessionId;
 	
 	LJAdverView winAdView;
 	
@@ -165,12 +166,12 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		if (view == null) {
 			view = inflater.inflate(R.layout.lndiana_fragment, container, false);
 			initImageLoader();
-			sessionId4 = PreferenceStore.getInstance(getActivity()).getSessionId();
+			loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
 			init();
 			checkLogin();
 			loadSystemUrl();
 			
-			if(! sessionId4.equals("")) {
+			if(! loginSessionId.equals("")) {
 				loadWinNotice();
 			}
 			
@@ -198,15 +199,15 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 	private void initData() {
 		Map<String, String> params = new HashMap<String, String>();
-		StringParamsRequest request = new StringParamsRequest(1, "http://shop.example/index.php/api/Goods/scrollText", scrollTextListener, errorListener, params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "http://shop.example/index.php/api/Goods/scrollText", scrollTextListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
 
 	private void loadWinNotice() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("session_id", sessionId4);
-		StringParamsRequest request = new StringParamsRequest(1, "https://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
+		params.put("session_id", loginSessionId);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, "https://shop.example/index.php/api/Goods/winNotice", winNoticeListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -385,8 +386,8 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	}
 
 	public void checkLogin() {
-		Logger.e("判断：" + (sessionId4 != null && !sessionId4.equals("")));
-		if (sessionId4 != null && !sessionId4.equals("")) {
+		Logger.e("判断：" + (loginSessionId != null && !loginSessionId.equals("")));
+		if (loginSessionId != null && !loginSessionId.equals("")) {
 			String isThird = PreferenceStore.getInstance(getActivity()).getThirdLogin();
 			Logger.e("Third：" + isThird);
 			if (isThird.equals("1")) {
@@ -413,7 +414,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		} else {
 			params.put("cart_info", "");
 		}
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"https://shop.example/index.php/api/User/thirdLogin", thirdLoginListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -423,7 +424,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		showProgressDialog(getResources().getString(R.string.general_load), true);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("origin", "Android");
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"http://shop.example/index.php/api/Goods/homeCarouse", homeCarouselListener, errorListener,
 				params);
 		request.setRetryPolicy(getRetryPolicy());
@@ -432,7 +433,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 
 	public void loadSystemUrl() {
 		Map<String, String> params = new HashMap<String, String>();
-		StringParamsRequest request = new StringParamsRequest(1,
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
 				"http://shop.example/index.php/api/System/systemUrl", systemUrlListener, errorListener,
 				params);
 		request.setRetryPolicy(getRetryPolicy());
@@ -445,8 +446,8 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("offset", "0");
-		StringParamsRequest request = new StringParamsRequest(1,
-				"http://shop.example/index.php/api/Goods/homeGoodsInfo", goodsListener, errorListener2, params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
+				"http://shop.example/index.php/api/Goods/homeGoodsInfo", goodsListener, goodsErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -456,8 +457,8 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("offset", offset + "");
-		StringParamsRequest request = new StringParamsRequest(1,
-				"http://shop.example/index.php/api/Goods/homeGoodsInfo", moreGoodsListener, errorListener2, params);
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
+				"http://shop.example/index.php/api/Goods/homeGoodsInfo", moreGoodsListener, goodsErrorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
 	}
@@ -626,7 +627,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 		}
 	};
 
-	public Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+	public Response.ErrorListener goodsErrorListener = new Response.ErrorListener() {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
@@ -757,7 +758,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	private FrameLayout createOverlayLayout() {
 		ViewGroup organizeViewGroup = (ViewGroup) getActivity().getWindow().getDecorView();
 		FrameLayout overlayLayout = new FrameLayout(getActivity());
-		overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+		overlayLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		overlayLayout.setBackgroundResource(android.R.color.transparent);
 		organizeViewGroup.addView(overlayLayout);
 		return overlayLayout;

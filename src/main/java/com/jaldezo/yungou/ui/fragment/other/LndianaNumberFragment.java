@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -105,7 +106,7 @@ public class LndianaNumberFragment extends BaseTitleFragment {
         params.put("session_id", session_id);
         params.put("order_id", order_id);
         params.put("nper_id", nper_id);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/Buy/personViewNumber", responseListener,
                 errorListener, params);
         request.setRetryPolicy(getRetryPolicy());
@@ -119,7 +120,7 @@ public class LndianaNumberFragment extends BaseTitleFragment {
         Map<String, String> params = new HashMap<>();
         params.put("nper_id", nper_id);
         params.put("order_id", order_id);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/Buy/otherViewNumber", responseListener,
                 errorListener, params);
         request.setRetryPolicy(getRetryPolicy());
@@ -150,14 +151,14 @@ public class LndianaNumberFragment extends BaseTitleFragment {
                         numberView.setVisibility(View.GONE);
                     } else {
                         int number = Integer.valueOf(detail.luck_num)
-                                + AppConfig.timeout;
+                                + AppConfig.baseLuckNum;
                         numberView.setText(getString(
                                 R.string.personal_lndiana_luck_number, ""
                                         + number));
                     }
                 }
                 nperView.setText(getString(R.string.newest_no,
-                        AppConfig.pageLimit
+                        AppConfig.baseIssueNum
                                 + Integer.valueOf(detail.nper_id)));
                 involvedView.setText(getString(
                         R.string.personal_lndiana_involve, involvedCount));

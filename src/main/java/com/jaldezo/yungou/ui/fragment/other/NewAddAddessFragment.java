@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -23,7 +24,6 @@ import com.jaldezo.yungou.ui.adapter.AddressAdapter;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.JsonParser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +92,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
                 long id) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("addess", (Serializable) addressList.get(position));
+            bundle.putSerializable("addess", addressList.get(position));
             intent.putExtras(bundle);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
@@ -112,7 +112,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("session_id", sessionId);
         params.put("uid", uid);
-        StringParamsRequest request = new StringParamsRequest(1 /* POST */,
+        StringParamsRequest request = new StringParamsRequest(Request.Method.POST,
                 "http://mall.example/index.php/api/user/addressList", responseListener, errorListener,
                 params);
         request.setRetryPolicy(getRetryPolicy());
@@ -142,7 +142,7 @@ public class NewAddAddessFragment extends BaseTitleFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == requestCodeBase) {
             if (resultCode == Activity.RESULT_OK) {
                 loadAddresses();
             }

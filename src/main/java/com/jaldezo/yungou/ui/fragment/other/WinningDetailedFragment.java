@@ -78,7 +78,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	LogisticsInfo logistics; // 物流
 	Address address; // 地址信息
 	String addressId;
-	String uid, sessionId5;
+	String uid, loginSessionId;
 	String recordStatus; // 当前用户获奖记录状态
 	private final int requestCode = 1; // 跳转编辑地址来源码
 
@@ -102,9 +102,9 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			rootView = inflater.inflate(R.layout.winning_confirm_fragment, container, false);
 			init();
 			uid = PreferenceStore.getInstance(getActivity()).getUserId();
-			sessionId5 = PreferenceStore.getInstance(getActivity()).getSessionId();
+			loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
 
-			loadPrizeInfo(uid, sessionId5);
+			loadPrizeInfo(uid, loginSessionId);
 
 			String image = confirmation.commodityImg;
 			// An empty image URL shows the placeholder drawable without any network request. The
@@ -117,13 +117,13 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			}
 			confirmNameView.setText(confirmation.commodityname);
 			totalPassengersView.setText(getString(R.string.commodity_total_assengers, confirmation.winningalways));
-			// The displayed period number is the parsed commoditynperid plus AppConfig.pageLimit,
+			// The displayed period number is the parsed commoditynperid plus AppConfig.baseIssueNum,
 			// so commoditynperid must be a numeric string.
-			confirmNoView.setText(getString(R.string.sunsharing_period_no, Integer.valueOf(confirmation.commoditynperid) + AppConfig.pageLimit));
+			confirmNoView.setText(getString(R.string.sunsharing_period_no, Integer.valueOf(confirmation.commoditynperid) + AppConfig.baseIssueNum));
 
-			// The displayed lucky number is the parsed winningnumber plus AppConfig.timeout, so
+			// The displayed lucky number is the parsed winningnumber plus AppConfig.baseLuckNum, so
 			// winningnumber must be a numeric string.
-			String luckyNumber = getString(R.string.sunsharing_lucky_number, "" + (Integer.valueOf(confirmation.winningnumber) + AppConfig.timeout));
+			String luckyNumber = getString(R.string.sunsharing_lucky_number, "" + (Integer.valueOf(confirmation.winningnumber) + AppConfig.baseLuckNum));
 			Spannable colorSpan = new SpannableString(luckyNumber);
 			// Coloring starts at character 5, so the first five characters of the formatted
 			// lucky-number string keep the default color and everything after them takes the
@@ -212,7 +212,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 
 			// 确认收货地址
 			case R.id.btn_winning_confirm:
-				confirmAddress(sessionId5);
+				confirmAddress(loginSessionId);
 				break;
 
 			// 其他收货地址
@@ -224,7 +224,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			// 确认签收
 			case R.id.btn_confirm_take:
 				Logger.e("确认收货信息：" + confirmation.winslucky_id);
-				confirmReceipt(sessionId5);
+				confirmReceipt(loginSessionId);
 				break;
 			}
 		}
@@ -264,7 +264,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			// On success the prize info is reloaded so the screen moves to the next stage from the
 			// server's new status.
 			if (statusCode.equals("200")) {
-				loadPrizeInfo(uid, sessionId5);
+				loadPrizeInfo(uid, loginSessionId);
 			} else {
 				showMsg(JsonParser.getMessage(response));
 			}
@@ -307,7 +307,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 			// On success the prize info is reloaded so the view switches from the editable card to
 			// the confirmed-address stage.
 			if (statusCode.equals("200")) {
-				loadPrizeInfo(uid, sessionId5);
+				loadPrizeInfo(uid, loginSessionId);
 			} else {
 				showMsg(JsonParser.getMessage(response));
 			}
@@ -320,7 +320,7 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 		// Both address buttons start the same activity with requestCode 1, so either one lands
 		// here. On RESULT_OK the intent must carry the chosen Address under the extra key
 		// "addess".
-		if (request == 1 && resultCode == Activity.RESULT_OK) {
+		if (request == requestCode && resultCode == Activity.RESULT_OK) {
 			// The picked address replaces any default one. It is what confirmAddress will send
 			// next.
 			address = (Address) data.getSerializableExtra("addess");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
@@ -47,7 +48,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 	SunSharingAdapter adapter;
 	
 	// 用户登陆保留
-	private String sessionId6;
+	private String loginSessionId;
 	private String uid;
 	
 	private final int defaultCode = 0;
@@ -59,10 +60,10 @@ public class PersonalShareFragment extends BaseTitleFragment {
 			init();
 			
 			// 获取登陆 sessionid & uid
-			sessionId6 = PreferenceStore.getInstance(getActivity()).getSessionId();
+			loginSessionId = PreferenceStore.getInstance(getActivity()).getSessionId();
 			uid = PreferenceStore.getInstance(getActivity()).getUserId();
 			
-			loadShares(uid, sessionId6);
+			loadShares(uid, loginSessionId);
 		}
 
 		ViewGroup parent = (ViewGroup)rootView.getParent();
@@ -88,9 +89,9 @@ public class PersonalShareFragment extends BaseTitleFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == defaultCode && resultCode == Activity.RESULT_OK) {
 			Logger.error("晒但成功！");
-			loadShares(uid, sessionId6); // 刷新晒晒列表
+			loadShares(uid, loginSessionId); // 刷新晒晒列表
 		}
 	}
 	
@@ -114,7 +115,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 		params.put("uid", uid);
 		params.put("session_id", sessionId);
 
-		StringParamsRequest request = new StringParamsRequest(1, 
+		StringParamsRequest request = new StringParamsRequest(Request.Method.POST, 
 		        "https://mall.example/index.php/api/Buy/personalShare", responseListener, errorListener, params);
 		request.setRetryPolicy(getRetryPolicy());
 		RequestManager.getInstance().addRequest(request, this);
@@ -163,7 +164,7 @@ public class PersonalShareFragment extends BaseTitleFragment {
 							Bundle bundle = new Bundle();
 							bundle.putString("share_id", selectedItem.share_id);
 							intent.putExtras(bundle);
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, defaultCode);
 						}
 					}
 				});
