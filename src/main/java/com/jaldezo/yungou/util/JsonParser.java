@@ -259,9 +259,8 @@ public class JsonParser {
     }
 
     /**
-     * Keys are copied into the bean fields exactly as mapped below, so field names do not match
-     * key names. Change the key and the field together. "remain_num" must be numeric, or the loop
-     * stops at that element.
+     * Each key is copied into the bean field of the same name. "remain_num" must be numeric, or the
+     * loop stops at that element.
      */
     public static List<PeriodBriefBean> parsePeriodList(String jString) {
         List<PeriodBriefBean> list = new ArrayList<PeriodBriefBean>();
@@ -272,20 +271,20 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 PeriodBriefBean periodBrief = new PeriodBriefBean();
                 periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.stock = jsonObj.getString("init_times");
-                periodBrief.soldCount = jsonObj.getString("unit_price");
-                periodBrief.limitCount = jsonObj.getString("min_times");
-                periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.marketPrice = jsonObj.getString("sum_times");
-                periodBrief.price = jsonObj.getString("deposer_type");
-                periodBrief.brand = jsonObj.getString("participant_num");
-                periodBrief.category = jsonObj.getString("nper_create_time");
-                periodBrief.color = jsonObj.getString("good_id");
+                periodBrief.init_times = jsonObj.getString("init_times");
+                periodBrief.unit_price = jsonObj.getString("unit_price");
+                periodBrief.min_times = jsonObj.getString("min_times");
+                periodBrief.status = jsonObj.getString("status");
+                periodBrief.sum_times = jsonObj.getString("sum_times");
+                periodBrief.deposer_type = jsonObj.getString("deposer_type");
+                periodBrief.participant_num = jsonObj.getString("participant_num");
+                periodBrief.nper_create_time = jsonObj.getString("nper_create_time");
+                periodBrief.good_id = jsonObj.getString("good_id");
                 periodBrief.name = jsonObj.getString("name");
                 periodBrief.index_img = jsonObj.getString("index_img");
-                periodBrief.tagLine = jsonObj.getString("buy_times");
-                periodBrief.periodTitle = jsonObj.getString("image_src");
-                periodBrief.totalPeriods = jsonObj.getInt("remain_num");
+                periodBrief.buy_times = jsonObj.getString("buy_times");
+                periodBrief.image_src = jsonObj.getString("image_src");
+                periodBrief.remain_num = jsonObj.getInt("remain_num");
                 list.add(periodBrief);
             }//for
         } catch (JSONException e) {

@@ -98,16 +98,16 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         final PeriodBriefBean period = commodities.get(position);
         holder.nameText.setText(period.name);
-        // marketPrice is the total and brand is the amount taken, so with 100 and 30 the row shows
+        // sum_times is the total and participant_num is the amount taken, so with 100 and 30 the row shows
         // 70 remaining; non-numeric strings throw.
-        int total = Integer.valueOf(period.marketPrice);
-        int over = Integer.valueOf(period.brand);
-        holder.participationText.setText(mContext.getString(R.string.product_total_assengers, period.marketPrice));
+        int total = Integer.valueOf(period.sum_times);
+        int over = Integer.valueOf(period.participant_num);
+        holder.participationText.setText(mContext.getString(R.string.product_total_assengers, period.sum_times));
         holder.surplusText.setText(mContext.getString(R.string.product_surplus_assengers, (total - over)));
         // Max is set before progress, so progress is not clamped to the previous max.
         holder.progressBar.setMax(total);
         holder.progressBar.setProgress(over);
-        String periodTitle = period.periodTitle;
+        String periodTitle = period.image_src;
         // A null periodTitle throws; only an empty string uses the placeholder.
         if (!periodTitle.equals("")) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.commodityImage, R.drawable.watch, R.drawable.watch);
@@ -125,28 +125,28 @@ public class SearchResultAdapter extends BaseAdapter {
                 if (sessionId.equals("")) {  //保存在本地
                     DetailedInfo detailedInfo = new DetailedInfo();
                     detailedInfo.setNper_id(period.nper_id);
-                    detailedInfo.setSumTimes(period.marketPrice);
-                    detailedInfo.setMinTimes(period.limitCount);
+                    detailedInfo.setSumTimes(period.sum_times);
+                    detailedInfo.setMinTimes(period.min_times);
                     detailedInfo.setName(period.name);
                     // Num holds the remaining count, calculated the same way as the surplus text.
-                    detailedInfo.setNum(String.valueOf(Integer.valueOf(period.marketPrice) - Integer.valueOf(period.brand)));
-                    detailedInfo.setImageSrc(period.periodTitle);
-                    detailedInfo.setUnitPrice(period.soldCount);
-                    detailedInfo.setRemainNum(period.totalPeriods);
-                    detailedInfo.setDeposerType(period.price); //国内外
-                    detailedInfo.setDetailedComnum(Integer.valueOf(period.limitCount));
+                    detailedInfo.setNum(String.valueOf(Integer.valueOf(period.sum_times) - Integer.valueOf(period.participant_num)));
+                    detailedInfo.setImageSrc(period.image_src);
+                    detailedInfo.setUnitPrice(period.unit_price);
+                    detailedInfo.setRemainNum(period.remain_num);
+                    detailedInfo.setDeposerType(period.deposer_type); //国内外
+                    detailedInfo.setDetailedComnum(Integer.valueOf(period.min_times));
                     cartManager.saveGoods(detailedInfo);
                     Toast.makeText(APP.appContext, "加入购物车成功！", Toast.LENGTH_SHORT).show();
                 } else {
-                    addToCart(userId, sessionId, period.nper_id, period.stock);
+                    addToCart(userId, sessionId, period.nper_id, period.init_times);
                 }
             }
         });
 
-        // A price other than "1" or "2" leaves visibility as a recycled row had it.
-        if (period.price.equals("2")) {  //1为国内；2为国外
+        // A deposer_type other than "1" or "2" leaves visibility as a recycled row had it.
+        if (period.deposer_type.equals("2")) {  //1为国内；2为国外
             holder.areaImage.setVisibility(View.VISIBLE);
-        } else if (period.price.equals("1")) {
+        } else if (period.deposer_type.equals("1")) {
             holder.areaImage.setVisibility(View.GONE);
         }
 

@@ -115,15 +115,15 @@ public class GeneralFragment extends BaseTitleFragment {
 							PeriodBriefBean info=goods.get(i);
 							DetailedInfo detailedInfo=new DetailedInfo();
 							detailedInfo.setNper_id(info.nper_id);
-							detailedInfo.setSumTimes(info.marketPrice);
-							detailedInfo.setMinTimes(info.limitCount);
+							detailedInfo.setSumTimes(info.sum_times);
+							detailedInfo.setMinTimes(info.min_times);
 							detailedInfo.setName(info.name);
-							detailedInfo.setNum(String.valueOf(Integer.valueOf(info.marketPrice)-Integer.valueOf((info.brand))));
-							detailedInfo.setImageSrc(info.periodTitle);
-							detailedInfo.setUnitPrice(info.soldCount);
-							detailedInfo.setRemainNum(info.totalPeriods);
-							detailedInfo.setDeposerType(info.price);
-							detailedInfo.setDetailedComnum(Integer.valueOf(info.limitCount));
+							detailedInfo.setNum(String.valueOf(Integer.valueOf(info.sum_times)-Integer.valueOf((info.participant_num))));
+							detailedInfo.setImageSrc(info.image_src);
+							detailedInfo.setUnitPrice(info.unit_price);
+							detailedInfo.setRemainNum(info.remain_num);
+							detailedInfo.setDeposerType(info.deposer_type);
+							detailedInfo.setDetailedComnum(Integer.valueOf(info.min_times));
 							cartDao.saveGoods(detailedInfo);
 						}
 						showMsg("加入购物车成功！");
@@ -134,7 +134,7 @@ public class GeneralFragment extends BaseTitleFragment {
 							PeriodBriefBean info=goods.get(i);
 							JSONObject json=new JSONObject();
 							json.put("nper_id", info.nper_id);
-							json.put("num",info.limitCount);
+							json.put("num",info.min_times);
 							array.put(json);
 						}
 						addAllToCart(uId, sessionId, array.toString());
