@@ -418,25 +418,25 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 PeriodBean period = new PeriodBean();
                 period.nper_id = jsonObj.getString("nper_id");
-                period.stock = jsonObj.getString("init_times");
-                period.soldCount = jsonObj.getString("unit_price");
-                period.limitCount = jsonObj.getString("min_times");
-                period.goodsName = jsonObj.getString("status");
-                period.marketPrice = jsonObj.getString("sum_times");
-                period.price = jsonObj.getString("deposer_type");
-                period.brand = jsonObj.getString("participant_num");
+                period.init_times = jsonObj.getString("init_times");
+                period.unit_price = jsonObj.getString("unit_price");
+                period.min_times = jsonObj.getString("min_times");
+                period.status = jsonObj.getString("status");
+                period.sum_times = jsonObj.getString("sum_times");
+                period.deposer_type = jsonObj.getString("deposer_type");
+                period.participant_num = jsonObj.getString("participant_num");
 
-                period.category = jsonObj.getString("nper_create_time");
-                period.color = jsonObj.getString("good_id");
+                period.nper_create_time = jsonObj.getString("nper_create_time");
+                period.good_id = jsonObj.getString("good_id");
                 period.name = jsonObj.getString("name");
                 period.index_img = jsonObj.getString("index_img");
-                period.tagLine = jsonObj.getString("buy_times");
-                period.size = jsonObj.getString("deposer_name");
+                period.buy_times = jsonObj.getString("buy_times");
+                period.deposer_name = jsonObj.getString("deposer_name");
 
-                period.periodTitle = jsonObj.getString("image_src");
-                period.periodDesc = jsonObj.getString("progress");
-                period.totalPeriods = jsonObj.getInt("remain_num");
-                period.status = jsonObj.getString("limit_num");
+                period.image_src = jsonObj.getString("image_src");
+                period.progress = jsonObj.getString("progress");
+                period.remain_num = jsonObj.getInt("remain_num");
+                period.limit_num = jsonObj.getString("limit_num");
                 list.add(period);
             }//for
         } catch (JSONException e) {
@@ -629,7 +629,7 @@ public class JsonParser {
             period.nper_id = jObject.getString("nper_id");
             period.open_time = jObject.getString("open_time");
             period.luck_num = jObject.getString("luck_num");
-            period.goodsName = jObject.getString("status");
+            period.status = jObject.getString("status");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -103,28 +103,28 @@ public class CommodityGridAdapter extends BaseAdapter {
 		
 		final PeriodBean commodity = items.get(i);
 		holder.introView.setText(commodity.name);
-		Double percent = (Double.valueOf(commodity.periodDesc)) * 100;
-		int sumTimes = Integer.valueOf(commodity.marketPrice);
-		int remainTimes = Integer.valueOf(commodity.brand);
+		Double percent = (Double.valueOf(commodity.progress)) * 100;
+		int sumTimes = Integer.valueOf(commodity.sum_times);
+		int remainTimes = Integer.valueOf(commodity.participant_num);
 		holder.progressBar.setMax(sumTimes);
 		holder.progressBar.setProgress(remainTimes);
 		String str = mContext.getString(R.string.lndiana_schedule, Math.floor(percent) + "%");
 		SpannableString ss = new SpannableString(str);
 		ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_blue)),4,ss.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.scheduleView.setText(ss);
-		if(commodity.price.equals("2")){
+		if(commodity.deposer_type.equals("2")){
 			holder.tenImageView.setVisibility(View.VISIBLE);
 		}else{
 			holder.tenImageView.setVisibility(View.GONE);
 		}
-		holder.progressBar.setMax(Integer.valueOf(commodity.marketPrice));
-		if(commodity.brand.equals(null)){
-			if(commodity.brand != null && commodity.brand.equals("null")) {
-				holder.progressBar.setProgress(Integer.valueOf(commodity.brand));
+		holder.progressBar.setMax(Integer.valueOf(commodity.sum_times));
+		if(commodity.participant_num.equals(null)){
+			if(commodity.participant_num != null && commodity.participant_num.equals("null")) {
+				holder.progressBar.setProgress(Integer.valueOf(commodity.participant_num));
 			}
 		}
 		
-		String imgSrc = commodity.periodTitle;
+		String imgSrc = commodity.image_src;
 		if(!imgSrc.equals("")){
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.picView,
 					R.drawable.watch, R.drawable.watch);
@@ -137,7 +137,7 @@ public class CommodityGridAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				requestNextNper(commodity.color);
+				requestNextNper(commodity.good_id);
 			}
 		});
 		
@@ -150,18 +150,18 @@ public class CommodityGridAdapter extends BaseAdapter {
 				if(sessionId.equals("")){
 					DetailedInfo info = new DetailedInfo();
 					info.setNper_id(commodity.nper_id);
-					info.setSumTimes(commodity.marketPrice);
-					info.setMinTimes(commodity.limitCount);
+					info.setSumTimes(commodity.sum_times);
+					info.setMinTimes(commodity.min_times);
 					info.setName(commodity.name);
-					info.setNum(String.valueOf(Integer.valueOf(commodity.marketPrice) - Integer.valueOf(commodity.brand)));
-					info.setImageSrc(commodity.periodTitle);
-					info.setUnitPrice(commodity.soldCount);
-					info.setRemainNum(commodity.totalPeriods);
-					info.setDeposerType(commodity.price);
-					info.setDetailedComnum(Integer.valueOf(commodity.limitCount));
+					info.setNum(String.valueOf(Integer.valueOf(commodity.sum_times) - Integer.valueOf(commodity.participant_num)));
+					info.setImageSrc(commodity.image_src);
+					info.setUnitPrice(commodity.unit_price);
+					info.setRemainNum(commodity.remain_num);
+					info.setDeposerType(commodity.deposer_type);
+					info.setDetailedComnum(Integer.valueOf(commodity.min_times));
 					cartDb.saveGoods(info);
 				}else{
-					addToCart(uId, sessionId, commodity.nper_id, commodity.limitCount);
+					addToCart(uId, sessionId, commodity.nper_id, commodity.min_times);
 				}
 				
 				if (animListener != null) {

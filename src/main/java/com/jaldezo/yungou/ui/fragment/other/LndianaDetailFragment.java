@@ -140,7 +140,7 @@ public class LndianaDetailFragment extends BaseTitleFragment {
 				recordList.setAdapter(recordAdapter);
 				recordAdapter.notifyDataSetChanged();
 				nameView.setText(detail.name);
-				if(detail.goodsName.equals("1")||detail.goodsName.equals("2")){
+				if(detail.status.equals("1")||detail.status.equals("2")){
 					timeView.setVisibility(View.GONE);
 			        luckNumberView.setVisibility(View.GONE);
 				}else{

@@ -143,8 +143,8 @@ public class LndianaNumberFragment extends BaseTitleFragment {
                 involvedCount = JsonParser.getCodeListNum(response);
 
                 nameView.setText(detail.name);
-                if (detail.goodsName.equals("1")
-                        || detail.goodsName.equals("2")) {
+                if (detail.status.equals("1")
+                        || detail.status.equals("2")) {
                     numberView.setVisibility(View.GONE);
                 } else {
                     if (detail.luck_num.equals("")) {
