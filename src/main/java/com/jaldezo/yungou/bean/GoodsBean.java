@@ -3,25 +3,25 @@ package com.jaldezo.yungou.bean;
 //商品信息的bean
 public class GoodsBean {
     /**
-     * quantity is the only int and defaults to 0 when unset; the other numeric-looking fields are
+     * code_list_num is the only int and defaults to 0 when unset; the other numeric-looking fields are
      * strings that start as null.
      */
-    public String goodsName;
+    public String status;
     public String img_path;
     public String pic_list;
     public String name;
-    public String stock;
-    public int quantity;
-    public String description;
-    public String price;
-    public String category;
-    public String brand;
-    public String tag;
-    public String size;
-    public String color;
-    public String limitCount;
+    public String init_times;
+    public int code_list_num;
+    public String code_list;
+    public String deposer_type;
+    public String good_id;
+    public String nper_create_time;
+    public String participant_num;
+    public String participant_record;
+    public String deposer_name;
+    public String min_times;
     public String nper_id;
-    public String soldCount;
-    public String marketPrice;
+    public String unit_price;
+    public String sum_times;
 
 }

@@ -115,17 +115,17 @@ public class JoinPopup extends PopupWindow {
             joinButton.setVisibility(View.GONE);
         }
 
-        // Preset amounts are multiples of limitCount; for example, "2" gives 10, 20, 30, 40 and
-        // 50. A non-numeric limitCount throws NumberFormatException here, so the constructor
+        // Preset amounts are multiples of min_times; for example, "2" gives 10, 20, 30, 40 and
+        // 50. A non-numeric min_times throws NumberFormatException here, so the constructor
         // fails.
-        amountButtonOne.setText("" + Integer.valueOf(this.product.limitCount) * 5);
-        amountButtonTwo.setText("" + Integer.valueOf(this.product.limitCount) * 10);
-        amountButtonThree.setText("" + Integer.valueOf(this.product.limitCount) * 15);
-        amountButtonFour.setText("" + Integer.valueOf(this.product.limitCount) * 20);
-        amountButtonFive.setText("" + Integer.valueOf(this.product.limitCount) * 25);
+        amountButtonOne.setText("" + Integer.valueOf(this.product.min_times) * 5);
+        amountButtonTwo.setText("" + Integer.valueOf(this.product.min_times) * 10);
+        amountButtonThree.setText("" + Integer.valueOf(this.product.min_times) * 15);
+        amountButtonFour.setText("" + Integer.valueOf(this.product.min_times) * 20);
+        amountButtonFive.setText("" + Integer.valueOf(this.product.min_times) * 25);
         // The custom field starts at the minimum amount. The cursor is placed at the end so typing
         // appends.
-        customAmountEdit.setText(this.product.limitCount);
+        customAmountEdit.setText(this.product.min_times);
         customAmountEdit.setSelection(customAmountEdit.getText().toString().length());
 
         balanceButton.setOnClickListener(clickListener);
@@ -144,7 +144,7 @@ public class JoinPopup extends PopupWindow {
             }
         });
 
-        Integer.valueOf(this.product.limitCount);
+        Integer.valueOf(this.product.min_times);
 
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -190,13 +190,13 @@ public class JoinPopup extends PopupWindow {
                 case R.id.btn_pop_balance:
                     // The stored preset is used unless the custom field was the last choice. Then
                     // the field is re-read now, so edits made after tapping it count. An empty
-                    // result falls back to limitCount.
+                    // result falls back to min_times.
                     buyCount = PreferenceStore.getInstance(mContext).getSaveCom();
                     if (isCustomAmount) {
                         buyCount = customAmountEdit.getText().toString();
                     }
                     if (buyCount.equals("")) {
-                        buyCount = product.limitCount;
+                        buyCount = product.min_times;
                     }
                     String session_id_re = PreferenceStore.getInstance(APP.appContext).getSessionId();
                     String uid_re = PreferenceStore.getInstance(APP.appContext).getUserId();
@@ -221,19 +221,19 @@ public class JoinPopup extends PopupWindow {
                         DetailedInfo detailedInfo = new DetailedInfo();
 
                         detailedInfo.setNper_id(product.nper_id);
-                        detailedInfo.setSumTimes(product.marketPrice);
-                        detailedInfo.setMinTimes(product.limitCount);
+                        detailedInfo.setSumTimes(product.sum_times);
+                        detailedInfo.setMinTimes(product.min_times);
                         detailedInfo.setName(product.name);
-                        // The remaining count is marketPrice minus tag; for example, 100 and 30
+                        // The remaining count is sum_times minus participant_num; for example, 100 and 30
                         // give "70".
                         detailedInfo.setNum(String.valueOf(Integer
-                                .valueOf(product.marketPrice)
-                                - Integer.valueOf(product.tag)));
+                                .valueOf(product.sum_times)
+                                - Integer.valueOf(product.participant_num)));
                         // img_path must parse to at least one entry, or get(0) throws.
                         detailedInfo.setImageSrc(imageItems.get(0).getUrl());
-                        detailedInfo.setUnitPrice(product.soldCount);
+                        detailedInfo.setUnitPrice(product.unit_price);
                         detailedInfo.setRemainNum(maxCount);
-                        detailedInfo.setDeposerType(product.price);
+                        detailedInfo.setDeposerType(product.deposer_type);
                         detailedInfo
                                 .setDetailedComnum(Integer.valueOf(buyCount));
                         cartHelper.saveGoods(detailedInfo);
@@ -245,7 +245,7 @@ public class JoinPopup extends PopupWindow {
                             // setSwitchListener must have been called before this click.
                             switchListener.onTabSwitch("2");
                         }
-                        // Clearing the stored preset lets the next popup start from limitCount.
+                        // Clearing the stored preset lets the next popup start from min_times.
                         PreferenceStore.getInstance(mContext).setSaveCom("");
                         dismiss();
                         break;
@@ -266,7 +266,7 @@ public class JoinPopup extends PopupWindow {
                         buyCount = customAmountEdit.getText().toString();
                     }
                     if (buyCount.equals("")) {
-                        buyCount = product.limitCount;
+                        buyCount = product.min_times;
                     }
                     if (Integer.valueOf(buyCount) > maxCount) {
                         Toast.makeText(mContext, "\u5f53\u524d\u6570\u91cf\u5df2\u7ecf\u8d85\u51fa\u5269\u4f59\u6570\u91cf\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9", Toast.LENGTH_SHORT)
@@ -288,16 +288,16 @@ public class JoinPopup extends PopupWindow {
                         DetailedInfo detailedInfo = new DetailedInfo();
 
                         detailedInfo.setNper_id(product.nper_id);
-                        detailedInfo.setSumTimes(product.marketPrice);
-                        detailedInfo.setMinTimes(product.limitCount);
+                        detailedInfo.setSumTimes(product.sum_times);
+                        detailedInfo.setMinTimes(product.min_times);
                         detailedInfo.setName(product.name);
                         detailedInfo.setNum(String.valueOf(Integer
-                                .valueOf(product.marketPrice)
-                                - Integer.valueOf(product.tag)));
+                                .valueOf(product.sum_times)
+                                - Integer.valueOf(product.participant_num)));
                         detailedInfo.setImageSrc(imageItems.get(0).getUrl());
-                        detailedInfo.setUnitPrice(product.soldCount);
+                        detailedInfo.setUnitPrice(product.unit_price);
                         detailedInfo.setRemainNum(maxCount);
-                        detailedInfo.setDeposerType(product.price);
+                        detailedInfo.setDeposerType(product.deposer_type);
                         detailedInfo
                                 .setDetailedComnum(Integer.valueOf(buyCount));
                         cartHelper.saveGoods(detailedInfo);

@@ -509,23 +509,23 @@ public class JsonParser {
             goodsInfo = jObject.getString("info");
             jObject = new JSONObject(goodsInfo);
             goods.nper_id = jObject.getString("nper_id");
-            goods.stock = jObject.getString("init_times");
-            goods.soldCount = jObject.getString("unit_price");
-            goods.limitCount = jObject.getString("min_times");
-            goods.goodsName = jObject.getString("status");
-            goods.price = jObject.getString("deposer_type");
+            goods.init_times = jObject.getString("init_times");
+            goods.unit_price = jObject.getString("unit_price");
+            goods.min_times = jObject.getString("min_times");
+            goods.status = jObject.getString("status");
+            goods.deposer_type = jObject.getString("deposer_type");
 
-            goods.brand = jObject.getString("nper_create_time");
-            goods.marketPrice = jObject.getString("sum_times");
-            goods.category = jObject.getString("good_id");
+            goods.nper_create_time = jObject.getString("nper_create_time");
+            goods.sum_times = jObject.getString("sum_times");
+            goods.good_id = jObject.getString("good_id");
             goods.name = jObject.getString("name");
             goods.pic_list = jObject.getString("pic_list");
-            goods.color = jObject.getString("deposer_name");
+            goods.deposer_name = jObject.getString("deposer_name");
             goods.img_path = jObject.getString("img_path");
-            goods.size = jObject.getString("participant_record");
-            goods.tag = jObject.getString("participant_num");
-            goods.description = jObject.getString("code_list");
-            goods.quantity = jObject.getInt("code_list_num");
+            goods.participant_record = jObject.getString("participant_record");
+            goods.participant_num = jObject.getString("participant_num");
+            goods.code_list = jObject.getString("code_list");
+            goods.code_list_num = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
         }

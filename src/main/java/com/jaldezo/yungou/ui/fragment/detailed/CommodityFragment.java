@@ -313,7 +313,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 							R.string.commodity_detail_pic),
 							PreferenceStore.getInstance(
 									getActivity()).getGraphicDetails()
-									+ goodsTypeOne.category);
+									+ goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
 					openWebPage(getResources().getString(
 							R.string.commodity_detail_pic),
@@ -331,7 +331,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 			case R.id.rl_com_detail_ann://往期揭晓
 				
 				if(goodsType.equals("1")){
-					openAnnounce(goodsTypeOne.category);
+					openAnnounce(goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
 					openAnnounce(goodsTypeTwo.category);
 				}else if(goodsType.equals("3")){
@@ -343,7 +343,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "4");
 				if(goodsType.equals("1")){
-					bundle.putString("share", goodsTypeOne.category);
+					bundle.putString("share", goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
 					bundle.putString("share", goodsTypeTwo.category);
 				}else if(goodsType.equals("3")){
@@ -414,7 +414,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 
 	/* 加载popup */
 	public void showJoinPopup(String type) {
-		int value = Integer.valueOf(goodsTypeOne.marketPrice) - Integer.valueOf(goodsTypeOne.tag);
+		int value = Integer.valueOf(goodsTypeOne.sum_times) - Integer.valueOf(goodsTypeOne.participant_num);
 		joinPopup = new JoinPopup(getActivity(), type,value,goodsTypeOne);
 		joinPopup.showAtLocation(
 				(View) getActivity().findViewById(R.id.ll_commodity_detail),
@@ -820,7 +820,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				} else if (goodsType.equals("1")) { // 进行中
 					goodsTypeOne = JsonParser.parseNperDetail(response);
 					joinRecords = JsonParser
-							.parseRankList(goodsTypeOne.size);
+							.parseRankList(goodsTypeOne.participant_record);
 					imageList = JsonParser
 							.parseBannerMaps(goodsTypeOne.img_path);
 					adapter = new CommodityDetailAdapter(joinRecords,
@@ -828,7 +828,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 
-					myNperCount = goodsTypeOne.quantity;
+					myNperCount = goodsTypeOne.code_list_num;
 					if (myNperCount > 0) {
 						// 我参与的次数
 						yourJoinText.setText(getString(
@@ -836,7 +836,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 								myNperCount));
 
 						myTickets = JsonParser
-								.parseCodeStrings(goodsTypeOne.description);
+								.parseCodeStrings(goodsTypeOne.code_list);
 
 						yourJoinLayout.setVisibility(View.VISIBLE);
 						noLoginLayout.setVisibility(View.GONE);
@@ -944,9 +944,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					noText.setText(getString(R.string.newest_no,
 							(AppConfig.baseIssueNum + Integer.valueOf(goodsTypeOne.nper_id))));
 
-					totalText.setText(getString(R.string.commodity_total_assengers,goodsTypeOne.marketPrice));
-					int total = Integer.valueOf(goodsTypeOne.marketPrice);
-					int current = Integer.valueOf(goodsTypeOne.tag);
+					totalText.setText(getString(R.string.commodity_total_assengers,goodsTypeOne.sum_times));
+					int total = Integer.valueOf(goodsTypeOne.sum_times);
+					int current = Integer.valueOf(goodsTypeOne.participant_num);
 					int sur = total - current;
 					surplusText.setText(getString(R.string.product_surplus_assengers,sur));
 					
@@ -954,9 +954,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					fromTimeText.setText(getString(
 							R.string.commodity_detail_from_time,
 							formatter.formatShortTime(Long
-									.valueOf(goodsTypeOne.brand))));
+									.valueOf(goodsTypeOne.nper_create_time))));
 					commodityTime.setText(formatter.formatDate(Long
-							.valueOf(goodsTypeOne.brand)));
+							.valueOf(goodsTypeOne.nper_create_time)));
 					progressBar.setMax(total);
 					progressBar.setProgress(current);
 
