@@ -545,23 +545,23 @@ public class JsonParser {
             goodsInfo = jObject.getString("info");
             jObject = new JSONObject(goodsInfo);
             item.nper_id = jObject.getString("nper_id");
-            item.stock = jObject.getString("init_times");
-            item.soldCount = jObject.getString("unit_price");
-            item.limitCount = jObject.getString("min_times");
-            item.goodsName = jObject.getString("status");
-            item.price = jObject.getString("deposer_type");
+            item.init_times = jObject.getString("init_times");
+            item.unit_price = jObject.getString("unit_price");
+            item.min_times = jObject.getString("min_times");
+            item.status = jObject.getString("status");
+            item.deposer_type = jObject.getString("deposer_type");
 
-            item.brand = jObject.getString("nper_create_time");
-            item.shopName = jObject.getString("open_time");
-            item.category = jObject.getString("good_id");
+            item.nper_create_time = jObject.getString("nper_create_time");
+            item.open_time = jObject.getString("open_time");
+            item.good_id = jObject.getString("good_id");
             item.name = jObject.getString("name");
             item.pic_list = jObject.getString("pic_list");
-            item.color = jObject.getString("deposer_name");
+            item.deposer_name = jObject.getString("deposer_name");
             item.img_path = jObject.getString("img_path");
-            item.size = jObject.getString("participant_record");
-            item.shopId = jObject.getInt("countdown");
-            item.description = jObject.getString("code_list");
-            item.quantity = jObject.getInt("code_list_num");
+            item.participant_record = jObject.getString("participant_record");
+            item.countdown = jObject.getInt("countdown");
+            item.code_list = jObject.getString("code_list");
+            item.code_list_num = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
         }

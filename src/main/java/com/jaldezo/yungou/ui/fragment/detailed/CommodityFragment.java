@@ -319,7 +319,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 							R.string.commodity_detail_pic),
 							PreferenceStore.getInstance(
 									getActivity()).getGraphicDetails()
-									+ goodsTypeTwo.category);
+									+ goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
 					openWebPage(getResources().getString(
 							R.string.commodity_detail_pic),
@@ -333,7 +333,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				if(goodsType.equals("1")){
 					openAnnounce(goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
-					openAnnounce(goodsTypeTwo.category);
+					openAnnounce(goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
 					openAnnounce(goodsWon.category);
 				}
@@ -345,7 +345,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				if(goodsType.equals("1")){
 					bundle.putString("share", goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
-					bundle.putString("share", goodsTypeTwo.category);
+					bundle.putString("share", goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
 					bundle.putString("share", goodsWon.category);
 				}
@@ -372,7 +372,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				break;
 			case R.id.btn_immediately:// 立即前往下一期
 				if (goodsType.equals("2")) {
-					requestNextNper(goodsTypeTwo.category);
+					requestNextNper(goodsTypeTwo.good_id);
 				} else if(goodsType.equals("3")){
 					requestNextNper(goodsWon.category);
 				}
@@ -669,19 +669,19 @@ public class CommodityFragment extends BaseTitleFragment implements
 				} else if (goodsType.equals("2")) { // 揭晓倒计时
 					goodsTypeTwo = JsonParser.parseOpenDetail(response);
 					joinRecords = JsonParser
-							.parseRankList(goodsTypeTwo.size);
+							.parseRankList(goodsTypeTwo.participant_record);
 					imageList = JsonParser
 							.parseBannerMaps(goodsTypeTwo.img_path);
 					adapter = new CommodityDetailAdapter(joinRecords,
 							getActivity(), callback);
-					myNperCount = goodsTypeTwo.quantity;
+					myNperCount = goodsTypeTwo.code_list_num;
 					if (myNperCount > 0) {
 						// 我参与的次数
 						yourJoinText.setText(getString(
 								R.string.commodity_detail_period_your,
 								myNperCount));
 						myTickets = JsonParser
-								.parseCodeStrings(goodsTypeTwo.description);
+								.parseCodeStrings(goodsTypeTwo.code_list);
 						yourJoinLayout.setVisibility(View.VISIBLE);
 						noLoginLayout.setVisibility(View.GONE);
 						noPeriodLayout.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class CommodityFragment extends BaseTitleFragment implements
 									(AppConfig.baseIssueNum +Integer
 											.valueOf(goodsTypeTwo.nper_id))));
 
-					Logger.e("  " + goodsTypeTwo.shopId);
+					Logger.e("  " + goodsTypeTwo.countdown);
 					countdownView
-							.setCountdown(goodsTypeTwo.shopId * 1000);
-					countdownMillis = goodsTypeTwo.shopId * 1000 + 10 * 1000;
+							.setCountdown(goodsTypeTwo.countdown * 1000);
+					countdownMillis = goodsTypeTwo.countdown * 1000 + 10 * 1000;
 					if (countdownMillis > 10000) {
 						Message message = handler.obtainMessage(1);
 						handler.sendMessageDelayed(message, 1000);
@@ -806,9 +806,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					fromTimeText.setText(getString(
 							R.string.commodity_detail_from_time,
 							formatter.formatShortTime(Long
-									.valueOf(goodsTypeTwo.brand))));
+									.valueOf(goodsTypeTwo.nper_create_time))));
 					commodityTime.setText(formatter.formatDate(Long
-							.valueOf(goodsTypeTwo.brand)));
+							.valueOf(goodsTypeTwo.nper_create_time)));
 					nameText.setText(goodsTypeTwo.name);
 
 					gotoLayout.setVisibility(View.VISIBLE);
