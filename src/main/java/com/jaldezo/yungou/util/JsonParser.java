@@ -581,33 +581,33 @@ public class JsonParser {
             goodsInfo = jObject.getString("info");
             jObject = new JSONObject(goodsInfo);
             detail.nper_id = jObject.getString("nper_id");
-            detail.stock = jObject.getString("init_times");
-            detail.soldCount = jObject.getString("unit_price");
-            detail.limitCount = jObject.getString("min_times");
-            detail.goodsName = jObject.getString("status");
-            detail.price = jObject.getString("deposer_type");
-            detail.marketPrice = jObject.getString("sum_times");
+            detail.init_times = jObject.getString("init_times");
+            detail.unit_price = jObject.getString("unit_price");
+            detail.min_times = jObject.getString("min_times");
+            detail.status = jObject.getString("status");
+            detail.deposer_type = jObject.getString("deposer_type");
+            detail.sum_times = jObject.getString("sum_times");
 
-            detail.brand = jObject.getString("nper_create_time");
-            detail.rating = jObject.getInt("nper_open_time");
-            detail.reviewCount = jObject.getString("nick_name");
-            detail.shipFee = jObject.getString("luck_order_id");
+            detail.nper_create_time = jObject.getString("nper_create_time");
+            detail.nper_open_time = jObject.getInt("nper_open_time");
+            detail.nick_name = jObject.getString("nick_name");
+            detail.luck_order_id = jObject.getString("luck_order_id");
             detail.luck_num = jObject.getString("luck_num");
-            detail.shipDays = jObject.getString("luck_uid");
+            detail.luck_uid = jObject.getString("luck_uid");
 
-            detail.category = jObject.getString("good_id");
+            detail.good_id = jObject.getString("good_id");
             detail.name = jObject.getString("name");
             detail.pic_list = jObject.getString("pic_list");
-            detail.color = jObject.getString("deposer_name");
-            detail.serviceInfo = jObject.getString("luck_join_num");
+            detail.deposer_name = jObject.getString("deposer_name");
+            detail.luck_join_num = jObject.getString("luck_join_num");
             detail.user_face = jObject.getString("user_face");
             detail.img_path = jObject.getString("img_path");
 
-            detail.returnPolicy = jObject.getString("announce_time");
-            detail.size = jObject.getString("participant_record");
-            detail.description = jObject.getString("code_list");
-            detail.warranty = jObject.getString("reg_ip");
-            detail.quantity = jObject.getInt("code_list_num");
+            detail.announce_time = jObject.getString("announce_time");
+            detail.participant_record = jObject.getString("participant_record");
+            detail.code_list = jObject.getString("code_list");
+            detail.reg_ip = jObject.getString("reg_ip");
+            detail.code_list_num = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -325,7 +325,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 							R.string.commodity_detail_pic),
 							PreferenceStore.getInstance(
 									getActivity()).getGraphicDetails()
-									+ goodsWon.category);
+									+ goodsWon.good_id);
 				}
 				break;
 			case R.id.rl_com_detail_ann://往期揭晓
@@ -335,7 +335,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				}else if(goodsType.equals("2")){
 					openAnnounce(goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
-					openAnnounce(goodsWon.category);
+					openAnnounce(goodsWon.good_id);
 				}
 				break;
 			case R.id.rl_com_detail_share://分享晒单
@@ -347,7 +347,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				}else if(goodsType.equals("2")){
 					bundle.putString("share", goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
-					bundle.putString("share", goodsWon.category);
+					bundle.putString("share", goodsWon.good_id);
 				}
 				share.putExtras(bundle);
 				startActivity(share);
@@ -374,7 +374,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				if (goodsType.equals("2")) {
 					requestNextNper(goodsTypeTwo.good_id);
 				} else if(goodsType.equals("3")){
-					requestNextNper(goodsWon.category);
+					requestNextNper(goodsWon.good_id);
 				}
 				break;
 			case R.id.ll_lndiana_load:
@@ -497,23 +497,23 @@ public class CommodityFragment extends BaseTitleFragment implements
 				// 已揭晓：中奖用户详情
 				if (goodsType.equals("3")) {
 					goodsWon = JsonParser.parseWinnerDetail(response);
-					joinRecords = JsonParser.parseRankList(goodsWon.size);
+					joinRecords = JsonParser.parseRankList(goodsWon.participant_record);
 					adapter = new CommodityDetailAdapter(joinRecords,
 							getActivity(), callback);
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					imageList = JsonParser.parseBannerMaps(goodsWon.img_path);
 
-					myNperCount = goodsWon.quantity;
+					myNperCount = goodsWon.code_list_num;
 					if (myNperCount > 0) {
-						Logger.e(goodsWon.description);
+						Logger.e(goodsWon.code_list);
 						// 我参与的次数
 						yourJoinText.setText(getString(
 								R.string.commodity_detail_period_your,
 								myNperCount));
 
 						myTickets = JsonParser
-								.parseCodeStrings(goodsWon.description);
+								.parseCodeStrings(goodsWon.code_list);
 
 						yourJoinLayout.setVisibility(View.VISIBLE);
 						noLoginLayout.setVisibility(View.GONE);
@@ -633,21 +633,21 @@ public class CommodityFragment extends BaseTitleFragment implements
 							+ getString(
 									R.string.commodity_win_time,
 									winFormatter.formatFullTime(Integer
-											.valueOf(goodsWon.returnPolicy))));
+											.valueOf(goodsWon.announce_time))));
 					winPeriod.setText(getString(
-							R.string.commodity_win_period, goodsWon.serviceInfo));
+							R.string.commodity_win_period, goodsWon.luck_join_num));
 					winNperText
 							.setText(getString(
 									R.string.commodity_win_no,
 									(AppConfig.baseIssueNum +Integer
 											.valueOf(goodsWon.nper_id))));
 					winUserIdText.setText(getString(R.string.commodity_win_id,
-							goodsWon.shipDays));
-					Logger.e("获奖用户IP: "+goodsWon.warranty);
+							goodsWon.luck_uid));
+					Logger.e("获奖用户IP: "+goodsWon.reg_ip);
 					winAddressText.setText(getString(
-							R.string.commodity_win_address, goodsWon.warranty));
+							R.string.commodity_win_address, goodsWon.reg_ip));
 					winUserNameText.setText(getString(
-							R.string.commodity_win_name, goodsWon.reviewCount));
+							R.string.commodity_win_name, goodsWon.nick_name));
 					winNumberText.setText(""
 							+ (AppConfig.baseLuckNum + Integer
 									.valueOf(goodsWon.luck_num)));
@@ -655,9 +655,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					fromTimeText.setText(getString(
 							R.string.commodity_detail_from_time,
 							winFormatter.formatShortTime(Long
-									.valueOf(goodsWon.brand))));
+									.valueOf(goodsWon.nper_create_time))));
 					commodityTime.setText(winFormatter
-							.formatDate(Long.valueOf(goodsWon.brand)));
+							.formatDate(Long.valueOf(goodsWon.nper_create_time)));
 					// 布局状态
 					joinLayout.setVisibility(View.GONE);
 					gotoLayout.setVisibility(View.VISIBLE);
