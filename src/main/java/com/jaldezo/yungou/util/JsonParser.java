@@ -3,7 +3,6 @@ package com.jaldezo.yungou.util;
 import android.widget.Toast;
 
 import com.jaldezo.yungou.APP;
-import com.jaldezo.yungou.bean.AccountBean;
 import com.jaldezo.yungou.bean.Address;
 import com.jaldezo.yungou.bean.AddressBean;
 import com.jaldezo.yungou.bean.CartSummary;
@@ -28,6 +27,7 @@ import com.jaldezo.yungou.bean.ShareItem;
 import com.jaldezo.yungou.bean.ShopItemBean;
 import com.jaldezo.yungou.bean.TagBean;
 import com.jaldezo.yungou.bean.VersionInfo;
+import com.jaldezo.yungou.bean.WinNoticeBean;
 import com.jaldezo.yungou.bean.WinnerBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 
@@ -385,14 +385,14 @@ public class JsonParser {
     /**
      * Only four keys are read per element.
      */
-    public static List<AccountBean> parseRecentOrders(String jString) {
-        List<AccountBean> list = new ArrayList<AccountBean>();
+    public static List<WinNoticeBean> parseRecentOrders(String jString) {
+        List<WinNoticeBean> list = new ArrayList<WinNoticeBean>();
         JSONArray jArray = null;
         try {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                AccountBean account = new AccountBean();
+                WinNoticeBean account = new WinNoticeBean();
                 account.username = jsonObj.getString("username");
                 account.create_time = jsonObj.getString("create_time");
                 account.goods_name = jsonObj.getString("goods_name");

@@ -1,9 +1,9 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 账户详情页面
+ * 中奖公告bean
  */
-public class AccountBean {
+public class WinNoticeBean {
 
     /**
      * create_time is kept as text with no format enforced here.
