@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.bean.Address;
-import com.jaldezo.yungou.bean.AddressBean;
 import com.jaldezo.yungou.bean.CartSummary;
 import com.jaldezo.yungou.bean.DetailedInfo;
 import com.jaldezo.yungou.bean.GoodsBean;
@@ -14,6 +13,7 @@ import com.jaldezo.yungou.bean.ImageItem;
 import com.jaldezo.yungou.bean.JoinRecord;
 import com.jaldezo.yungou.bean.LogisticsInfo;
 import com.jaldezo.yungou.bean.NameBean;
+import com.jaldezo.yungou.bean.NavBean;
 import com.jaldezo.yungou.bean.OpenResultBean;
 import com.jaldezo.yungou.bean.OrderBean;
 import com.jaldezo.yungou.bean.OrderResult;
@@ -296,14 +296,14 @@ public class JsonParser {
     /**
      * Elements carry "name", "desc", "link", "src" and "sort", each kept under its own name.
      */
-    public static List<AddressBean> parseNavList(String jString) {
-        List<AddressBean> list = new ArrayList<AddressBean>();
+    public static List<NavBean> parseNavList(String jString) {
+        List<NavBean> list = new ArrayList<NavBean>();
         JSONArray jArray = null;
         try {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                AddressBean nav = new AddressBean();
+                NavBean nav = new NavBean();
                 nav.name = jsonObj.getString("name");
                 nav.desc = jsonObj.getString("desc");
                 nav.link = jsonObj.getString("link");

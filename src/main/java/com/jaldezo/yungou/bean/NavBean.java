@@ -1,9 +1,9 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 地址的bean
+ * 发现页活动入口的bean
  */
-public class AddressBean {
+public class NavBean {
 
     /**
      * Only name and link have getters; src, sort and desc are read as public fields.
