@@ -351,8 +351,7 @@ public class JsonParser {
     }
 
     /**
-     * Mapping is by position in this method only. The same bean types are filled from different
-     * keys in other parsers.
+     * Each key is copied into the JoinRecord field of the same name.
      */
     public static List<JoinRecord> parseGoodsList(String jString) {
         List<JoinRecord> list = new ArrayList<JoinRecord>();
