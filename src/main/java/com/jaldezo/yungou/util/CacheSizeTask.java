@@ -33,7 +33,7 @@ public class CacheSizeTask implements Runnable {
     public void run() {
         // state holds the "what" of the last message sent. Only after SIZE_VALUE (1) does a run
         // clear. After SIZE_ZERO or CACHE_CLEARED, the next run measures again.
-        if (state != 1) {// 尚未得到缓存大小时计算大小，否则清除缓存
+        if (state != SIZE_VALUE) {// 尚未得到缓存大小时计算大小，否则清除缓存
             // 判断SDCard是否存在，不存在则直接返回
             if (StorageUtil.isSdCardMounted()) {
                 handler.sendMessage(createMessage(SIZE_CALCULATING, "\u6b63\u5728\u8ba1\u7b97.."));
@@ -118,7 +118,7 @@ public class CacheSizeTask implements Runnable {
         // gives "0M".
         CharSequence result = "";
         if (size <= 0) {
-            return result = "0M";
+            return "0M";
         } else if (size >= 1024 * 1024) {
             result = new StringBuilder(16).append(sizeFormat.format((double) size / (1024 * 1024))).append("M");
         } else if (size >= 1024) {

@@ -3,31 +3,31 @@ package com.jaldezo.yungou.util;
 import android.widget.Toast;
 
 import com.jaldezo.yungou.APP;
-import com.jaldezo.yungou.bean.AccountBean;
 import com.jaldezo.yungou.bean.Address;
-import com.jaldezo.yungou.bean.AddressBean;
-import com.jaldezo.yungou.bean.BannerBean;
 import com.jaldezo.yungou.bean.CartSummary;
-import com.jaldezo.yungou.bean.CommentBean;
 import com.jaldezo.yungou.bean.DetailedInfo;
 import com.jaldezo.yungou.bean.GoodsBean;
 import com.jaldezo.yungou.bean.GoodsDetailBean;
 import com.jaldezo.yungou.bean.ImageBean;
 import com.jaldezo.yungou.bean.ImageItem;
 import com.jaldezo.yungou.bean.JoinRecord;
+import com.jaldezo.yungou.bean.LogisticsInfo;
 import com.jaldezo.yungou.bean.NameBean;
+import com.jaldezo.yungou.bean.NavBean;
 import com.jaldezo.yungou.bean.OpenResultBean;
 import com.jaldezo.yungou.bean.OrderBean;
 import com.jaldezo.yungou.bean.OrderResult;
 import com.jaldezo.yungou.bean.OrderUserBean;
 import com.jaldezo.yungou.bean.PeriodBean;
 import com.jaldezo.yungou.bean.PeriodBriefBean;
-import com.jaldezo.yungou.bean.ProductBean;
+import com.jaldezo.yungou.bean.PrizeStatusBean;
+import com.jaldezo.yungou.bean.RechargeRecord;
 import com.jaldezo.yungou.bean.ShareDetail;
 import com.jaldezo.yungou.bean.ShareItem;
 import com.jaldezo.yungou.bean.ShopItemBean;
 import com.jaldezo.yungou.bean.TagBean;
-import com.jaldezo.yungou.bean.TimeRangeBean;
+import com.jaldezo.yungou.bean.VersionInfo;
+import com.jaldezo.yungou.bean.WinNoticeBean;
 import com.jaldezo.yungou.bean.WinnerBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 
@@ -259,9 +259,8 @@ public class JsonParser {
     }
 
     /**
-     * Keys are copied into the bean fields exactly as mapped below, so field names do not match
-     * key names. Change the key and the field together. "remain_num" must be numeric, or the loop
-     * stops at that element.
+     * Each key is copied into the bean field of the same name. "remain_num" must be numeric, or the
+     * loop stops at that element.
      */
     public static List<PeriodBriefBean> parsePeriodList(String jString) {
         List<PeriodBriefBean> list = new ArrayList<PeriodBriefBean>();
@@ -272,20 +271,20 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 PeriodBriefBean periodBrief = new PeriodBriefBean();
                 periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.stock = jsonObj.getString("init_times");
-                periodBrief.soldCount = jsonObj.getString("unit_price");
-                periodBrief.limitCount = jsonObj.getString("min_times");
-                periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.marketPrice = jsonObj.getString("sum_times");
-                periodBrief.price = jsonObj.getString("deposer_type");
-                periodBrief.brand = jsonObj.getString("participant_num");
-                periodBrief.category = jsonObj.getString("nper_create_time");
-                periodBrief.color = jsonObj.getString("good_id");
+                periodBrief.init_times = jsonObj.getString("init_times");
+                periodBrief.unit_price = jsonObj.getString("unit_price");
+                periodBrief.min_times = jsonObj.getString("min_times");
+                periodBrief.status = jsonObj.getString("status");
+                periodBrief.sum_times = jsonObj.getString("sum_times");
+                periodBrief.deposer_type = jsonObj.getString("deposer_type");
+                periodBrief.participant_num = jsonObj.getString("participant_num");
+                periodBrief.nper_create_time = jsonObj.getString("nper_create_time");
+                periodBrief.good_id = jsonObj.getString("good_id");
                 periodBrief.name = jsonObj.getString("name");
                 periodBrief.index_img = jsonObj.getString("index_img");
-                periodBrief.tagLine = jsonObj.getString("buy_times");
-                periodBrief.periodTitle = jsonObj.getString("image_src");
-                periodBrief.totalPeriods = jsonObj.getInt("remain_num");
+                periodBrief.buy_times = jsonObj.getString("buy_times");
+                periodBrief.image_src = jsonObj.getString("image_src");
+                periodBrief.remain_num = jsonObj.getInt("remain_num");
                 list.add(periodBrief);
             }//for
         } catch (JSONException e) {
@@ -295,21 +294,21 @@ public class JsonParser {
     }
 
     /**
-     * Elements map "desc", "link", "src" and "sort" onto code, value, type and extra respectively.
+     * Elements carry "name", "desc", "link", "src" and "sort", each kept under its own name.
      */
-    public static List<AddressBean> parseNavList(String jString) {
-        List<AddressBean> list = new ArrayList<AddressBean>();
+    public static List<NavBean> parseNavList(String jString) {
+        List<NavBean> list = new ArrayList<NavBean>();
         JSONArray jArray = null;
         try {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                AddressBean nav = new AddressBean();
+                NavBean nav = new NavBean();
                 nav.name = jsonObj.getString("name");
-                nav.code = jsonObj.getString("desc");
-                nav.value = jsonObj.getString("link");
-                nav.type = jsonObj.getString("src");
-                nav.extra = jsonObj.getString("sort");
+                nav.desc = jsonObj.getString("desc");
+                nav.link = jsonObj.getString("link");
+                nav.src = jsonObj.getString("src");
+                nav.sort = jsonObj.getString("sort");
                 list.add(nav);
             }//for
         } catch (JSONException e) {
@@ -332,18 +331,18 @@ public class JsonParser {
             jArray = new JSONArray(announce_done);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                WinnerBean periodBrief = new WinnerBean();
-                periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.goodsImage = jsonObj.getString("nick_name");
-                periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.totalCount = jsonObj.getString("luck_uid");
-                periodBrief.luck_num = jsonObj.getString("luck_num");
-                periodBrief.open_time = jsonObj.getString("open_time");
-                periodBrief.periodNum = jsonObj.getString("num");
-                periodBrief.winnerName = jsonObj.getString("user_pic");
-                periodBrief.joinCount = jsonObj.getString("reg_ip");
-                periodBrief.user_face = jsonObj.getString("user_face");
-                list.add(periodBrief);
+                WinnerBean winner = new WinnerBean();
+                winner.nper_id = jsonObj.getString("nper_id");
+                winner.nick_name = jsonObj.getString("nick_name");
+                winner.status = jsonObj.getString("status");
+                winner.luck_uid = jsonObj.getString("luck_uid");
+                winner.luck_num = jsonObj.getString("luck_num");
+                winner.open_time = jsonObj.getString("open_time");
+                winner.num = jsonObj.getString("num");
+                winner.user_pic = jsonObj.getString("user_pic");
+                winner.reg_ip = jsonObj.getString("reg_ip");
+                winner.user_face = jsonObj.getString("user_face");
+                list.add(winner);
             }//for
         } catch (JSONException e) {
             e.printStackTrace();
@@ -352,8 +351,7 @@ public class JsonParser {
     }
 
     /**
-     * Mapping is by position in this method only. The same bean types are filled from different
-     * keys in other parsers.
+     * Each key is copied into the JoinRecord field of the same name.
      */
     public static List<JoinRecord> parseGoodsList(String jString) {
         List<JoinRecord> list = new ArrayList<JoinRecord>();
@@ -362,19 +360,19 @@ public class JsonParser {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                JoinRecord periodBrief = new JoinRecord();
-                periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.goodsTitle = jsonObj.getString("status");
-                periodBrief.brand = jsonObj.getString("participant_num");
-                periodBrief.price = jsonObj.getString("sum_times");
-                periodBrief.soldCount = jsonObj.getString("luck_uid");
-                periodBrief.stock = jsonObj.getString("nick_name");
-                periodBrief.category = jsonObj.getString("good_id");
-                periodBrief.name = jsonObj.getString("name");
-                periodBrief.index_img = jsonObj.getString("index_img");
-                periodBrief.join_num = jsonObj.getString("join_num");
-                periodBrief.img_path = jsonObj.getString("img_path");
-                list.add(periodBrief);
+                JoinRecord record = new JoinRecord();
+                record.nper_id = jsonObj.getString("nper_id");
+                record.status = jsonObj.getString("status");
+                record.participant_num = jsonObj.getString("participant_num");
+                record.sum_times = jsonObj.getString("sum_times");
+                record.luck_uid = jsonObj.getString("luck_uid");
+                record.nick_name = jsonObj.getString("nick_name");
+                record.good_id = jsonObj.getString("good_id");
+                record.name = jsonObj.getString("name");
+                record.index_img = jsonObj.getString("index_img");
+                record.join_num = jsonObj.getString("join_num");
+                record.img_path = jsonObj.getString("img_path");
+                list.add(record);
             }//for
         } catch (JSONException e) {
             e.printStackTrace();
@@ -384,21 +382,20 @@ public class JsonParser {
 
 
     /**
-     * Only four keys are read per element. "goods_name" and "nper_id" land in the phone and avatar
-     * fields.
+     * Only four keys are read per element.
      */
-    public static List<AccountBean> parseRecentOrders(String jString) {
-        List<AccountBean> list = new ArrayList<AccountBean>();
+    public static List<WinNoticeBean> parseRecentOrders(String jString) {
+        List<WinNoticeBean> list = new ArrayList<WinNoticeBean>();
         JSONArray jArray = null;
         try {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                AccountBean account = new AccountBean();
+                WinNoticeBean account = new WinNoticeBean();
                 account.username = jsonObj.getString("username");
                 account.create_time = jsonObj.getString("create_time");
-                account.phone = jsonObj.getString("goods_name");
-                account.avatar = jsonObj.getString("nper_id");
+                account.goods_name = jsonObj.getString("goods_name");
+                account.nper_id = jsonObj.getString("nper_id");
                 list.add(account);
             }//for
         } catch (JSONException e) {
@@ -418,28 +415,28 @@ public class JsonParser {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                PeriodBean periodBrief = new PeriodBean();
-                periodBrief.nper_id = jsonObj.getString("nper_id");
-                periodBrief.stock = jsonObj.getString("init_times");
-                periodBrief.soldCount = jsonObj.getString("unit_price");
-                periodBrief.limitCount = jsonObj.getString("min_times");
-                periodBrief.goodsName = jsonObj.getString("status");
-                periodBrief.marketPrice = jsonObj.getString("sum_times");
-                periodBrief.price = jsonObj.getString("deposer_type");
-                periodBrief.brand = jsonObj.getString("participant_num");
+                PeriodBean period = new PeriodBean();
+                period.nper_id = jsonObj.getString("nper_id");
+                period.init_times = jsonObj.getString("init_times");
+                period.unit_price = jsonObj.getString("unit_price");
+                period.min_times = jsonObj.getString("min_times");
+                period.status = jsonObj.getString("status");
+                period.sum_times = jsonObj.getString("sum_times");
+                period.deposer_type = jsonObj.getString("deposer_type");
+                period.participant_num = jsonObj.getString("participant_num");
 
-                periodBrief.category = jsonObj.getString("nper_create_time");
-                periodBrief.color = jsonObj.getString("good_id");
-                periodBrief.name = jsonObj.getString("name");
-                periodBrief.index_img = jsonObj.getString("index_img");
-                periodBrief.tagLine = jsonObj.getString("buy_times");
-                periodBrief.size = jsonObj.getString("deposer_name");
+                period.nper_create_time = jsonObj.getString("nper_create_time");
+                period.good_id = jsonObj.getString("good_id");
+                period.name = jsonObj.getString("name");
+                period.index_img = jsonObj.getString("index_img");
+                period.buy_times = jsonObj.getString("buy_times");
+                period.deposer_name = jsonObj.getString("deposer_name");
 
-                periodBrief.periodTitle = jsonObj.getString("image_src");
-                periodBrief.periodDesc = jsonObj.getString("progress");
-                periodBrief.totalPeriods = jsonObj.getInt("remain_num");
-                periodBrief.status = jsonObj.getString("limit_num");
-                list.add(periodBrief);
+                period.image_src = jsonObj.getString("image_src");
+                period.progress = jsonObj.getString("progress");
+                period.remain_num = jsonObj.getInt("remain_num");
+                period.limit_num = jsonObj.getString("limit_num");
+                list.add(period);
             }//for
         } catch (JSONException e) {
             e.printStackTrace();
@@ -511,23 +508,23 @@ public class JsonParser {
             goodsInfo = jObject.getString("info");
             jObject = new JSONObject(goodsInfo);
             goods.nper_id = jObject.getString("nper_id");
-            goods.stock = jObject.getString("init_times");
-            goods.soldCount = jObject.getString("unit_price");
-            goods.limitCount = jObject.getString("min_times");
-            goods.goodsName = jObject.getString("status");
-            goods.price = jObject.getString("deposer_type");
+            goods.init_times = jObject.getString("init_times");
+            goods.unit_price = jObject.getString("unit_price");
+            goods.min_times = jObject.getString("min_times");
+            goods.status = jObject.getString("status");
+            goods.deposer_type = jObject.getString("deposer_type");
 
-            goods.brand = jObject.getString("nper_create_time");
-            goods.marketPrice = jObject.getString("sum_times");
-            goods.category = jObject.getString("good_id");
+            goods.nper_create_time = jObject.getString("nper_create_time");
+            goods.sum_times = jObject.getString("sum_times");
+            goods.good_id = jObject.getString("good_id");
             goods.name = jObject.getString("name");
             goods.pic_list = jObject.getString("pic_list");
-            goods.color = jObject.getString("deposer_name");
+            goods.deposer_name = jObject.getString("deposer_name");
             goods.img_path = jObject.getString("img_path");
-            goods.size = jObject.getString("participant_record");
-            goods.tag = jObject.getString("participant_num");
-            goods.description = jObject.getString("code_list");
-            goods.quantity = jObject.getInt("code_list_num");
+            goods.participant_record = jObject.getString("participant_record");
+            goods.participant_num = jObject.getString("participant_num");
+            goods.code_list = jObject.getString("code_list");
+            goods.code_list_num = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -547,23 +544,23 @@ public class JsonParser {
             goodsInfo = jObject.getString("info");
             jObject = new JSONObject(goodsInfo);
             item.nper_id = jObject.getString("nper_id");
-            item.stock = jObject.getString("init_times");
-            item.soldCount = jObject.getString("unit_price");
-            item.limitCount = jObject.getString("min_times");
-            item.goodsName = jObject.getString("status");
-            item.price = jObject.getString("deposer_type");
+            item.init_times = jObject.getString("init_times");
+            item.unit_price = jObject.getString("unit_price");
+            item.min_times = jObject.getString("min_times");
+            item.status = jObject.getString("status");
+            item.deposer_type = jObject.getString("deposer_type");
 
-            item.brand = jObject.getString("nper_create_time");
-            item.shopName = jObject.getString("open_time");
-            item.category = jObject.getString("good_id");
+            item.nper_create_time = jObject.getString("nper_create_time");
+            item.open_time = jObject.getString("open_time");
+            item.good_id = jObject.getString("good_id");
             item.name = jObject.getString("name");
             item.pic_list = jObject.getString("pic_list");
-            item.color = jObject.getString("deposer_name");
+            item.deposer_name = jObject.getString("deposer_name");
             item.img_path = jObject.getString("img_path");
-            item.size = jObject.getString("participant_record");
-            item.shopId = jObject.getInt("countdown");
-            item.description = jObject.getString("code_list");
-            item.quantity = jObject.getInt("code_list_num");
+            item.participant_record = jObject.getString("participant_record");
+            item.countdown = jObject.getInt("countdown");
+            item.code_list = jObject.getString("code_list");
+            item.code_list_num = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -583,33 +580,33 @@ public class JsonParser {
             goodsInfo = jObject.getString("info");
             jObject = new JSONObject(goodsInfo);
             detail.nper_id = jObject.getString("nper_id");
-            detail.stock = jObject.getString("init_times");
-            detail.soldCount = jObject.getString("unit_price");
-            detail.limitCount = jObject.getString("min_times");
-            detail.goodsName = jObject.getString("status");
-            detail.price = jObject.getString("deposer_type");
-            detail.marketPrice = jObject.getString("sum_times");
+            detail.init_times = jObject.getString("init_times");
+            detail.unit_price = jObject.getString("unit_price");
+            detail.min_times = jObject.getString("min_times");
+            detail.status = jObject.getString("status");
+            detail.deposer_type = jObject.getString("deposer_type");
+            detail.sum_times = jObject.getString("sum_times");
 
-            detail.brand = jObject.getString("nper_create_time");
-            detail.rating = jObject.getInt("nper_open_time");
-            detail.reviewCount = jObject.getString("nick_name");
-            detail.shipFee = jObject.getString("luck_order_id");
+            detail.nper_create_time = jObject.getString("nper_create_time");
+            detail.nper_open_time = jObject.getInt("nper_open_time");
+            detail.nick_name = jObject.getString("nick_name");
+            detail.luck_order_id = jObject.getString("luck_order_id");
             detail.luck_num = jObject.getString("luck_num");
-            detail.shipDays = jObject.getString("luck_uid");
+            detail.luck_uid = jObject.getString("luck_uid");
 
-            detail.category = jObject.getString("good_id");
+            detail.good_id = jObject.getString("good_id");
             detail.name = jObject.getString("name");
             detail.pic_list = jObject.getString("pic_list");
-            detail.color = jObject.getString("deposer_name");
-            detail.serviceInfo = jObject.getString("luck_join_num");
+            detail.deposer_name = jObject.getString("deposer_name");
+            detail.luck_join_num = jObject.getString("luck_join_num");
             detail.user_face = jObject.getString("user_face");
             detail.img_path = jObject.getString("img_path");
 
-            detail.returnPolicy = jObject.getString("announce_time");
-            detail.size = jObject.getString("participant_record");
-            detail.description = jObject.getString("code_list");
-            detail.warranty = jObject.getString("reg_ip");
-            detail.quantity = jObject.getInt("code_list_num");
+            detail.announce_time = jObject.getString("announce_time");
+            detail.participant_record = jObject.getString("participant_record");
+            detail.code_list = jObject.getString("code_list");
+            detail.reg_ip = jObject.getString("reg_ip");
+            detail.code_list_num = jObject.getInt("code_list_num");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -631,7 +628,7 @@ public class JsonParser {
             period.nper_id = jObject.getString("nper_id");
             period.open_time = jObject.getString("open_time");
             period.luck_num = jObject.getString("luck_num");
-            period.goodsName = jObject.getString("status");
+            period.status = jObject.getString("status");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -657,8 +654,8 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 OrderBean order = new OrderBean();
                 order.order_id = jsonObj.getString("order_id");
-                order.payStatus = jsonObj.getString("num");
-                order.payMethod = jsonObj.getString("pay_time");
+                order.num = jsonObj.getString("num");
+                order.pay_time = jsonObj.getString("pay_time");
 
                 list.add(order);
             }//for
@@ -751,13 +748,13 @@ public class JsonParser {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 OrderUserBean node = new OrderUserBean();
-                node.ticketNum = jsonObj.getString("nick_name");
-                node.joinCount = jsonObj.getString("reg_ip");
-                node.winnerName = jsonObj.getString("user_pic");
-                node.ticketTime = jsonObj.getString("count");
+                node.nick_name = jsonObj.getString("nick_name");
+                node.reg_ip = jsonObj.getString("reg_ip");
+                node.user_pic = jsonObj.getString("user_pic");
+                node.count = jsonObj.getString("count");
                 node.uid = jsonObj.getString("uid");
                 node.user_face = jsonObj.getString("user_face");
-                node.orderNo = jsonObj.getString("pay_time");
+                node.pay_time = jsonObj.getString("pay_time");
                 users.add(node);
             }
         } catch (JSONException e) {
@@ -787,20 +784,20 @@ public class JsonParser {
      * Unwraps in two steps: the info value is taken from the response, then recharge_info from
      * inside it. A failure at either step leaves "" and produces an empty list.
      */
-    public static List<ProductBean> parseRechargeList(String jString) {
+    public static List<RechargeRecord> parseRechargeList(String jString) {
 
-        List<ProductBean> products = new ArrayList<>();
+        List<RechargeRecord> products = new ArrayList<>();
         JSONArray jArray = null;
         try {
             String info = JsonParser.getRechargeInfo(JsonParser.getInfo(jString));
             jArray = new JSONArray(info);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
-                ProductBean temp = new ProductBean();
+                RechargeRecord temp = new RechargeRecord();
                 temp.price = jObject.getString("price");
-                temp.URIimage = jObject.getString("pay_time");
-                temp.title = jObject.getString("plat_form");
-                temp.description = jObject.getString("pay_status");
+                temp.pay_time = jObject.getString("pay_time");
+                temp.plat_form = jObject.getString("plat_form");
+                temp.pay_status = jObject.getString("pay_status");
                 products.add(temp);
             }
         } catch (JSONException e) {
@@ -810,8 +807,7 @@ public class JsonParser {
     }
 
     /**
-     * Category elements must have "cate_id", "name", "imgid" and "img_path". "cate_id" is stored
-     * in goodsImage.
+     * Category elements must have "cate_id", "name", "imgid" and "img_path".
      */
     public static List<ImageItem> parseGoodsCateList(String jString) {
 
@@ -823,9 +819,9 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 ImageItem node = new ImageItem();
 
-                node.goodsImage = jsonObj.getString("cate_id");
+                node.cate_id = jsonObj.getString("cate_id");
                 node.name = jsonObj.getString("name");
-                node.goodsTitle = jsonObj.getString("imgid");
+                node.imgid = jsonObj.getString("imgid");
                 node.img_path = jsonObj.getString("img_path");
                 list.add(node);
             }//for
@@ -949,7 +945,7 @@ public class JsonParser {
     }//parseCartSummary
 
     /**
-     * One NameBean per cart_info entry. The entry's "num" is kept as a string in nameCode.
+     * One NameBean per cart_info entry. The entry's "num" is kept as a string in num.
      */
     public static List<NameBean> parseCartItems(String jString) {
         JSONArray jArray = null;
@@ -964,7 +960,7 @@ public class JsonParser {
                 JSONObject jsonObj = jArray.getJSONObject(i);
                 NameBean node = new NameBean();
                 node.name = jsonObj.getString("name");
-                node.nameCode = jsonObj.getString("num");
+                node.num = jsonObj.getString("num");
                 list.add(node);
             }//for
         } catch (JSONException e) {
@@ -1041,17 +1037,17 @@ public class JsonParser {
                 OpenResultBean node = new OpenResultBean();
 
                 node.nper_id = jsonObj.getString("nper_id");
-                node.winnerText = jsonObj.getString("luck_user_count");
-                node.goodsName = jsonObj.getString("status");
+                node.luck_user_count = jsonObj.getString("luck_user_count");
+                node.status = jsonObj.getString("status");
                 node.open_time = jsonObj.getString("open_time");
-                node.stock = jsonObj.getString("nick_name");
+                node.nick_name = jsonObj.getString("nick_name");
                 node.luck_num = jsonObj.getString("luck_num");
                 node.name = jsonObj.getString("name");
                 node.index_img = jsonObj.getString("index_img");
-                node.color = jsonObj.getString("deposer_name");
-                node.periodTitle = jsonObj.getString("image_src");
-                node.totalCount = jsonObj.getInt("countdown");
-                node.status = jsonObj.getString("limit_num");
+                node.deposer_name = jsonObj.getString("deposer_name");
+                node.image_src = jsonObj.getString("image_src");
+                node.countdown = jsonObj.getInt("countdown");
+                node.limit_num = jsonObj.getString("limit_num");
                 list.add(node);
             }//for
         } catch (JSONException e) {
@@ -1165,11 +1161,11 @@ public class JsonParser {
 
     /**
      * The list is under info then status_info. Each element again has its own "status_info" field,
-     * which is read into commentScore.
+     * which is read into status_info.
      */
-    public static List<CommentBean> parseStatusList(String jString) {
+    public static List<PrizeStatusBean> parseStatusList(String jString) {
         JSONArray jArray = null;
-        List<CommentBean> list = new ArrayList<CommentBean>();
+        List<PrizeStatusBean> list = new ArrayList<PrizeStatusBean>();
         JSONObject jObject = null;
 
         try {
@@ -1180,10 +1176,10 @@ public class JsonParser {
             for (int i = 0; i < jArray.length(); i++) {
 
                 JSONObject sObject = jArray.getJSONObject(i);
-                CommentBean node = new CommentBean();
-                node.commentText = sObject.getString("prize_status_id");
-                node.goodsName = sObject.getString("status");
-                node.commentScore = sObject.getString("status_info");
+                PrizeStatusBean node = new PrizeStatusBean();
+                node.prize_status_id = sObject.getString("prize_status_id");
+                node.status = sObject.getString("status");
+                node.status_info = sObject.getString("status_info");
                 node.create_time = sObject.getString("create_time");
                 list.add(node);
             }
@@ -1198,14 +1194,14 @@ public class JsonParser {
      */
     public static String getNowStatus(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("now_status");
+            result = jObject.getString("now_status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
@@ -1213,14 +1209,14 @@ public class JsonParser {
      */
     public static String getNum(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("num");
+            result = jObject.getString("num");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
@@ -1326,29 +1322,28 @@ public class JsonParser {
 
     public static String getWinRecord(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("win_record");
+            result = jObject.getString("win_record");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
-     * The version data is stored in BannerBean fields: "code" goes to bannerLink, "version" to
-     * bannerDesc and "desc" to bannerTitle.
+     * Reads "code", "version", "url" and "desc" from the info object.
      */
-    public static BannerBean parseVersionInfo(String jString) {
+    public static VersionInfo parseVersionInfo(String jString) {
         JSONObject jObject = null;
-        BannerBean version = new BannerBean();
+        VersionInfo version = new VersionInfo();
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            version.bannerLink = jObject.getString("code");
-            version.bannerDesc = jObject.getString("version");
+            version.code = jObject.getString("code");
+            version.version = jObject.getString("version");
             version.url = jObject.getString("url");
-            version.bannerTitle = jObject.getString("desc");
+            version.desc = jObject.getString("desc");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1357,27 +1352,26 @@ public class JsonParser {
 
     public static String getLogisticsInfo(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("logistics_info");
+            result = jObject.getString("logistics_info");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }
 
     /**
-     * The logistics number goes to endTime and the company to startTime. Both come from info then
-     * logistics_info.
+     * The logistics number and company both come from info then logistics_info.
      */
-    public static TimeRangeBean parseLogistics(String jString) {
+    public static LogisticsInfo parseLogistics(String jString) {
         JSONObject jObject = null;
-        TimeRangeBean logistics = new TimeRangeBean();
+        LogisticsInfo logistics = new LogisticsInfo();
         try {
             jObject = new JSONObject(JsonParser.getLogisticsInfo(jString));
-            logistics.endTime = jObject.getString("logistics_number");
-            logistics.startTime = jObject.getString("logistics_company");
+            logistics.logistics_number = jObject.getString("logistics_number");
+            logistics.logistics_company = jObject.getString("logistics_company");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1394,14 +1388,14 @@ public class JsonParser {
         // an array. Most parsers build on this. A missing key or unparsable input gives "", which
         // the callers' own parse then rejects.
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(jString);
-            publish_time = jObject.getString("info");
+            result = jObject.getString("info");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getInfo
 
 
@@ -1410,38 +1404,38 @@ public class JsonParser {
      */
     public static String getFlag(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("flag");
+            result = jObject.getString("flag");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getFlag
 
     public static String getImgPath(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("img_path");
+            result = jObject.getString("img_path");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getImgPath
 
     public static String getUrl(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
-            publish_time = jObject.getString("url");
+            result = jObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getUrl
 
     public static String getNperId(String jString) {
@@ -1462,14 +1456,14 @@ public class JsonParser {
      */
     public static String getUserPic(String jString) {
         JSONObject jObject = null;
-        String publish_time = "";
+        String result = "";
         try {
             jObject = new JSONObject(jString);
-            publish_time = jObject.getString("user_pic");
+            result = jObject.getString("user_pic");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return publish_time;
+        return result;
     }//getUserPic
 
     /**

@@ -24,7 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.bean.DetailedInfo;
-import com.jaldezo.yungou.bean.UserInfo2;
+import com.jaldezo.yungou.bean.ThirdLoginInfo;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.db.GoodsDbHelper;
 import com.jaldezo.yungou.http.RequestManager;
@@ -274,7 +274,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					PreferenceStore.getInstance(APP.appContext).setWxqqLs("1");
 					wxActivity.finish();
 				} else if (exit.equals("2")) {
-					UserInfo2 userInfo = new UserInfo2();
+					ThirdLoginInfo userInfo = new ThirdLoginInfo();
 					userInfo.setHeadUrl(wxActivity.headUrl);
 					userInfo.setNickName(wxActivity.NickName);
 					userInfo.setUnionid(wxActivity.Unionid);

@@ -313,29 +313,29 @@ public class CommodityFragment extends BaseTitleFragment implements
 							R.string.commodity_detail_pic),
 							PreferenceStore.getInstance(
 									getActivity()).getGraphicDetails()
-									+ goodsTypeOne.category);
+									+ goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
 					openWebPage(getResources().getString(
 							R.string.commodity_detail_pic),
 							PreferenceStore.getInstance(
 									getActivity()).getGraphicDetails()
-									+ goodsTypeTwo.category);
+									+ goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
 					openWebPage(getResources().getString(
 							R.string.commodity_detail_pic),
 							PreferenceStore.getInstance(
 									getActivity()).getGraphicDetails()
-									+ goodsWon.category);
+									+ goodsWon.good_id);
 				}
 				break;
 			case R.id.rl_com_detail_ann://往期揭晓
 				
 				if(goodsType.equals("1")){
-					openAnnounce(goodsTypeOne.category);
+					openAnnounce(goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
-					openAnnounce(goodsTypeTwo.category);
+					openAnnounce(goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
-					openAnnounce(goodsWon.category);
+					openAnnounce(goodsWon.good_id);
 				}
 				break;
 			case R.id.rl_com_detail_share://分享晒单
@@ -343,11 +343,11 @@ public class CommodityFragment extends BaseTitleFragment implements
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "4");
 				if(goodsType.equals("1")){
-					bundle.putString("share", goodsTypeOne.category);
+					bundle.putString("share", goodsTypeOne.good_id);
 				}else if(goodsType.equals("2")){
-					bundle.putString("share", goodsTypeTwo.category);
+					bundle.putString("share", goodsTypeTwo.good_id);
 				}else if(goodsType.equals("3")){
-					bundle.putString("share", goodsWon.category);
+					bundle.putString("share", goodsWon.good_id);
 				}
 				share.putExtras(bundle);
 				startActivity(share);
@@ -372,9 +372,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 				break;
 			case R.id.btn_immediately:// 立即前往下一期
 				if (goodsType.equals("2")) {
-					requestNextNper(goodsTypeTwo.category);
+					requestNextNper(goodsTypeTwo.good_id);
 				} else if(goodsType.equals("3")){
-					requestNextNper(goodsWon.category);
+					requestNextNper(goodsWon.good_id);
 				}
 				break;
 			case R.id.ll_lndiana_load:
@@ -414,7 +414,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 
 	/* 加载popup */
 	public void showJoinPopup(String type) {
-		int value = Integer.valueOf(goodsTypeOne.marketPrice) - Integer.valueOf(goodsTypeOne.tag);
+		int value = Integer.valueOf(goodsTypeOne.sum_times) - Integer.valueOf(goodsTypeOne.participant_num);
 		joinPopup = new JoinPopup(getActivity(), type,value,goodsTypeOne);
 		joinPopup.showAtLocation(
 				(View) getActivity().findViewById(R.id.ll_commodity_detail),
@@ -497,23 +497,23 @@ public class CommodityFragment extends BaseTitleFragment implements
 				// 已揭晓：中奖用户详情
 				if (goodsType.equals("3")) {
 					goodsWon = JsonParser.parseWinnerDetail(response);
-					joinRecords = JsonParser.parseRankList(goodsWon.size);
+					joinRecords = JsonParser.parseRankList(goodsWon.participant_record);
 					adapter = new CommodityDetailAdapter(joinRecords,
 							getActivity(), callback);
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					imageList = JsonParser.parseBannerMaps(goodsWon.img_path);
 
-					myNperCount = goodsWon.quantity;
+					myNperCount = goodsWon.code_list_num;
 					if (myNperCount > 0) {
-						Logger.e(goodsWon.description);
+						Logger.e(goodsWon.code_list);
 						// 我参与的次数
 						yourJoinText.setText(getString(
 								R.string.commodity_detail_period_your,
 								myNperCount));
 
 						myTickets = JsonParser
-								.parseCodeStrings(goodsWon.description);
+								.parseCodeStrings(goodsWon.code_list);
 
 						yourJoinLayout.setVisibility(View.VISIBLE);
 						noLoginLayout.setVisibility(View.GONE);
@@ -633,21 +633,21 @@ public class CommodityFragment extends BaseTitleFragment implements
 							+ getString(
 									R.string.commodity_win_time,
 									winFormatter.formatFullTime(Integer
-											.valueOf(goodsWon.returnPolicy))));
+											.valueOf(goodsWon.announce_time))));
 					winPeriod.setText(getString(
-							R.string.commodity_win_period, goodsWon.serviceInfo));
+							R.string.commodity_win_period, goodsWon.luck_join_num));
 					winNperText
 							.setText(getString(
 									R.string.commodity_win_no,
 									(AppConfig.baseIssueNum +Integer
 											.valueOf(goodsWon.nper_id))));
 					winUserIdText.setText(getString(R.string.commodity_win_id,
-							goodsWon.shipDays));
-					Logger.e("获奖用户IP: "+goodsWon.warranty);
+							goodsWon.luck_uid));
+					Logger.e("获奖用户IP: "+goodsWon.reg_ip);
 					winAddressText.setText(getString(
-							R.string.commodity_win_address, goodsWon.warranty));
+							R.string.commodity_win_address, goodsWon.reg_ip));
 					winUserNameText.setText(getString(
-							R.string.commodity_win_name, goodsWon.reviewCount));
+							R.string.commodity_win_name, goodsWon.nick_name));
 					winNumberText.setText(""
 							+ (AppConfig.baseLuckNum + Integer
 									.valueOf(goodsWon.luck_num)));
@@ -655,9 +655,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					fromTimeText.setText(getString(
 							R.string.commodity_detail_from_time,
 							winFormatter.formatShortTime(Long
-									.valueOf(goodsWon.brand))));
+									.valueOf(goodsWon.nper_create_time))));
 					commodityTime.setText(winFormatter
-							.formatDate(Long.valueOf(goodsWon.brand)));
+							.formatDate(Long.valueOf(goodsWon.nper_create_time)));
 					// 布局状态
 					joinLayout.setVisibility(View.GONE);
 					gotoLayout.setVisibility(View.VISIBLE);
@@ -669,19 +669,19 @@ public class CommodityFragment extends BaseTitleFragment implements
 				} else if (goodsType.equals("2")) { // 揭晓倒计时
 					goodsTypeTwo = JsonParser.parseOpenDetail(response);
 					joinRecords = JsonParser
-							.parseRankList(goodsTypeTwo.size);
+							.parseRankList(goodsTypeTwo.participant_record);
 					imageList = JsonParser
 							.parseBannerMaps(goodsTypeTwo.img_path);
 					adapter = new CommodityDetailAdapter(joinRecords,
 							getActivity(), callback);
-					myNperCount = goodsTypeTwo.quantity;
+					myNperCount = goodsTypeTwo.code_list_num;
 					if (myNperCount > 0) {
 						// 我参与的次数
 						yourJoinText.setText(getString(
 								R.string.commodity_detail_period_your,
 								myNperCount));
 						myTickets = JsonParser
-								.parseCodeStrings(goodsTypeTwo.description);
+								.parseCodeStrings(goodsTypeTwo.code_list);
 						yourJoinLayout.setVisibility(View.VISIBLE);
 						noLoginLayout.setVisibility(View.GONE);
 						noPeriodLayout.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class CommodityFragment extends BaseTitleFragment implements
 									(AppConfig.baseIssueNum +Integer
 											.valueOf(goodsTypeTwo.nper_id))));
 
-					Logger.e("  " + goodsTypeTwo.shopId);
+					Logger.e("  " + goodsTypeTwo.countdown);
 					countdownView
-							.setCountdown(goodsTypeTwo.shopId * 1000);
-					countdownMillis = goodsTypeTwo.shopId * 1000 + 10 * 1000;
+							.setCountdown(goodsTypeTwo.countdown * 1000);
+					countdownMillis = goodsTypeTwo.countdown * 1000 + 10 * 1000;
 					if (countdownMillis > 10000) {
 						Message message = handler.obtainMessage(1);
 						handler.sendMessageDelayed(message, 1000);
@@ -806,9 +806,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					fromTimeText.setText(getString(
 							R.string.commodity_detail_from_time,
 							formatter.formatShortTime(Long
-									.valueOf(goodsTypeTwo.brand))));
+									.valueOf(goodsTypeTwo.nper_create_time))));
 					commodityTime.setText(formatter.formatDate(Long
-							.valueOf(goodsTypeTwo.brand)));
+							.valueOf(goodsTypeTwo.nper_create_time)));
 					nameText.setText(goodsTypeTwo.name);
 
 					gotoLayout.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 				} else if (goodsType.equals("1")) { // 进行中
 					goodsTypeOne = JsonParser.parseNperDetail(response);
 					joinRecords = JsonParser
-							.parseRankList(goodsTypeOne.size);
+							.parseRankList(goodsTypeOne.participant_record);
 					imageList = JsonParser
 							.parseBannerMaps(goodsTypeOne.img_path);
 					adapter = new CommodityDetailAdapter(joinRecords,
@@ -828,7 +828,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 
-					myNperCount = goodsTypeOne.quantity;
+					myNperCount = goodsTypeOne.code_list_num;
 					if (myNperCount > 0) {
 						// 我参与的次数
 						yourJoinText.setText(getString(
@@ -836,7 +836,7 @@ public class CommodityFragment extends BaseTitleFragment implements
 								myNperCount));
 
 						myTickets = JsonParser
-								.parseCodeStrings(goodsTypeOne.description);
+								.parseCodeStrings(goodsTypeOne.code_list);
 
 						yourJoinLayout.setVisibility(View.VISIBLE);
 						noLoginLayout.setVisibility(View.GONE);
@@ -944,9 +944,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					noText.setText(getString(R.string.newest_no,
 							(AppConfig.baseIssueNum + Integer.valueOf(goodsTypeOne.nper_id))));
 
-					totalText.setText(getString(R.string.commodity_total_assengers,goodsTypeOne.marketPrice));
-					int total = Integer.valueOf(goodsTypeOne.marketPrice);
-					int current = Integer.valueOf(goodsTypeOne.tag);
+					totalText.setText(getString(R.string.commodity_total_assengers,goodsTypeOne.sum_times));
+					int total = Integer.valueOf(goodsTypeOne.sum_times);
+					int current = Integer.valueOf(goodsTypeOne.participant_num);
 					int sur = total - current;
 					surplusText.setText(getString(R.string.product_surplus_assengers,sur));
 					
@@ -954,9 +954,9 @@ public class CommodityFragment extends BaseTitleFragment implements
 					fromTimeText.setText(getString(
 							R.string.commodity_detail_from_time,
 							formatter.formatShortTime(Long
-									.valueOf(goodsTypeOne.brand))));
+									.valueOf(goodsTypeOne.nper_create_time))));
 					commodityTime.setText(formatter.formatDate(Long
-							.valueOf(goodsTypeOne.brand)));
+							.valueOf(goodsTypeOne.nper_create_time)));
 					progressBar.setMax(total);
 					progressBar.setProgress(current);
 

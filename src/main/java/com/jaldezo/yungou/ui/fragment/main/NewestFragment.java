@@ -22,8 +22,8 @@ import com.jaldezo.yungou.ui.base.BaseLifeCycleFragment;
 import com.jaldezo.yungou.ui.base.TitleViewType;
 import com.jaldezo.yungou.util.JsonParser;
 import com.jaldezo.yungou.util.Logger;
-import com.jaldezo.yungou.util.PageListener2;
-import com.jaldezo.yungou.util.PageLoader2;
+import com.jaldezo.yungou.util.LotteryGoodsListener;
+import com.jaldezo.yungou.util.LotteryGoodsLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
     private int offset = 1;
 
     // 以下成员处理分页加载功能
-    PageLoader2 pageLoader;
+    LotteryGoodsLoader pageLoader;
 
     int pageIndex = 1;
 
@@ -136,14 +136,14 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
                     }
                 });
 
-                pageLoader = new PageLoader2(getActivity());
+                pageLoader = new LotteryGoodsLoader(getActivity());
                 pageLoader.setCallback(pageListener);
                 // This loads page 2 at once, right after the first page is displayed.
                 pageLoader.reloadFromOffset(pageIndex, goodsList);
 
                 if (goodsList.size() > 0) {
                     countdown = computeCountdown();
-                    // computeCountdown returns exactly 10000 only when the largest totalCount is
+                    // computeCountdown returns exactly 10000 only when the largest countdown is
                     // 0, so in that case no countdown is started.
                     if (countdown != 1 * 10 * 1000) {
                         Message message = handler.obtainMessage(1);
@@ -217,7 +217,7 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
         }
     };
 
-    public PageListener2 pageListener = new PageListener2() {
+    public LotteryGoodsListener pageListener = new LotteryGoodsListener() {
 
         @Override
         public void onGoodsLoaded(List<OpenResultBean> list) {
@@ -294,13 +294,13 @@ public class NewestFragment extends BaseLifeCycleFragment implements SwipeRefres
     public int computeCountdown() {
         int total_count = 0;
         // Starts from the first item, so the caller must ensure goodsList is not empty.
-        total_count = goodsList.get(0).totalCount;
+        total_count = goodsList.get(0).countdown;
         for (int i = 0; i < goodsList.size(); i++) {
-            if (total_count < goodsList.get(i).totalCount) {
-                total_count = goodsList.get(i).totalCount;
+            if (total_count < goodsList.get(i).countdown) {
+                total_count = goodsList.get(i).countdown;
             }
         }
-        // For example, a largest totalCount of 5 gives 10000 + 5000 = 15000 ms.
+        // For example, a largest countdown of 5 gives 10000 + 5000 = 15000 ms.
         int ms = 1 * 10 * 1000 + (1000 * total_count);
         return ms;
     }

@@ -22,10 +22,10 @@ import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.http.RequestManager;
-import com.jaldezo.yungou.bean.CommentBean;
+import com.jaldezo.yungou.bean.PrizeStatusBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 import com.jaldezo.yungou.bean.Address;
-import com.jaldezo.yungou.bean.TimeRangeBean;
+import com.jaldezo.yungou.bean.LogisticsInfo;
 import com.jaldezo.yungou.ui.NewAddAddessActivity;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.Logger;
@@ -72,10 +72,10 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	LinearLayout logisticsLayout; // 物流信息
 	RelativeLayout addressLayoutRelative; // 地址信息
 	WinningRecord confirmation;
-	List<CommentBean> records = new ArrayList<CommentBean>();
+	List<PrizeStatusBean> records = new ArrayList<PrizeStatusBean>();
 
 	DateFormatter timeFormatter;
-	TimeRangeBean logistics; // 物流
+	LogisticsInfo logistics; // 物流
 	Address address; // 地址信息
 	String addressId;
 	String uid, loginSessionId;
@@ -423,10 +423,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
-					// The logistics company text is formatted from logistics.startTime, and the
-					// waybill below it from logistics.endTime.
-					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
-					waybillView.setText(getString(R.string.winning_record_waybill, logistics.endTime)); // 运单
+					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.logistics_company)); // 物流
+					waybillView.setText(getString(R.string.winning_record_waybill, logistics.logistics_number)); // 运单
 					dividendTimeView.setVisibility(View.VISIBLE);
 					dividendTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(2).create_time)));
 					confirmTakeButton.setVisibility(View.VISIBLE); // 确认签收
@@ -443,8 +441,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
-					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
-					waybillView.setText(getString(R.string.winning_record_waybill, logistics.endTime)); // 运单
+					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.logistics_company)); // 物流
+					waybillView.setText(getString(R.string.winning_record_waybill, logistics.logistics_number)); // 运单
 
 					dividendTimeView.setVisibility(View.VISIBLE);
 					dividendTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(2).create_time)));
@@ -467,8 +465,8 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 					logistics = JsonParser.parseLogistics(response);
 
 					commodityNameView.setText(confirmation.commodityname);
-					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.startTime)); // 物流
-					waybillView.setText(getString(R.string.winning_record_waybill, logistics.endTime)); // 运单
+					logisticsCompanyView.setText(getString(R.string.winning_record_logistics_company, logistics.logistics_company)); // 物流
+					waybillView.setText(getString(R.string.winning_record_waybill, logistics.logistics_number)); // 运单
 					dividendTimeView.setVisibility(View.VISIBLE);
 					dividendTimeView.setText(timeFormatter.formatFullTime(Integer.valueOf(records.get(2).create_time)));
 

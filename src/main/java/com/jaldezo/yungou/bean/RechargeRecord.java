@@ -1,15 +1,15 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 分享传过来的数据bean
+ * 充值记录bean
  */
-public class ProductBean {
+public class RechargeRecord {
     /**
      * Price is kept as text, so callers must parse it before doing arithmetic.
      */
-    public String title;
-    public String URIimage;
-    public String description;
+    public String plat_form;
+    public String pay_time;
+    public String pay_status;
     public String price;
 
 }

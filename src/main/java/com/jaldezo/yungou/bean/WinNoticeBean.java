@@ -1,16 +1,16 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 账户详情页面
+ * 中奖公告bean
  */
-public class AccountBean {
+public class WinNoticeBean {
 
     /**
      * create_time is kept as text with no format enforced here.
      */
     public String username;
-    public String avatar;
-    public String phone;
+    public String nper_id;
+    public String goods_name;
     public String create_time;
 
 

@@ -1,17 +1,17 @@
 package com.jaldezo.yungou.bean;
 
 /**
- * 首页banner数据bean
+ * 版本更新信息bean
  */
-public class BannerBean {
+public class VersionInfo {
 
     /**
      * All fields are public strings left null until filled.
      */
     public String url;
-    public String bannerDesc;
-    public String bannerLink;
-    public String bannerTitle;
+    public String version;
+    public String code;
+    public String desc;
 
 
 }

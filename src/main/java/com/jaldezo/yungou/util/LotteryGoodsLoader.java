@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Loads lottery-result goods starting at offset and hands each page to the callback.
  */
-public class PageLoader2 {
+public class LotteryGoodsLoader {
 
     int offset;
 
@@ -33,13 +33,13 @@ public class PageLoader2 {
 
     private Context context;
 
-    public PageLoader2(Context context) {
+    public LotteryGoodsLoader(Context context) {
         this.context = context;
     }
 
-    PageListener2 callback;
+    LotteryGoodsListener callback;
 
-    public void setCallback(PageListener2 callback) {
+    public void setCallback(LotteryGoodsListener callback) {
         this.callback = callback;
     }
 
@@ -110,7 +110,6 @@ public class PageLoader2 {
     public RetryPolicy getRetryPolicy() {
         // 10 s timeout, one retry, multiplier 1.0 so the retry also waits 10 s: about 20 s at
         // worst.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 1, 1.0f);
-        return retryPolicy;
+        return new DefaultRetryPolicy(10 * 1000, 1, 1.0f);
     }
 }

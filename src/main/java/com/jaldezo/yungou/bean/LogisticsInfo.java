@@ -1,0 +1,14 @@
+package com.jaldezo.yungou.bean;
+
+/**
+ * 物流信息的bean
+ */
+public class LogisticsInfo {
+
+    /**
+     * Both are strings, null until assigned.
+     */
+    public String logistics_number;
+    public String logistics_company;
+
+}
