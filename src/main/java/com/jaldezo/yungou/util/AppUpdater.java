@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.bean.VersionInfo;
+import com.jaldezo.yungou.bean.BannerBean;
 import com.jaldezo.yungou.http.RequestManager;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class AppUpdater {
 			if (!JsonParser.getCode(response).equals("200")) {
 				return;
 			}
-			VersionInfo versionInfo = JsonParser.parseVersionInfo(response);
+			BannerBean versionInfo = JsonParser.parseVersionInfo(response);
 			int newVersion;
 			try {
 				newVersion = Integer.parseInt(versionInfo.code);

@@ -30,7 +30,7 @@ public class DetailedDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.dialog_determine, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((NumberInputListener)getActivity()).onTextResult(numberInput.getText().toString());
+                        ((NumberInputDialog)getActivity()).onTextResult(numberInput.getText().toString());
                     }
                 }).setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override

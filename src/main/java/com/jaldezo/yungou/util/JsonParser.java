@@ -11,23 +11,23 @@ import com.jaldezo.yungou.bean.GoodsDetailBean;
 import com.jaldezo.yungou.bean.ImageBean;
 import com.jaldezo.yungou.bean.ImageItem;
 import com.jaldezo.yungou.bean.JoinRecord;
-import com.jaldezo.yungou.bean.LogisticsInfo;
+import com.jaldezo.yungou.bean.TimeRangeBean;
 import com.jaldezo.yungou.bean.NameBean;
-import com.jaldezo.yungou.bean.NavBean;
+import com.jaldezo.yungou.bean.AddressBean;
 import com.jaldezo.yungou.bean.OpenResultBean;
 import com.jaldezo.yungou.bean.OrderBean;
 import com.jaldezo.yungou.bean.OrderResult;
 import com.jaldezo.yungou.bean.OrderUserBean;
 import com.jaldezo.yungou.bean.PeriodBean;
 import com.jaldezo.yungou.bean.PeriodBriefBean;
-import com.jaldezo.yungou.bean.PrizeStatusBean;
-import com.jaldezo.yungou.bean.RechargeRecord;
+import com.jaldezo.yungou.bean.CommentBean;
+import com.jaldezo.yungou.bean.ProductBean;
 import com.jaldezo.yungou.bean.ShareDetail;
 import com.jaldezo.yungou.bean.ShareItem;
 import com.jaldezo.yungou.bean.ShopItemBean;
 import com.jaldezo.yungou.bean.TagBean;
-import com.jaldezo.yungou.bean.VersionInfo;
-import com.jaldezo.yungou.bean.WinNoticeBean;
+import com.jaldezo.yungou.bean.BannerBean;
+import com.jaldezo.yungou.bean.AccountBean;
 import com.jaldezo.yungou.bean.WinnerBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 
@@ -296,14 +296,14 @@ public class JsonParser {
     /**
      * Elements carry "name", "desc", "link", "src" and "sort", each kept under its own name.
      */
-    public static List<NavBean> parseNavList(String jString) {
-        List<NavBean> list = new ArrayList<NavBean>();
+    public static List<AddressBean> parseNavList(String jString) {
+        List<AddressBean> list = new ArrayList<AddressBean>();
         JSONArray jArray = null;
         try {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                NavBean nav = new NavBean();
+                AddressBean nav = new AddressBean();
                 nav.name = jsonObj.getString("name");
                 nav.desc = jsonObj.getString("desc");
                 nav.link = jsonObj.getString("link");
@@ -384,14 +384,14 @@ public class JsonParser {
     /**
      * Only four keys are read per element.
      */
-    public static List<WinNoticeBean> parseRecentOrders(String jString) {
-        List<WinNoticeBean> list = new ArrayList<WinNoticeBean>();
+    public static List<AccountBean> parseRecentOrders(String jString) {
+        List<AccountBean> list = new ArrayList<AccountBean>();
         JSONArray jArray = null;
         try {
             jArray = new JSONArray(JsonParser.getInfo(jString));
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObj = jArray.getJSONObject(i);
-                WinNoticeBean account = new WinNoticeBean();
+                AccountBean account = new AccountBean();
                 account.username = jsonObj.getString("username");
                 account.create_time = jsonObj.getString("create_time");
                 account.goods_name = jsonObj.getString("goods_name");
@@ -784,16 +784,16 @@ public class JsonParser {
      * Unwraps in two steps: the info value is taken from the response, then recharge_info from
      * inside it. A failure at either step leaves "" and produces an empty list.
      */
-    public static List<RechargeRecord> parseRechargeList(String jString) {
+    public static List<ProductBean> parseRechargeList(String jString) {
 
-        List<RechargeRecord> products = new ArrayList<>();
+        List<ProductBean> products = new ArrayList<>();
         JSONArray jArray = null;
         try {
             String info = JsonParser.getRechargeInfo(JsonParser.getInfo(jString));
             jArray = new JSONArray(info);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
-                RechargeRecord temp = new RechargeRecord();
+                ProductBean temp = new ProductBean();
                 temp.price = jObject.getString("price");
                 temp.pay_time = jObject.getString("pay_time");
                 temp.plat_form = jObject.getString("plat_form");
@@ -1163,9 +1163,9 @@ public class JsonParser {
      * The list is under info then status_info. Each element again has its own "status_info" field,
      * which is read into status_info.
      */
-    public static List<PrizeStatusBean> parseStatusList(String jString) {
+    public static List<CommentBean> parseStatusList(String jString) {
         JSONArray jArray = null;
-        List<PrizeStatusBean> list = new ArrayList<PrizeStatusBean>();
+        List<CommentBean> list = new ArrayList<CommentBean>();
         JSONObject jObject = null;
 
         try {
@@ -1176,7 +1176,7 @@ public class JsonParser {
             for (int i = 0; i < jArray.length(); i++) {
 
                 JSONObject sObject = jArray.getJSONObject(i);
-                PrizeStatusBean node = new PrizeStatusBean();
+                CommentBean node = new CommentBean();
                 node.prize_status_id = sObject.getString("prize_status_id");
                 node.status = sObject.getString("status");
                 node.status_info = sObject.getString("status_info");
@@ -1335,9 +1335,9 @@ public class JsonParser {
     /**
      * Reads "code", "version", "url" and "desc" from the info object.
      */
-    public static VersionInfo parseVersionInfo(String jString) {
+    public static BannerBean parseVersionInfo(String jString) {
         JSONObject jObject = null;
-        VersionInfo version = new VersionInfo();
+        BannerBean version = new BannerBean();
         try {
             jObject = new JSONObject(JsonParser.getInfo(jString));
             version.code = jObject.getString("code");
@@ -1365,9 +1365,9 @@ public class JsonParser {
     /**
      * The logistics number and company both come from info then logistics_info.
      */
-    public static LogisticsInfo parseLogistics(String jString) {
+    public static TimeRangeBean parseLogistics(String jString) {
         JSONObject jObject = null;
-        LogisticsInfo logistics = new LogisticsInfo();
+        TimeRangeBean logistics = new TimeRangeBean();
         try {
             jObject = new JSONObject(JsonParser.getLogisticsInfo(jString));
             logistics.logistics_number = jObject.getString("logistics_number");

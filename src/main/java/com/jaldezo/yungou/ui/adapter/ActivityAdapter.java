@@ -11,21 +11,21 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.mode.IntentHandler;
-import com.jaldezo.yungou.bean.NavBean;
+import com.jaldezo.yungou.bean.AddressBean;
 import com.jaldezo.yungou.http.RequestManager;
 
 import java.util.List;
 
 /**
- * List adapter over NavBean rows; the callback is stored but not used by this adapter.
+ * List adapter over AddressBean rows; the callback is stored but not used by this adapter.
  */
 public class ActivityAdapter extends BaseAdapter {
 
-    private List<NavBean> items;
+    private List<AddressBean> items;
     private Context mContext;
     public IntentHandler callback;
 
-    public ActivityAdapter(List<NavBean> e, Context context, IntentHandler call) {
+    public ActivityAdapter(List<AddressBean> e, Context context, IntentHandler call) {
         super();
         this.items = e;
         this.mContext = context;
@@ -66,7 +66,7 @@ public class ActivityAdapter extends BaseAdapter {
             holder = (ItemHolder) convertView.getTag();
         }
 
-        NavBean member = items.get(position);
+        AddressBean member = items.get(position);
         holder.titleText.setText(member.name);
         holder.subtitleText.setText(member.desc);
         // The type field is used as the image URL here; it must not be null, since equals is

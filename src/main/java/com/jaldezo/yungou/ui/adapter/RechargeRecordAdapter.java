@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.bean.RechargeRecord;
+import com.jaldezo.yungou.bean.ProductBean;
 import com.jaldezo.yungou.mode.IntentHandler;
 import com.jaldezo.yungou.util.DateFormatter;
 
@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class RechargeRecordAdapter extends BaseAdapter {
 
-	private List<RechargeRecord> items;
+	private List<ProductBean> items;
 	Context mContext;
 	public IntentHandler listener;
 
-	public RechargeRecordAdapter(List<RechargeRecord> list, Context mContext, IntentHandler listener) {
+	public RechargeRecordAdapter(List<ProductBean> list, Context mContext, IntentHandler listener) {
 		super();
 		this.items = list;
 		this.mContext = mContext;
@@ -60,7 +60,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			holder = (RechargeHolder) view.getTag();
 		}
 
-		RechargeRecord record = items.get(position);
+		ProductBean record = items.get(position);
 		holder.titleText.setText(record.plat_form);
 		holder.priceText.setText(mContext.getString(R.string.recharge_record_price, record.price));
 		// pay_time comes in seconds, as every time the API sends unless it says otherwise

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.bean.WinNoticeBean;
+import com.jaldezo.yungou.bean.AccountBean;
 import com.jaldezo.yungou.ui.NextCommodityActivity;
 import com.jaldezo.yungou.util.DateFormatter;
 import com.jaldezo.yungou.util.LJAdverView;
@@ -24,7 +24,7 @@ import java.util.List;
  * Desc:中奖信息数据适配器
  */
 public class WinnerNoticeAdapter {
-	private List<WinNoticeBean> winners;
+	private List<AccountBean> winners;
 	private TextView usernameView;
 	private TextView timeView;
 	private TextView commodityView;
@@ -33,7 +33,7 @@ public class WinnerNoticeAdapter {
 	 * The list is stored before the check, so a null or empty list still throws, and no adapter is
 	 * ever built with nothing to show.
 	 */
-	public WinnerNoticeAdapter(List<WinNoticeBean> accountBeans) {
+	public WinnerNoticeAdapter(List<AccountBean> accountBeans) {
 		winners=accountBeans;
 		if(accountBeans==null || accountBeans.isEmpty()){
 			throw new RuntimeException("nothing to show");
@@ -43,7 +43,7 @@ public class WinnerNoticeAdapter {
 		return winners==null?0:winners.size();
 	}
 
-	public WinNoticeBean getWinner(int pos){
+	public AccountBean getWinner(int pos){
 		return winners.get(pos);
 	}
 
@@ -57,7 +57,7 @@ public class WinnerNoticeAdapter {
 		return LayoutInflater.from(parent.getContext()).inflate(R.layout.ljview_itme, null);
 	}
 
-	public void bindView(View v, WinNoticeBean winner){
+	public void bindView(View v, AccountBean winner){
 		 usernameView = (TextView) v.findViewById(R.id.tv_congratulations_uername);
 		 timeView = (TextView) v.findViewById(R.id.tv_congratulations_time);
 		 commodityView = (TextView) v.findViewById(R.id.tv_congratulations_commodity);

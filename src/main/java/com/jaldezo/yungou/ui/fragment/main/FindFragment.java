@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.bean.NavBean;
+import com.jaldezo.yungou.bean.AddressBean;
 import com.jaldezo.yungou.bean.WebInfo;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.SunSharingActivity;
@@ -36,7 +36,7 @@ public class FindFragment extends BaseLifeCycleFragment{
     private RelativeLayout sunButton;//太阳公社
     ListView activityList;
     ActivityAdapter adapter;
-    List<NavBean> activities=new ArrayList<NavBean>();
+    List<AddressBean> activities=new ArrayList<AddressBean>();
     @Override
     public void onShow() {
 

@@ -34,7 +34,7 @@ import com.android.volley.VolleyError;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.db.GoodsDbHelper;
-import com.jaldezo.yungou.bean.WinNoticeBean;
+import com.jaldezo.yungou.bean.AccountBean;
 import com.jaldezo.yungou.bean.Banner;
 import com.jaldezo.yungou.bean.DetailedInfo;
 import com.jaldezo.yungou.bean.PeriodBean;
@@ -122,7 +122,7 @@ public class LndianaFragment extends BaseLifeCycleFragment implements SwipeRefre
 	
 	List<PeriodBean> goodsList = new ArrayList<PeriodBean>();
 
-	List<WinNoticeBean> winList = new ArrayList<WinNoticeBean>();
+	List<AccountBean> winList = new ArrayList<AccountBean>();
 
 	boolean demandDescending = false;
 

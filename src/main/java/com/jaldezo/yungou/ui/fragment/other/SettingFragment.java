@@ -22,7 +22,7 @@ import com.android.volley.Response.Listener;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.APP;
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.bean.VersionInfo;
+import com.jaldezo.yungou.bean.BannerBean;
 import com.jaldezo.yungou.bean.WebInfo;
 import com.jaldezo.yungou.event.LogoutEvent;
 import com.jaldezo.yungou.http.RequestManager;
@@ -173,7 +173,7 @@ public class SettingFragment extends BaseTitleFragment{
 	
 	//manifest 版本更新
 	
-	VersionInfo versionInfo;
+	BannerBean versionInfo;
 	String updateTitle;
 	public Listener<String> updateListener = new Listener<String>() {
 

@@ -22,10 +22,10 @@ import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
 import com.jaldezo.yungou.config.AppConfig;
 import com.jaldezo.yungou.http.RequestManager;
-import com.jaldezo.yungou.bean.PrizeStatusBean;
+import com.jaldezo.yungou.bean.CommentBean;
 import com.jaldezo.yungou.bean.WinningRecord;
 import com.jaldezo.yungou.bean.Address;
-import com.jaldezo.yungou.bean.LogisticsInfo;
+import com.jaldezo.yungou.bean.TimeRangeBean;
 import com.jaldezo.yungou.ui.NewAddAddessActivity;
 import com.jaldezo.yungou.ui.base.BaseTitleFragment;
 import com.jaldezo.yungou.util.Logger;
@@ -72,10 +72,10 @@ public class WinningDetailedFragment extends BaseTitleFragment {
 	LinearLayout logisticsLayout; // 物流信息
 	RelativeLayout addressLayoutRelative; // 地址信息
 	WinningRecord confirmation;
-	List<PrizeStatusBean> records = new ArrayList<PrizeStatusBean>();
+	List<CommentBean> records = new ArrayList<CommentBean>();
 
 	DateFormatter timeFormatter;
-	LogisticsInfo logistics; // 物流
+	TimeRangeBean logistics; // 物流
 	Address address; // 地址信息
 	String addressId;
 	String uid, loginSessionId;

@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lib.android.volley.toolbox.StringParamsRequest;
 import com.jaldezo.yungou.R;
-import com.jaldezo.yungou.bean.RechargeRecord;
+import com.jaldezo.yungou.bean.ProductBean;
 import com.jaldezo.yungou.http.RequestManager;
 import com.jaldezo.yungou.ui.RechargeActivity;
 import com.jaldezo.yungou.ui.adapter.RechargeRecordAdapter;
@@ -44,7 +44,7 @@ public class RechargeRecordFragment extends BaseTitleFragment {
 	// 充值记录列表的适配器
 	RechargeRecordAdapter recordAdapter;
 	// 记录的数据
-	List<RechargeRecord> records;
+	List<ProductBean> records;
 	private View recordView;
 	// 返回键
 	private ImageView backButton;

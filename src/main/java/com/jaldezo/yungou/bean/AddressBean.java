@@ -3,7 +3,7 @@ package com.jaldezo.yungou.bean;
 /**
  * 发现页活动入口的bean
  */
-public class NavBean {
+public class AddressBean {
 
     /**
      * Only name and link have getters; src, sort and desc are read as public fields.

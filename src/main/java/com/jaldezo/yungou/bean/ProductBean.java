@@ -3,7 +3,7 @@ package com.jaldezo.yungou.bean;
 /**
  * 充值记录bean
  */
-public class RechargeRecord {
+public class ProductBean {
     /**
      * Price is kept as text, so callers must parse it before doing arithmetic.
      */

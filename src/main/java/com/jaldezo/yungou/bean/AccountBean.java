@@ -3,7 +3,7 @@ package com.jaldezo.yungou.bean;
 /**
  * 中奖公告bean
  */
-public class WinNoticeBean {
+public class AccountBean {
 
     /**
      * create_time is kept as text with no format enforced here.

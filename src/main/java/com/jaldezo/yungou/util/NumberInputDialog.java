@@ -1,6 +1,6 @@
 package com.jaldezo.yungou.util;
 
-public interface NumberInputListener {
+public interface NumberInputDialog {
 
     /**
      * Called with the entered text as a plain string result.

@@ -3,7 +3,7 @@ package com.jaldezo.yungou.bean;
 /**
  * 版本更新信息bean
  */
-public class VersionInfo {
+public class BannerBean {
 
     /**
      * All fields are public strings left null until filled.

@@ -3,7 +3,7 @@ package com.jaldezo.yungou.bean;
 /**
  * 奖品状态记录bean
  */
-public class PrizeStatusBean {
+public class CommentBean {
 
     /**
      * Every field is text, create_time included; convert it before formatting.

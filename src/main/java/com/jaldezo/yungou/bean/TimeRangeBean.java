@@ -3,7 +3,7 @@ package com.jaldezo.yungou.bean;
 /**
  * 物流信息的bean
  */
-public class LogisticsInfo {
+public class TimeRangeBean {
 
     /**
      * Both are strings, null until assigned.
