@@ -179,12 +179,12 @@ public class CommodityGridAdapter extends BaseAdapter {
 		animListener = listener;
 	}
 	
-	public void addToCart(String uId, String  sessionId,String nper_id,String  limitCount){
+	public void addToCart(String uId, String  sessionId,String nper_id,String  num){
 		Map<String,String> requestParams = new HashMap<String, String>();
 		requestParams.put("uid", uId);
 		requestParams.put("session_id", sessionId);
 		requestParams.put("nper_id", nper_id);
-		requestParams.put("num", limitCount);
+		requestParams.put("num", num);
 		StringParamsRequest request = new StringParamsRequest(
 				Request.Method.POST, "https://shop.example/index.php/api/Cart/addCart", addCartListener,
 				errorListener, requestParams);

@@ -107,11 +107,11 @@ public class SearchResultAdapter extends BaseAdapter {
         // Max is set before progress, so progress is not clamped to the previous max.
         holder.progressBar.setMax(total);
         holder.progressBar.setProgress(over);
-        String periodTitle = period.image_src;
-        // A null periodTitle throws; only an empty string uses the placeholder.
-        if (!periodTitle.equals("")) {
+        String imageSrc = period.image_src;
+        // A null imageSrc throws; only an empty string uses the placeholder.
+        if (!imageSrc.equals("")) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.commodityImage, R.drawable.watch, R.drawable.watch);
-            RequestManager.getInstance().getImageLoader().get(periodTitle, listener);
+            RequestManager.getInstance().getImageLoader().get(imageSrc, listener);
         } else {
             holder.commodityImage.setImageResource(R.drawable.watch);
         }
