@@ -33,7 +33,7 @@ public class BalaceRecordActivity extends BalaceFragmentActivity{
 	@Override
 	protected int initTabs(List<TabInfo> tabs) {		
 		// Done here instead of onCreate because the tabs are set up from the base class.
-		if (Build.VERSION.SDK_INT >= 19)//兼容4.4状态栏颜色,防止修改
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)//兼容4.4状态栏颜色,防止修改
 		{
 			 //透明状态栏  
 	        getWindow().setFlags(  

@@ -22,7 +22,7 @@ public class ConfirmOrderActivity extends BaseActivity implements IntentHandler{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19)//兼容4.4状态栏颜色,防止修改
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)//兼容4.4状态栏颜色,防止修改
 		{
 			 //透明状态栏  
 	        getWindow().setFlags(  

@@ -137,7 +137,7 @@ public class AppUpdater {
 		};
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		// The broadcast comes from the download provider, another app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			appContext.registerReceiver(receiver, filter);
